@@ -1,0 +1,10 @@
+package com.miui.common.base.signal;
+
+import android.os.Handler;
+
+/**
+ * Hands the implementer a Handler; nothing else is defined.
+ */
+public interface IMessageSender {
+    void setHandler(Handler handler);
+}

@@ -1,0 +1,44 @@
+package com.miui.enterprise.settings;
+
+import android.os.Bundle;
+
+import com.miui.securitycore.R;
+
+import dialogs.VerifiedClickListener;
+import dialogs.VerifiedDialogCallback;
+
+import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.t_2;
+
+public class EntVerifiedActivity extends t_2 {
+    public final VerifiedClickListener confirmClickListener = new VerifiedClickListener(this, 1);
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A missing preference file or key reads as not active. When active, both buttons share
+        // confirmClickListener, so it must tell them apart by button id (-1 positive, -2
+        // negative). When not active, only confirm has a listener.
+        boolean active = getSharedPreferences("ap_ent_active-status", 0).getBoolean("ent_active_status", false);
+        if (active) {
+            l_2 dialogBuilder = new l_2(this);
+            dialogBuilder.v(R.string.dialog_title);
+            dialogBuilder.p(new VerifiedDialogCallback(this, 1));
+            q_2 alertDialog = dialogBuilder.a();
+            alertDialog.q(-1, getResources().getText(R.string.confirm), confirmClickListener);
+            alertDialog.q(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
+            alertDialog.s(getResources().getString(R.string.ent_confirm_dialog_content));
+            alertDialog.show();
+        } else {
+            l_2 dialogBuilder = new l_2(this);
+            dialogBuilder.v(R.string.dialog_title);
+            dialogBuilder.i(R.string.ent_app_verified);
+            dialogBuilder.c(false);
+            dialogBuilder.r(R.string.confirm, new VerifiedClickListener(this, 0));
+            dialogBuilder.l(R.string.cancel_button, null);
+            dialogBuilder.p(new VerifiedDialogCallback(this, 0));
+            dialogBuilder.a().show();
+        }
+    }
+}

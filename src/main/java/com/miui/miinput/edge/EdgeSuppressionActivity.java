@@ -1,0 +1,38 @@
+package com.miui.miinput.edge;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+
+import base.BaseSettingsActivity;
+
+import edge.EdgeSuppressionFragment;
+
+/**
+ * Hosts EdgeSuppressionFragment, tagged with its class name. An existing fragment with that tag is
+ * reused; the factory creates one only when none is found.
+ */
+public class EdgeSuppressionActivity extends BaseSettingsActivity {
+    public EdgeSuppressionActivity() {
+        super(2);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        String name = EdgeSuppressionFragment.class.getName();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Fragment fragment = supportFragmentManager.findFragmentByTag(name);
+        if (fragment == null) {
+            FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
+            getClassLoader();
+            fragment = fragmentFactory.a(name);
+        }
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        transaction.j(android.R.id.content, fragment, name);
+        transaction.commitInternal(false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.miui.miinput.keyboard;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+
+import keyboardsettings.AppListFragment;
+
+import settings.BaseSettingsActivity;
+
+public class KeyboardShortcutAppListActivity extends BaseSettingsActivity {
+    public KeyboardShortcutAppListActivity() {
+        super(2);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        String fragment = AppListFragment.class.getName();
+        FragmentManager fragmentManager = K();
+        // The class name is both the lookup key and the transaction tag. A new instance is made
+        // only when the lookup returns null, so an existing one is reused.
+        Fragment existing = fragmentManager.C(fragment);
+        if (existing == null) {
+            FragmentFactory factory = fragmentManager.F();
+            getClassLoader();
+            existing = factory.a(fragment);
+        }
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.j(android.R.id.content, existing, fragment);
+        transaction.d(false);
+    }
+}

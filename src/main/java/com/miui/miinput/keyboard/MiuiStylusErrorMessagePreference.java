@@ -1,0 +1,65 @@
+package com.miui.miinput.keyboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import accessibility.AccessibilityDelegateFactory;
+
+import com.miui.securitycore.R;
+
+import preferencestyle.GuideSwitchable;
+
+import miuix.miuixbasewidget.widget.MessageView;
+
+import v0.c0_2;
+
+/**
+ * Stylus error message whose view the user can close.
+ */
+public class MiuiStylusErrorMessagePreference extends Preference implements GuideSwitchable {
+
+    public final Context context;
+    public int messageResId = -1;
+    public MessageView messageView;
+
+    public MiuiStylusErrorMessagePreference(Context context) {
+        this(context, null);
+    }
+
+    public MiuiStylusErrorMessagePreference(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public MiuiStylusErrorMessagePreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i, 0);
+        this.F = R.layout.stylus_pen_error_message_layout;
+        this.F(false);
+        this.context = context;
+    }
+
+    @Override
+    public final boolean b() {
+        return false;
+    }
+
+    @Override
+    public final boolean d() {
+        return false;
+    }
+
+    @Override
+    public final void s(c0_2 preferenceViewHolder) {
+        this.messageView = (MessageView)preferenceViewHolder.a.findViewById(R.id.message);
+        // Closable here, unlike MiuiStylusMessagePreference.
+        this.messageView.setClosable(true);
+        this.messageView.setAccessibilityDelegate(new AccessibilityDelegateFactory(6, this));
+        final int messageResId = this.messageResId;
+        // -1 means no message was chosen, so setMessage is skipped. Any other value must be a
+        // valid string id, or getString throws.
+        if (messageResId != -1) {
+            this.messageView.setMessage(this.context.getString(messageResId));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.miui.miinput.keyboard;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+
+import com.miui.securitycore.R;
+
+import v0.c0_2;
+
+/**
+ * Shows the fixed text given at construction in the title view, in textColor, which is black by
+ * default.
+ */
+public class SingleTextPreference extends Preference {
+
+    public final String text;
+    public int textColor = Color.BLACK;
+
+
+    public SingleTextPreference(Context context, String text) {
+        super(context, null, 0, 0);
+        F = R.layout.ks_single_preference;
+        this.text = text;
+    }
+
+    @Override
+    public final void s(c0_2 preferenceViewHolder) {
+        super.s(preferenceViewHolder);
+        TextView textView = (TextView) preferenceViewHolder.a.findViewById(R.id.title);
+        // A changed textColor shows only on the next bind. A layout without R.id.title shows
+        // nothing.
+        if (textView != null) {
+            textView.setText(text);
+            textView.setTextColor(textColor);
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.miui.miinput.keyboardlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.miui.securitycore.R;
+
+import miuix.preference.TextPreference;
+
+import v0.c0_2;
+
+public class KeyboardLayoutMethodSubtypeSelectRadioButton extends TextPreference {
+
+    public ImageView subtypeImage;
+    public boolean radioChecked;
+    public boolean iconVisible;
+
+    /**
+     * Built this way, radioChecked and iconVisible stay false, so the row is unchecked with its
+     * icon hidden and its text dimmed.
+     */
+    public KeyboardLayoutMethodSubtypeSelectRadioButton (Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public KeyboardLayoutMethodSubtypeSelectRadioButton (Context context, boolean checked, boolean visible) {
+        super(context);
+        F = R.layout.keyboard_layout_method_subtype_radio_button;
+        radioChecked = checked;
+        iconVisible = visible;
+    }
+
+    @Override
+    public final void s(c0_2 preferenceViewHolder) {
+        super.s(preferenceViewHolder);
+        View view = preferenceViewHolder.a;
+        RadioButton radioButton = (RadioButton)view.findViewById(android.R.id.checkbox);
+        radioButton.setChecked(radioChecked);
+
+        subtypeImage = (ImageView)view.findViewById(R.id.keyboard_layout_method_subtype_image);
+        // INVISIBLE instead of GONE keeps the icon's space, so titles line up with rows that show
+        // it.
+        if (iconVisible) {
+            subtypeImage.setVisibility(View.VISIBLE);
+        } else {
+            TextView title = (TextView)view.findViewById(android.R.id.title);
+            TextView summary = (TextView)view.findViewById(android.R.id.summary);
+            subtypeImage.setVisibility(View.INVISIBLE);
+            // Title and summary share the disabled colour whenever the icon is hidden.
+            title.setTextColor(this.a.getColor(R.color.keyboard_layout_method_subtype_disable));
+            summary.setTextColor(this.a.getColor(R.color.keyboard_layout_method_subtype_disable));
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.miui.miinput.stylus;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import styleable.GuideStyleable;
+
+/**
+ * Row of length2 dots drawn with radius length and a gap of dotSpacing between them; the dot at
+ * checkedItem uses checkedPaint.
+ */
+public class InstructionIndicator extends View {
+    public Paint checkedPaint;
+    public final float dotSpacing;
+    public int length2;
+    public int checkedItem;
+    public int height;
+    public int width;
+    public Paint uncheckedPaint;
+
+    public final float length;
+
+    public InstructionIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        TypedArray arr =
+                getContext().getTheme().obtainStyledAttributes(attrs, GuideStyleable.INDICATOR_ATTRS, 0, 0);
+        // Attribute indices follow GuideStyleable.INDICATOR_ATTRS; the dot count defaults to 1 and
+        // a checked index past the end is clamped to the last dot.
+        this.length = arr.getDimension(3, 0.0f);
+        this.dotSpacing = arr.getDimension(4, 0.0f);
+        this.length2 = arr.getInt(2, 1);
+        this.checkedItem = arr.getInt(1, 0);
+        int checkedColor = arr.getColor(0, 0);
+        int uncheckedColor = arr.getColor(5, 0);
+        if (this.checkedItem >= this.length2)
+            this.checkedItem = this.length2 - 1;
+        arr.recycle();
+        // Flags 3 are Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG.
+        this.checkedPaint = new Paint(3);
+        this.checkedPaint.setStyle(Paint.Style.FILL);
+        this.checkedPaint.setColor(checkedColor);
+        this.uncheckedPaint = new Paint(3);
+        this.uncheckedPaint.setStyle(Paint.Style.FILL);
+        this.uncheckedPaint.setColor(uncheckedColor);
+    }
+
+    public final void setLength(int length) {
+        // Counts of zero or less are ignored.
+        if (length <= 0)
+            return;
+        int temp = this.length2 <= 0 ? this.length2 - 1 : 0;
+        this.length2 = length;
+        this.checkedItem = temp;
+        invalidate();
+    }
+
+    public void setCheckItem(int index) {
+        // Indexes at or past the dot count are ignored.
+        if (index >= this.length2)
+            return;
+        this.checkedItem = index;
+        invalidate();
+    }
+
+    public int getCheckedItem() {
+        return this.checkedItem;
+    }
+
+    public int getLength() {
+        return this.length2;
+    }
+
+    @Override  // android.view.View
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float fHeight = this.height / 2.0f;
+        // Dots are centred: width 100, radius 5, 3 dots and spacing 10 give f = 70 and f2 = (70 -
+        // 20) / 2 + 5 = 30, so centres fall at 30, 50 and 70.
+        float f = (this.width * 1.0f) - ((this.length * 2.0f) * this.length2);
+        int i = this.length2;
+        float f2 = ((f - ((i - 1) * this.dotSpacing)) / 2.0f) + this.length;
+        for (int i2 = 0; i2 < this.length2; i2++) {
+            canvas.drawCircle(
+                    ((this.dotSpacing + this.length + this.length) * i2) + f2,
+                    fHeight,
+                    this.length,
+                    this.checkedItem == i2 ? this.checkedPaint : this.uncheckedPaint);
+        }
+    }
+
+    @Override  // android.view.View
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The raw spec sizes are stored, so onDraw centres within the size offered by the parent.
+        this.width = View.MeasureSpec.getSize(widthMeasureSpec);
+        this.height = View.MeasureSpec.getSize(heightMeasureSpec);
+    }
+}

@@ -1,0 +1,62 @@
+package com.miui.xspace.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.t_2;
+import miuix.autodensity.j_2;
+
+import helper.ServiceStarter;
+
+import utils.ResolveDialogTask;
+
+public class XSpaceResolveActivity extends t_2 implements j_2 {
+    public q_2 dialog;
+
+    @Override
+    public final void q() {
+    }
+
+    @Override
+    public final void finish() {
+        q_2 currentDialog = this.dialog;
+        if (currentDialog != null && currentDialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        super.finish();
+        overridePendingTransition(17432594, 0);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent intent = getIntent();
+        // Only the core resolver action is served. Anything else, or a null intent, closes at
+        // once.
+        if (intent == null || !"miui.intent.action.ACTION_XSPACE_RESOLVER_ACTIVITY_FROM_CORE".equals(intent.getAction())) {
+            finish();
+            return;
+        }
+        q_2 currentDialog = this.dialog;
+        if (currentDialog != null && currentDialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        ServiceStarter.setupWindow(getWindow());
+        l_2 builder = new l_2(this);
+        new ResolveDialogTask(this, getIntent(), builder).run();
+        this.dialog = builder.a();
+        this.dialog.show();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // When launched with FLAG_ACTIVITY_NEW_TASK, leaving the screen finishes the activity.
+        // Voice interaction and configuration changes are exempt, so it survives those.
+        if ((getIntent().getFlags() & 268435456) != 0 && !isVoiceInteraction() && !isChangingConfigurations()) {
+            finish();
+        }
+    }
+}
