@@ -6,6 +6,10 @@ import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.UserManager;
 
+import com.miui.securitycore.analytics.AnalyticsUtils;
+import com.miui.securitycore.net.DeviceUtil;
+import com.miui.securitycore.utils.ImageUtil;
+
 import utils.AnimationHolder;
 
 import drawable.DrawableResolver;
@@ -61,6 +65,11 @@ public class SecurityCoreApplication extends k_2 {
             // digest, not the id itself.
             if (deviceId != null) {
                 DrawableResolver.setDeviceHash(AnimationHolder.digest(deviceId, "SHA-1"));
+            }
+            if (ConfigUtils.isSupportSecuritySpace()) {
+                ImageUtil.initImageLoader(this);
+                AnalyticsUtils.initMiStats(this);
+                DeviceUtil.init(context);
             }
         }
         if (CrossUserUtils.hasXSpaceUser(this.baseContext)) {

@@ -1,0 +1,15 @@
+// Stand-in for the vendor statistics SDK's settings (com.xiaomi.mistatistic): whether events are
+// kept for upload.
+package com.xiaomi.mistatistic.sdk;
+
+public class CustomSettings {
+    private static boolean sDataUploadingEnabled;
+
+    public static void setDataUploadingEnabled(boolean enabled) {
+        sDataUploadingEnabled = enabled;
+    }
+
+    static boolean isDataUploadingEnabled() {
+        return sDataUploadingEnabled;
+    }
+}
