@@ -21,10 +21,10 @@ import com.miui.securitycore.R;
 
 import d.CloseReceiver;
 
-import d4.ConfigurationConsumer;
+import consumers.ConfigurationConsumer;
 
-import e3.OptionalMapper;
-import e3.ReflectionInvoker;
+import util.OptionalMapper;
+import util.ReflectionInvoker;
 
 import h5.AnimationEndListener;
 import h5.GuideClickListener;
@@ -32,9 +32,9 @@ import h5.GuideClickListener;
 import miuix.animation.Folme;
 import miuix.animation.IHoverStyle;
 
-import t2.GuideHost;
+import handlers.GuideHost;
 
-import u0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Stylus handwriting guide shown as a card. It starts on a simple guide and can switch to a full
@@ -63,7 +63,7 @@ public class MiuiHandWritingGuideActivity extends Activity {
 
     // Reads the hidden windowConfiguration field of the configuration via reflection.
     public final void applyWindowConfiguration(Configuration configuration) {
-        Class cls = ReflectionInvoker.forName("android.app.WindowConfiguration");
+        Class cls = ReflectionInvoker.findClass("android.app.WindowConfiguration");
         ReflectionInvoker.getFieldValue(configuration.getClass(), configuration, "windowConfiguration", cls)
                 .flatMap(new OptionalMapper(11))
                 .ifPresent(new ConfigurationConsumer(6, this));
@@ -145,7 +145,7 @@ public class MiuiHandWritingGuideActivity extends Activity {
         // A missing page falls back to 1 and a missing exercise to empty text.
         mFullGuide.setCurrentPage(bundle.getInt("CURRENT_PAGE", 1));
         mFullGuide.getExercise().setText(bundle.getString("EXERCISE", ""));
-        ((LottieAnimationView) mFullGuide.animationViews.get(1)).i();
+        ((LottieAnimationView) mFullGuide.animationViews.get(1)).playAnimation();
     }
 
     @Override

@@ -23,8 +23,8 @@ import d4.GuidePagerAdapter;
 import d4.PageChangeListener;
 import d4.ViewPagerScroller;
 
-import e3.OptionalMapper;
-import e3.ReflectionInvoker;
+import util.OptionalMapper;
+import util.ReflectionInvoker;
 
 import f5.MiuiPadShortcutHighlightGuideManager;
 
@@ -44,7 +44,7 @@ import miuix.animation.IHoverStyle;
 import t2.AnimationFrameListener;
 
 import u0.GuideHandler;
-import u0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Three-step guide: one page per GuideStep, each a Lottie animation with its title and tip, faded
@@ -111,8 +111,8 @@ public class TouchFilmLaserGuideActivity extends Activity {
             animation.setAnimation(guideStep.animationRes);
             views.add(rootLayout);
             animationViews.add(animation);
-            animation.b(new GuideAnimationListener(this, 0));
-            animation.h.c.b(new AnimationFrameListener(4, this));
+            animation.addAnimatorListener(new GuideAnimationListener(this, 0));
+            animation.addAnimatorUpdateListener(new AnimationFrameListener(4, this));
         }
         // The views and animationViews lists are filled in the same loop, so the same index means
         // the same step in both.
@@ -128,7 +128,7 @@ public class TouchFilmLaserGuideActivity extends Activity {
         Folme.useAt(this.mSkip).touch().handleTouchOf(this.mSkip);
         Folme.useAt(this.mContinue).hover().setEffect(IHoverStyle.HoverEffect.FLOATED).handleHoverOf(this.mContinue);
         Folme.useAt(this.mSkip).hover().setEffect(IHoverStyle.HoverEffect.FLOATED).handleHoverOf(this.mSkip);
-        this.mGuideViewPager.b(new PageChangeListener(2, this));
+        this.mGuideViewPager.addOnPageChangeListener(new PageChangeListener(2, this));
         showStep(zero);
         applyWindowConfiguration(getResources().getConfiguration());
         this.mCloseReceiver = new CloseReceiver(15, this);
@@ -185,7 +185,7 @@ public class TouchFilmLaserGuideActivity extends Activity {
         }
         this.mCurrentIndex = index;
         showStep(index);
-        ((LottieAnimationView) ((List) this.mPagerAdapter.animationViews).get(this.mCurrentIndex)).k();
+        ((LottieAnimationView) ((List) this.mPagerAdapter.animationViews).get(this.mCurrentIndex)).resumeAnimation();
     }
 
     @Override // android.app.Activity
@@ -241,7 +241,7 @@ public class TouchFilmLaserGuideActivity extends Activity {
         Class<?> configClass = ReflectionInvoker.findClass("android.app.WindowConfiguration");
         // Reads the hidden windowConfiguration field by reflection. The consumer runs only when
         // the mapped Optional holds a value.
-        ReflectionInvoker.getFieldOptional(configuration.getClass(), configuration, "windowConfiguration", configClass).flatMap(new OptionalMapper(14)).ifPresent(new WindowModeConsumer(this, 0));
+        ReflectionInvoker.getFieldValue(configuration.getClass(), configuration, "windowConfiguration", configClass).flatMap(new OptionalMapper(14)).ifPresent(new WindowModeConsumer(this, 0));
     }
 
     private void superFinish() {

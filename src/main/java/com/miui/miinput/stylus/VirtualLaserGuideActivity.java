@@ -23,14 +23,14 @@ import d4.GuidePagerAdapter;
 import d4.PageChangeListener;
 import d4.ViewPagerScroller;
 
-import e3.OptionalMapper;
-import e3.ReflectionInvoker;
+import util.OptionalMapper;
+import util.ReflectionInvoker;
 
 import h5.VirtualLaserAnimationListener;
 import h5.VirtualLaserClickListener;
-import h5.VirtualLaserGuideStep;
-import h5.VirtualLaserGuideTip;
-import h5.VirtualLaserWindowModeConsumer;
+import h5.GuideStep;
+import h5.GuideTip;
+import h5.WindowModeConsumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,15 +42,15 @@ import miuix.animation.IHoverStyle;
 import t2.AnimationFrameListener;
 
 import u0.GuideHandler;
-import u0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Six-step guide: one page per VirtualLaserGuideStep, each a Lottie animation with its title and
+ * Six-step guide: one page per GuideStep, each a Lottie animation with its title and
  * tip, faded in on first resume and faded out on finish().
  */
 public class VirtualLaserGuideActivity extends Activity {
     public static final int zero = 0;
-    public List<VirtualLaserGuideStep> mSteps;
+    public List<GuideStep> mSteps;
     public TextView mContinue;
     public int mCurrentIndex;
     public TextView mSkip;
@@ -95,17 +95,17 @@ public class VirtualLaserGuideActivity extends Activity {
         this.mContinue = (TextView) findViewById(R.id.continue_bt);
         // Order here is page order. Views, animations, indicator dots and saved indices all use
         // positions in this list. The three mark steps share one title.
-        this.mSteps = Arrays.asList(new VirtualLaserGuideStep(R.string.laser_guide_laser_title, new VirtualLaserGuideTip(R.string.laser_guide_laser_summary), R.raw.laser), new VirtualLaserGuideStep(R.string.stylus_laser_title, new VirtualLaserGuideTip(R.string.laser_guide_mark_summary_first), R.raw.laser_mark_first), new VirtualLaserGuideStep(R.string.stylus_laser_title, new VirtualLaserGuideTip(R.string.laser_guide_mark_summary_second), R.raw.laser_mark_second), new VirtualLaserGuideStep(R.string.stylus_laser_title, new VirtualLaserGuideTip(R.string.laser_guide_mark_summary_third), R.raw.laser_mark_third), new VirtualLaserGuideStep(R.string.laser_guide_page_title, new VirtualLaserGuideTip(R.string.laser_guide_page_summary), R.raw.laser_page), new VirtualLaserGuideStep(R.string.laser_guide_remote_title, new VirtualLaserGuideTip(R.string.laser_guide_remote_summary), R.raw.laser_remote));
+        this.mSteps = Arrays.asList(new GuideStep(R.string.laser_guide_laser_title, new GuideTip(R.string.laser_guide_laser_summary), R.raw.laser), new GuideStep(R.string.stylus_laser_title, new GuideTip(R.string.laser_guide_mark_summary_first), R.raw.laser_mark_first), new GuideStep(R.string.stylus_laser_title, new GuideTip(R.string.laser_guide_mark_summary_second), R.raw.laser_mark_second), new GuideStep(R.string.stylus_laser_title, new GuideTip(R.string.laser_guide_mark_summary_third), R.raw.laser_mark_third), new GuideStep(R.string.laser_guide_page_title, new GuideTip(R.string.laser_guide_page_summary), R.raw.laser_page), new GuideStep(R.string.laser_guide_remote_title, new GuideTip(R.string.laser_guide_remote_summary), R.raw.laser_remote));
         List<View> views = new ArrayList<>();
         List<LottieAnimationView> animationViews = new ArrayList<>();
-        for (VirtualLaserGuideStep guideStep : this.mSteps) {
+        for (GuideStep guideStep : this.mSteps) {
             View rootLayout = getLayoutInflater().inflate(R.layout.laser_guide_animation_layout, (ViewGroup) null, false);
             LottieAnimationView animation = (LottieAnimationView) rootLayout.findViewById(R.id.animation);
             animation.setAnimation(guideStep.animationRes);
             views.add(rootLayout);
             animationViews.add(animation);
-            animation.b(new VirtualLaserAnimationListener(this, 0));
-            animation.h.c.b(new AnimationFrameListener(5, this));
+            animation.addAnimatorListener(new VirtualLaserAnimationListener(this, 0));
+            animation.addAnimatorUpdateListener(new AnimationFrameListener(5, this));
         }
         // The views and animationViews lists are filled in the same loop, so the same index means
         // the same step in both.
@@ -121,7 +121,7 @@ public class VirtualLaserGuideActivity extends Activity {
         Folme.useAt(this.mSkip).touch().handleTouchOf(this.mSkip);
         Folme.useAt(this.mContinue).hover().setEffect(IHoverStyle.HoverEffect.FLOATED).handleHoverOf(this.mContinue);
         Folme.useAt(this.mSkip).hover().setEffect(IHoverStyle.HoverEffect.FLOATED).handleHoverOf(this.mSkip);
-        this.mGuideViewPager.b(new PageChangeListener(3, this));
+        this.mGuideViewPager.addOnPageChangeListener(new PageChangeListener(3, this));
         showStep(zero);
         applyWindowConfiguration(getResources().getConfiguration());
         this.mCloseReceiver = new CloseReceiver(16, this);
@@ -133,7 +133,7 @@ public class VirtualLaserGuideActivity extends Activity {
     public final void showStep(int index) {
         this.mCurrentIndex = index;
         this.mIsTipUpdating = false;
-        VirtualLaserGuideStep step = this.mSteps.get(index);
+        GuideStep step = this.mSteps.get(index);
         this.mTitleText.setText(step.titleRes);
         this.mTipText.setText(step.tips.get(zero).textRes);
         // Clearing and setting selection again restarts the marquee for the new text.
@@ -178,7 +178,7 @@ public class VirtualLaserGuideActivity extends Activity {
         }
         this.mCurrentIndex = index;
         showStep(index);
-        ((LottieAnimationView) ((List) this.mPagerAdapter.animationViews).get(this.mCurrentIndex)).k();
+        ((LottieAnimationView) ((List) this.mPagerAdapter.animationViews).get(this.mCurrentIndex)).resumeAnimation();
     }
 
     @Override // android.app.Activity
@@ -236,7 +236,7 @@ public class VirtualLaserGuideActivity extends Activity {
         Class<?> configClass = ReflectionInvoker.findClass("android.app.WindowConfiguration");
         // Reads the hidden windowConfiguration field by reflection. The consumer runs only when
         // the mapped Optional holds a value.
-        ReflectionInvoker.getFieldOptional(configuration.getClass(), configuration, "windowConfiguration", configClass).flatMap(new OptionalMapper(15)).ifPresent(new VirtualLaserWindowModeConsumer(this, 0));
+        ReflectionInvoker.getFieldValue(configuration.getClass(), configuration, "windowConfiguration", configClass).flatMap(new OptionalMapper(15)).ifPresent(new WindowModeConsumer(this, 0));
     }
 
     private void superFinish() {

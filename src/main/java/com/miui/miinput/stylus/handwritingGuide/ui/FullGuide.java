@@ -161,7 +161,7 @@ public class FullGuide extends FrameLayout {
                 view.setAlpha(visible ? 1f : 0f);
                 view.setVisibility(visible ? VISIBLE : GONE);
                 view.setProgress(0);
-                view.h();
+                view.cancelAnimation();
             }
         }
     }
@@ -265,8 +265,8 @@ public class FullGuide extends FrameLayout {
             int currentPage = getCurrentPage();
             MiuiHandWritingGuideActivity activity =
                     (MiuiHandWritingGuideActivity) ((GuideHost) pageChangedListener).owner;
-            int maxPage = activity.fullGuide.getMaxPage();
-            activity.continueButton.setText(currentPage == maxPage ? R.string.guide_done : R.string.guide_continue);
+            int maxPage = activity.mFullGuide.getMaxPage();
+            activity.mNextButton.setText(currentPage == maxPage ? R.string.guide_done : R.string.guide_continue);
         }
     }
 

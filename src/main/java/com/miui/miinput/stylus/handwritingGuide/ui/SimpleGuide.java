@@ -35,6 +35,6 @@ public class SimpleGuide extends FrameLayout {
             animationView.setAnimation(R.raw.stylus_guide_simple);
         }
 
-        animationView.b(new d_2(9, this));
+        animationView.addAnimatorListener(new d_2(9, this));
     }
 }

@@ -1,0 +1,5 @@
+package guide;
+
+/** The full handwriting guide's page listener; its owner is told the page through GuideHost. */
+public interface OnPageChangedListener {
+}
