@@ -29,7 +29,7 @@ import controllers.TofTutorialController;
 
 import base.TutorialController;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import remote.AonService;
 import remote.AonServiceImpl;
@@ -38,7 +38,7 @@ import callbacks.TutorialCallback;
 
 import utils.AnimationHolder;
 
-public class ContactlessGestureTutorialActivity extends t_2 {
+public class ContactlessGestureTutorialActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
     private static final String TAG;
     public ComponentName aonComponent;

@@ -20,7 +20,7 @@ import l6.GestureTutorialPresenter;
 import l6.ProximityTutorialPresenter;
 import l6.TutorialPresenter;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import q7.ExitListener;
 
@@ -30,7 +30,7 @@ import w4.TutorialCallback;
  * Shows one tutorial, picked by the TUTORIAL_TYPE extra. A new presenter is built on every resume
  * and stopped on every pause, so each return to the screen starts the tutorial over.
  */
-public class TofTutorialActivity extends t_2 {
+public class TofTutorialActivity extends AppCompatActivity {
     public View contentView;
     public final ExitListener exitListener = new ExitListener(10, this);
     public LayoutInflater layoutInflater;

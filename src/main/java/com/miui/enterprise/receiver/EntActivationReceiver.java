@@ -9,8 +9,7 @@ import com.miui.enterprise.settings.EnterpriseSettings;
 import com.miui.enterprise.signature.EnterpriseCer;
 import com.miui.securitycore.R;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 import listeners.ConfirmClickListener;
 
@@ -30,26 +29,26 @@ public class EntActivationReceiver extends BroadcastReceiver {
             Settings.Secure.putInt(context.getContentResolver(), "test_cert", enterpriseCer.deviceIds != null && enterpriseCer.deviceIds.length != 0 ? 1 : 0);
         }
         if (context.getSharedPreferences("ap_ent_active-status", 0).getBoolean("ent_active_status", false)) {
-            l_2 alertDialogBuilder = new l_2(context, R.style.AlertDialog_Theme_DayNight);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
             alertDialogBuilder.v(R.string.dialog_title);
             ConfirmClickListener confirmClickListener = this.confirmListener;
             alertDialogBuilder.r(R.string.confirm, confirmClickListener);
             alertDialogBuilder.l(R.string.cancel_button, confirmClickListener);
             alertDialogBuilder.i(R.string.ent_confirm_dialog_content);
             alertDialogBuilder.p(new DismissListener(0));
-            q_2 create = alertDialogBuilder.a();
+            AlertDialog create = alertDialogBuilder.a();
             create.getWindow().setType(2038);
             create.show();
             return;
         }
-        l_2 alertDialogBuilder2 = new l_2(context, R.style.AlertDialog_Theme_DayNight);
+        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
         alertDialogBuilder2.v(R.string.dialog_title);
         alertDialogBuilder2.i(R.string.ent_app_verified);
         alertDialogBuilder2.c(false);
         alertDialogBuilder2.r(R.string.confirm, new ConfirmListener(0, this, context));
         alertDialogBuilder2.l(R.string.cancel_button, null);
         alertDialogBuilder2.p(new DismissListener(1));
-        q_2 create2 = alertDialogBuilder2.a();
+        AlertDialog create2 = alertDialogBuilder2.a();
         create2.getWindow().setType(2038);
         create2.show();
     }

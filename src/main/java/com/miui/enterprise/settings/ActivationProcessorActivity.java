@@ -25,9 +25,7 @@ import insets.InsetsListener;
 
 import java.text.DecimalFormat;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.n0_2;
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 import activation.ActivationCallback;
 
@@ -48,12 +46,12 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     public String agencyCode;
     public TextView agencyNameText;
     public ProgressBar agencyNameProgress;
-    public q_2 errorDialog;
-    public q_2 infoDialog;
+    public AlertDialog errorDialog;
+    public AlertDialog infoDialog;
     public CheckBox privacyPolicyCheckBox;
     public TextView privacyPolicyText;
     public String licenceCode;
-    public n0_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public t_2 activatingDialog;
     public View checkboxContainer;
     public View policyContainer;
@@ -116,10 +114,10 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
         this.activatingDialog = activatingDialog;
         activatingDialog.e(R.string.ent_activating);
         this.activatingDialog.d(false);
-        l_2 alertDialogBuilder = new l_2(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.v(R.string.dialog_title);
         this.errorDialog = alertDialogBuilder.a();
-        l_2 alertDialogBuilder2 = new l_2(this);
+        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
         alertDialogBuilder2.v(R.string.dialog_title);
         this.infoDialog = alertDialogBuilder2.a();
         Intent intent = getIntent();

@@ -6,13 +6,13 @@ import com.miui.securitycore.R;
 
 import alerts.DialogBuilder;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import listeners.ConfirmClickListener;
 
 import ui.CancelListener;
 
-public class AppRuuningBlockHandleActivity extends t_2 {
+public class AppRuuningBlockHandleActivity extends AppCompatActivity {
     @Override // android.app.Activity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

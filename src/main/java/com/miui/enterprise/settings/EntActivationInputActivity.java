@@ -29,8 +29,7 @@ import observers.SettingsObserver;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
-import miuix.appcompat.internal.app.widget.r_2;
+import miuix.appcompat.app.ActionBar;
 
 import base.BaseSettingsActivity;
 
@@ -146,7 +145,7 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
         getContentResolver().registerContentObserver(Settings.Global.getUriFor("miuiScannerCodeResult"), true, this.settingsObserver);
         this.agencyCodeInput.addTextChangedListener(new CodeTextWatcher(this, 0));
         this.licenceCodeInput.addTextChangedListener(new CodeTextWatcher(this, 1));
-        d_2 actionBar = V();
+        ActionBar actionBar = V();
         // Outside China the scan button is only shown when a scanner app can handle the intent
         addScanButton:
         if (actionBar != null) {
@@ -163,7 +162,7 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
             button.setContentDescription(getString(R.string.activate_ent_mode));
             button.setOnClickListener(new ActionClickListener(5, this));
             actionBar.p(16, 16);
-            ((r_2) actionBar).k.setEndView(button);
+            ((ActionBar) actionBar).k.setEndView(button);
             ServiceStarter.start(actionBar, getApplicationContext());
         }
         View findViewById22 = findViewById(R.id.root_layout);

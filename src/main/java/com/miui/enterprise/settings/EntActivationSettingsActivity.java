@@ -39,7 +39,7 @@ import java.util.WeakHashMap;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.AlertDialog;
 
 import strings.StringUtils;
 
@@ -200,7 +200,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 ScrollView scrollView = new ScrollView(this);
                 scrollView.addView(inflate);
-                l_2 dialogBuilder = new l_2(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.v(R.string.cta_declaration_title);
                 dialogBuilder.x(scrollView);
                 dialogBuilder.c(false);
@@ -219,7 +219,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
         super.onCreate(bundle);
         Intent intent = getIntent();
         Uri data = intent.getData();
-        miuix.appcompat.app.d_2 actionBar = V();
+        ActionBar actionBar = V();
         actionBar.o(28);
         if (Build.IS_TABLET || getResources().getConfiguration().toString().contains("miui-magic-windows")) {
             actionBar.w(0);
@@ -285,7 +285,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
         if (menuItem == this.aboutPrivacyItem) {
             openUrl(privacyUrl);
         } else if (menuItem == this.undoPrivacyItem) {
-            l_2 dialogBuilder;
+            AlertDialog.Builder dialogBuilder;
             // When activated, undoing needs network, and with factory reset restricted only an
             // explanation is shown. When not activated but the privacy grant is set, undoing only
             // revokes the grant. With neither, the item does nothing.
@@ -295,14 +295,14 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 }
                 if (RestrictionsHelper.hasRestriction(this, "disallow_factoryreset")) {
                     Log.d("Enterprise", "MasterClear is restricted");
-                    l_2 dialogBuilder2 = new l_2(this);
+                    AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
                     dialogBuilder2.v(R.string.dialog_title);
                     dialogBuilder2.i(R.string.master_clear_not_available_ep);
                     dialogBuilder2.c(false);
                     dialogBuilder2.r(R.string.ok_button, null);
                     dialogBuilder = dialogBuilder2;
                 } else {
-                    dialogBuilder = new l_2(this);
+                    dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.v(R.string.dialog_title);
                     dialogBuilder.i(R.string.undo_activated_dialog_message);
                     dialogBuilder.c(false);
@@ -311,7 +311,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 }
                 dialogBuilder.a().show();
             } else if (SystemProperties.getBoolean("persist.sys.ent_privacy", false)) {
-                dialogBuilder = new l_2(this);
+                dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.v(R.string.dialog_title);
                 dialogBuilder.i(R.string.undo_grant_dialog_message);
                 dialogBuilder.c(false);
@@ -329,7 +329,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
      * Single-button message dialog; i and i2 are the title and message string resources.
      */
     public final void showDialog(int i, int i2) {
-        l_2 dialogBuilder = new l_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.v(i);
         dialogBuilder.i(i2);
         dialogBuilder.c(false);

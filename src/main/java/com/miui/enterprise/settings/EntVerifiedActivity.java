@@ -7,11 +7,10 @@ import com.miui.securitycore.R;
 import dialogs.VerifiedClickListener;
 import dialogs.VerifiedDialogCallback;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 
-public class EntVerifiedActivity extends t_2 {
+public class EntVerifiedActivity extends AppCompatActivity {
     public final VerifiedClickListener confirmClickListener = new VerifiedClickListener(this, 1);
 
     @Override
@@ -22,16 +21,16 @@ public class EntVerifiedActivity extends t_2 {
         // negative). When not active, only confirm has a listener.
         boolean active = getSharedPreferences("ap_ent_active-status", 0).getBoolean("ent_active_status", false);
         if (active) {
-            l_2 dialogBuilder = new l_2(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.v(R.string.dialog_title);
             dialogBuilder.p(new VerifiedDialogCallback(this, 1));
-            q_2 alertDialog = dialogBuilder.a();
+            AlertDialog alertDialog = dialogBuilder.a();
             alertDialog.q(-1, getResources().getText(R.string.confirm), confirmClickListener);
             alertDialog.q(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
             alertDialog.s(getResources().getString(R.string.ent_confirm_dialog_content));
             alertDialog.show();
         } else {
-            l_2 dialogBuilder = new l_2(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.v(R.string.dialog_title);
             dialogBuilder.i(R.string.ent_app_verified);
             dialogBuilder.c(false);

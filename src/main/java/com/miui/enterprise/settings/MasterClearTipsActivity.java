@@ -12,9 +12,9 @@ import com.miui.securitycore.R;
 
 import handlers.TipsHandler;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
-public class MasterClearTipsActivity extends t_2 implements View.OnClickListener {
+public class MasterClearTipsActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Index 0 is unused; stepIndex runs from 1 to 2 and indexes this array directly.
      */

@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import com.miui.securitycore.R;
 
-import miuix.appcompat.app.d_2;
+import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.x_2;
-import miuix.appcompat.internal.app.widget.r_2;
 
 import base.BaseSettingsActivity;
 
@@ -23,10 +22,10 @@ public class MiuiDesktopModeActivity extends BaseSettingsActivity {
         super.onCreate(bundle);
         x_2 appDelegate = this.v;
         appDelegate.O(true);
-        d_2 supportActionBar = V();
+        ActionBar supportActionBar = V();
         // The title and action bar options are applied only when an action bar exists.
         if (supportActionBar != null) {
-            r_2 actionBarImpl = (r_2) supportActionBar;
+            ActionBar actionBarImpl = (ActionBar) supportActionBar;
             String title = actionBarImpl.f_3.getString(R.string.miui_desktop_mode_settings);
             actionBarImpl.k.setTitle(title);
             supportActionBar.w(0);

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
+import miuix.appcompat.app.ActionBar;
 
 import util.DeviceUtils;
 
@@ -43,7 +43,7 @@ public class FreeformVedioTutorialActivity extends BaseActivity {
     // Runs the superclass onCreate, then hides the action bar's default content.
     public final void initActionBar(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2 actionBar = V();
+        ActionBar actionBar = V();
         if (actionBar != null) {
             actionBar.j0(0);
             actionBar.k0(false);

@@ -26,7 +26,7 @@ import tutorial.TutorialFragment;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
+import miuix.appcompat.app.ActionBar;
 
 import base.BaseSettingsActivity;
 
@@ -52,7 +52,7 @@ public class FreeformVideoTutorialActivity extends BaseSettingsActivity {
      */
     public final void initActionBar(Bundle bundle) {
         super.onCreate(bundle);
-        d_2 actionBar = V();
+        ActionBar actionBar = V();
         if (actionBar != null) {
             actionBar.w(0);
             actionBar.x(false);

@@ -51,11 +51,9 @@ import listener.DisclaimerCheckedListener;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.n0_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
+import miuix.appcompat.app.ActionBar;
 
 import notification.KeyboardShortcutParser;
 
@@ -63,14 +61,14 @@ import receiver.CloseReceiver;
 
 import reflect.ReflectionHelper;
 
-public class MaintenanceModeActivity extends t_2 {
+public class MaintenanceModeActivity extends AppCompatActivity {
     public Button maintenanceButton;
     public CheckBox disclaimerCheckBox;
     public Context context;
     public LockPatternUtils lockPatternUtils;
     public r_2 maintenanceHandle;
-    public l_2 dialogBuilder;
-    public n0_2 dialog;
+    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog dialog;
     public TextView backupText;
     public TextView disclaimerText;
     public TextView titleText;
@@ -152,7 +150,7 @@ public class MaintenanceModeActivity extends t_2 {
     }
 
     public final void initViews() {
-        d_2 actionBar = V();
+        ActionBar actionBar = V();
         if (actionBar != null) {
             boolean expanded = true;
             // Tablets always expand. Elsewhere, outside handle mode the bar expands only on a
@@ -411,7 +409,7 @@ public class MaintenanceModeActivity extends t_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2 actionBar = V();
+        ActionBar actionBar = V();
         if (actionBar != null && isHandleMode() && isLargeScreen()) {
             actionBar.w(0);
             actionBar.x(false);
@@ -420,7 +418,7 @@ public class MaintenanceModeActivity extends t_2 {
         // so nothing called from initViews may read them directly.
         initViews();
         this.context = getApplicationContext();
-        this.dialogBuilder = new l_2(this);
+        this.dialogBuilder = new AlertDialog.Builder(this);
         this.lockPatternUtils = new LockPatternUtils(this.context);
         this.maintenanceHandle = new r_2(this.context);
         if (AnimationHolder.getMaintenanceState() == 0 && !this.maintenanceHandle.n()) {
@@ -435,7 +433,7 @@ public class MaintenanceModeActivity extends t_2 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        q_2 currentDialog = this.dialog;
+        AlertDialog currentDialog = this.dialog;
         if (currentDialog != null) {
             currentDialog.dismiss();
         }

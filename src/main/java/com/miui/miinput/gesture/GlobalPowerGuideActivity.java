@@ -27,7 +27,7 @@ import listener.GuideClickListener;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import reflect.ReflectionInvoker;
 
@@ -38,7 +38,7 @@ import tracking.Tracker;
 /**
  * Guide screen whose orientation and view sizes are recomputed on every configuration change.
  */
-public class GlobalPowerGuideActivity extends t_2 {
+public class GlobalPowerGuideActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
     public TextView guideMessage;
     public ImageView guideImage;

@@ -17,7 +17,7 @@ import java.text.NumberFormat;
 
 import listener.KddiClickListener;
 
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import service.ServiceStarter;
 
@@ -26,7 +26,7 @@ import tracking.Tracker;
 /**
  * Guide variant with separate assistant and shutdown messages, using its own click listener.
  */
-public class KDDIGlobalPowerGuideActivity extends t_2 {
+public class KDDIGlobalPowerGuideActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
     public TextView assistantMessage;
     public TextView shutdownMessage;

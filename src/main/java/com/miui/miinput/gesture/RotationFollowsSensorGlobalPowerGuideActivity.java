@@ -15,7 +15,7 @@ import java.text.NumberFormat;
 
 import listener.SensorGuideListener;
 
-import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.AlertDialog;
 
 import reflect.ReflectionInvoker;
 
@@ -44,7 +44,7 @@ public class RotationFollowsSensorGlobalPowerGuideActivity extends BaseActivity 
         if (isFoldDevice && isInFoldScreen) {
             guideImage.setBackgroundResource(R.drawable.google_assistant_guide_bg);
         }
-        l_2 guideDialogBuilder = new l_2(this, R.style.large_screen_google_assistant_guide);
+        AlertDialog.Builder guideDialogBuilder = new AlertDialog.Builder(this, R.style.large_screen_google_assistant_guide);
         guideDialogBuilder.x(guideLayout);
         guideDialogBuilder.c(false);
         // Each label is passed with its matching listener: "know" with index 1 and "settings" with

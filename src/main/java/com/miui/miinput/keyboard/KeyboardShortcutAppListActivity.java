@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import keyboardsettings.AppListFragment;
 
-import settings.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 public class KeyboardShortcutAppListActivity extends BaseSettingsActivity {
     public KeyboardShortcutAppListActivity() {

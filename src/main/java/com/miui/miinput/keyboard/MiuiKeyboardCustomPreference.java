@@ -21,8 +21,7 @@ import com.miui.securitycore.R;
 
 import listeners.PreferenceClickListener;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.preference.RadioButtonPreference;
 import miuix.slidingwidget.widget.SlidingButton;
 
@@ -50,7 +49,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
     public SlidingButton enableCheckBox;
     public View keyTextRow;
     public TextView actionText;
-    public q_2 dialog;
+    public AlertDialog dialog;
     public PreferenceClickListener clickListener;
     public final boolean showSwitch;
     public KeyboardCustomListener okListener;
@@ -76,7 +75,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
         this.cancelListener = new KeyboardCustomListener(this, 2);
         this.keyListener = new DialogKeyListener(2, this);
 
-        l_2 builder = new l_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.w(h);
         builder.p(this);
         builder.r(android.R.string.ok, okListener);

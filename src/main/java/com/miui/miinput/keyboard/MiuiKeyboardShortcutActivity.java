@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import keyboardsettings.ShortcutFragment;
 
-import settings.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 public class MiuiKeyboardShortcutActivity extends BaseSettingsActivity {
     public MiuiKeyboardShortcutActivity() {

@@ -29,7 +29,6 @@ import miui.os.Build;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.b_2;
 import miuix.appcompat.internal.app.widget.ActionBarContainer;
-import miuix.appcompat.internal.app.widget.ActionBarImpl;
 import miuix.appcompat.internal.app.widget.ScrollingTabContainerView$TabView;
 import miuix.appcompat.internal.app.widget.i0_2;
 import miuix.appcompat.internal.app.widget.j0_2;
@@ -102,7 +101,7 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
         super.onCreate(bundle);
         ActionBar actionBarInitActionBar = V();
         this.actionBar = actionBarInitActionBar;
-        ActionBarImpl actionBarVar = (ActionBarImpl) actionBarInitActionBar;
+        ActionBar actionBarVar = (ActionBar) actionBarInitActionBar;
         // This setup runs only while n is null: it deselects and clears all tabs, switches the bar
         // to navigation mode 2 and attaches a new t_2.
         if (!(actionBarVar.n != null)) {
@@ -227,7 +226,7 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
                 break;
             }
             String str = this.tabTitles[i3];
-            ActionBarImpl tabActionBar = (ActionBarImpl) this.actionBar;
+            ActionBar tabActionBar = (ActionBar) this.actionBar;
             p_2 tab = new p_2(tabActionBar);
             tab.b = this.tabTitles[i3];
             int tabPosition = tab.c;
@@ -248,7 +247,7 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
             Class fragment = clsArr[i3];
             t_2 tabBinder2 = tabActionBar.n;
             tab.a = (TabCallbacks) tabBinder2.f;
-            ActionBarImpl actionBarImpl = (ActionBarImpl) tabBinder2.a;
+            ActionBar actionBarImpl = (ActionBar) tabBinder2.a;
             ArrayList arrayList = actionBarImpl.v;
             boolean firstTab = arrayList.size() == 0;
             actionBarImpl.E();

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import h5.HandwritingSettingsFragment;
 
-import p3.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 public class MiuiHandwritingSettingsActivity extends BaseSettingsActivity {
     public MiuiHandwritingSettingsActivity() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import fragment.BackTapFragment;
 
-import settings.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 public class BackTapSettingsActivity extends BaseSettingsActivity {
 	public BackTapSettingsActivity() {

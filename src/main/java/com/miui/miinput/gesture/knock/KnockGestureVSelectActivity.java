@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 
-import p3.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 import z4.KnockGestureSelectFragment;
 

@@ -25,8 +25,8 @@ import e3.ReflectionInvoker;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 
 import r7.ServiceStarter;
 
@@ -36,7 +36,7 @@ import v7.PackageFlags;
  * Shows the power button guide as a dialog. Restricted or unsupported devices get the two-stage CN
  * power-off guide; all others get the assistant usage guide.
  */
-public class PowerButtonGuideActivity extends t_2 {
+public class PowerButtonGuideActivity extends AppCompatActivity {
     private final static String TAG = "GlobalPowerButtonGuideActivity";
     //初始引导阶段，展示第一个引导区域
     public static final int FIRST_CN_GUIDE_STAGE = 0;
@@ -95,14 +95,14 @@ public class PowerButtonGuideActivity extends t_2 {
                 getWindow().setAttributes(windowLayoutParams);
             }
 
-            miuix.appcompat.app.l_2 builder = new miuix.appcompat.app.l_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(layoutRes, null);
             builder.x(view);
 
             // The dialog is built before the listeners are attached because the panel and get
             // buttons receive it.
-            q_2 cnDialog = builder.a();
+            AlertDialog cnDialog = builder.a();
             Button cnGuideTalkWithXiaoAiButton = view.findViewById(R.id.power_off_cn_guide_talk_with_xiaoai_button);
             Button cnGuideShowPowerPanelButton = view.findViewById(R.id.power_off_cn_guide_open_power_panel_button);
             Button cnGuideGetButton = view.findViewById(R.id.power_off_cn_guide_get_button);
@@ -141,7 +141,7 @@ public class PowerButtonGuideActivity extends t_2 {
             return;
         }
         // Supported, unrestricted devices fall through to the assistant usage guide.
-        miuix.appcompat.app.l_2 builder = new miuix.appcompat.app.l_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.power_button_usage_guide, null);
         builder.x(view);
@@ -157,7 +157,7 @@ public class PowerButtonGuideActivity extends t_2 {
         ImageView gifImageView = view.findViewById(R.id.power_button_guide_gemini_image_view);
         gifImageView.setImageResource(resourceId);
 
-        q_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
 
         dialog.setOnCancelListener(new a5.PowerGuideCancelListener(this, 1));
         setting.setOnClickListener(new a5.PowerPanelClickListener(this, dialog, 2));

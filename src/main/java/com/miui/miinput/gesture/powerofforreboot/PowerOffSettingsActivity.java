@@ -27,7 +27,7 @@ import java.text.NumberFormat;
 
 import miui.os.Build;
 
-import p3.BaseSettingsActivity;
+import base.BaseSettingsActivity;
 
 import t2.GuideHost;
 import t2.PreferenceActionListener;

@@ -14,7 +14,7 @@ import com.miui.securitycore.R;
 
 import java.text.NumberFormat;
 
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 import r7.ServiceStarter;
 
@@ -25,7 +25,7 @@ import v7.PackageFlags;
  * only from onResume.
  */
 public class SmallPowerButtonGuideActivity extends Activity {
-    public q_2 dialog;
+    public AlertDialog dialog;
     public static final int defaultStage = 0;
 
     @Override
@@ -42,7 +42,7 @@ public class SmallPowerButtonGuideActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        miuix.appcompat.app.l_2 builder = new miuix.appcompat.app.l_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.small_power_button_usage_guide, null);
         builder.x(view);
@@ -58,7 +58,7 @@ public class SmallPowerButtonGuideActivity extends Activity {
         ImageView gifImageView = view.findViewById(R.id.power_button_guide_gemini_image_view);
         gifImageView.setImageResource(resourceId);
 
-        q_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
 
         dialog.setOnCancelListener(new a5.SmallGuideCancelListener(defaultStage, this));
         setting.setOnClickListener(new a5.SmallPowerPanelClickListener(defaultStage, this, dialog));

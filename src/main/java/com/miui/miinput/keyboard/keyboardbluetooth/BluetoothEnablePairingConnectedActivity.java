@@ -20,7 +20,6 @@ import guide.GuideText;
 import keyboard.DialogButtonListener;
 
 import miuix.appcompat.app.AlertDialog;
-import miuix.appcompat.app.l_2;
 
 import w.c_2;
 
@@ -32,7 +31,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
     public static boolean destroyed = false;
     public static boolean resultPending = false;
     public static boolean resetPending = false;
-    public l_2 alertBuilder;
+    public AlertDialog.Builder alertBuilder;
     public AlertDialog alertDialog;
     public int connectionState;
     public Intent resultIntent;
@@ -68,7 +67,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
     }
 
     public final void createDialog() {
-        alertBuilder = new l_2(this);
+        alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.p(this);
         alertBuilder.o(this);
         Log.d(TAG, "id " + getString(R.string.bt_enable_pair_connect_line));

@@ -28,9 +28,8 @@ import com.miui.securitycore.R;
 
 import java.lang.reflect.Field;
 
-import miuix.appcompat.app.d_2;
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.internal.app.widget.r_2;
+import miuix.appcompat.app.AlertDialog;
+import miuix.appcompat.app.ActionBar;
 
 import p7.LogHelper;
 
@@ -53,9 +52,9 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
    public GreenGuardReceiver packageAddedReceiver;
 
    @Override
-   public final void setupActionBar(d_2 actionBarHost) {
+   public final void setupActionBar(ActionBar actionBarHost) {
       // N is called only the first time on level 14 or above; later calls see C already true.
-      r_2 actionBarView = (r_2) actionBarHost;
+      ActionBar actionBarView = (ActionBar) actionBarHost;
       actionBarView.k.setTitle(" ");
       actionBarHost.w(1);
       if (AnimationHolder.getSdkLevel() >= 14) {
@@ -97,7 +96,7 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
          String message = getResources().getString(R.string.this_function_can_not_use_in_second_space);
          View layout = View.inflate(this, R.layout.network_notice_layout, null);
          ((TextView) layout.findViewById(R.id.tv_message)).setText(message);
-         l_2 builder = new l_2(this);
+         AlertDialog.Builder builder = new AlertDialog.Builder(this);
          builder.c(false);
          builder.w(getResources().getString(R.string.dialog_title));
          builder.x(layout);
@@ -198,7 +197,7 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
          // listeners follow the same level.
          this.oldLayout.setVisibility(sdkLevel >= 14 ? 8 : DEFAULT_INDEX);
          this.newLayout.setVisibility(sdkLevel < 14 ? 8 : DEFAULT_INDEX);
-         l_2 builder = new l_2(this);
+         AlertDialog.Builder builder = new AlertDialog.Builder(this);
          builder.w(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_title : R.string.greenguard_install_title));
          builder.j(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_message : R.string.greenguard_install_message));
          builder.s(getResources().getText(R.string.greenguard_install_confirm), new InstallConfirmListener(this, sdkLevel));

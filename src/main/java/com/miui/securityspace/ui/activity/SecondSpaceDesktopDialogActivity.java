@@ -10,12 +10,12 @@ import f6.TipsDialogBuilder;
 
 import i5.DismissListener;
 
-import miuix.appcompat.app.d_2;
+import miuix.appcompat.app.ActionBar;
 
 public class SecondSpaceDesktopDialogActivity extends BaseMiuiActivity {
 
    @Override
-   public final d_2 V() {
+   public final ActionBar V() {
       return super.V();
    }
 

@@ -23,7 +23,7 @@ import com.miui.securitycore.R;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
+import miuix.appcompat.app.ActionBar;
 
 import r.m_2;
 
@@ -48,7 +48,7 @@ public class SwitchModeActivity extends BaseGuideActivity implements View.OnClic
     }
 
     @Override
-    public final void setupActionBar(d_2 actionBarHost) {
+    public final void setupActionBar(ActionBar actionBarHost) {
         configureActionBar(actionBarHost);
     }
 

@@ -11,8 +11,8 @@ import com.miui.xspace.service.XSpaceService;
 
 import miui.securityspace.XSpaceUserHandle;
 
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 
 import remote.IDualAppManager;
 
@@ -29,12 +29,12 @@ import utils.DualDialogCallback;
  * Dialog-based counterpart of XSpaceDualService. It validates the package, binds XSpaceService and
  * enables the app on confirmation.
  */
-public class XSpaceDualActivity extends t_2 implements DualDialogCallback {
+public class XSpaceDualActivity extends AppCompatActivity implements DualDialogCallback {
     private static final String EXTRA_XSPACE_PACKAGE_NAME_TO_BE_DUAL = "PackageNameToBeDual";
     public static final int noRequest = 0;
     public boolean bound = false;
     public final DualCallbackStub callback = new DualCallbackStub(this);
-    public q_2 dialog;
+    public AlertDialog dialog;
     public final Handler handler = new Handler();
     public String packageName;
     public IDualAppManager remoteService;

@@ -3,17 +3,16 @@ package com.miui.xspace.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 import miuix.autodensity.j_2;
 
 import helper.ServiceStarter;
 
 import utils.ResolveDialogTask;
 
-public class XSpaceResolveActivity extends t_2 implements j_2 {
-    public q_2 dialog;
+public class XSpaceResolveActivity extends AppCompatActivity implements j_2 {
+    public AlertDialog dialog;
 
     @Override
     public final void q() {
@@ -21,7 +20,7 @@ public class XSpaceResolveActivity extends t_2 implements j_2 {
 
     @Override
     public final void finish() {
-        q_2 currentDialog = this.dialog;
+        AlertDialog currentDialog = this.dialog;
         if (currentDialog != null && currentDialog.isShowing()) {
             this.dialog.dismiss();
         }
@@ -39,12 +38,12 @@ public class XSpaceResolveActivity extends t_2 implements j_2 {
             finish();
             return;
         }
-        q_2 currentDialog = this.dialog;
+        AlertDialog currentDialog = this.dialog;
         if (currentDialog != null && currentDialog.isShowing()) {
             this.dialog.dismiss();
         }
         ServiceStarter.setupWindow(getWindow());
-        l_2 builder = new l_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         new ResolveDialogTask(this, getIntent(), builder).run();
         this.dialog = builder.a();
         this.dialog.show();

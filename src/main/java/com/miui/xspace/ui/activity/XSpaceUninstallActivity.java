@@ -9,9 +9,8 @@ import com.miui.securitycore.R;
 
 import provider.MiuiPadShortcutHighlightGuideManager;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 
 import observer.UninstallObserver;
 
@@ -20,7 +19,7 @@ import listener.DialogClickListener;
 import viewmodel.UninstallThread;
 import viewmodel.UninstallViewModel;
 
-public class XSpaceUninstallActivity extends t_2 {
+public class XSpaceUninstallActivity extends AppCompatActivity {
     public static final int noRequest = 0;
     public UninstallViewModel viewModel;
 
@@ -28,14 +27,14 @@ public class XSpaceUninstallActivity extends t_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.viewModel = (UninstallViewModel) new MiuiPadShortcutHighlightGuideManager(this).get(UninstallViewModel.class);
-        l_2 builder = new l_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.c(false);
         builder.h();
         builder.v(R.string.stop_xspace_alert_title);
         builder.i(R.string.stop_xspace_alert_content);
         builder.r(R.string.remove_button, new DialogClickListener(this, 0));
         builder.l(R.string.cancel_button, new DialogClickListener(this, 1));
-        q_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
         dialog.show();
         // Button -1 is BUTTON_POSITIVE, the remove button. It starts unclickable, and the observer
         // of uninstall results is handed this button.

@@ -1,0 +1,17 @@
+package base;
+
+import android.content.Context;
+
+/**
+ * Base of the settings screens (the fragment host under the vendor's action bar).
+ */
+public class BaseSettingsActivity extends BaseActivity {
+    public BaseSettingsActivity(int variant) {
+        super(variant);
+    }
+
+    /** Settings may open as a floating window on large screens (smallest width 600dp or more). */
+    public static boolean isFloatingSupported(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}
