@@ -189,7 +189,10 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
             otherItems.add(recommendItem);
             // These four items are added only on pads and fold devices.
             if (SettingsFeatures.isPad() || SettingsFeatures.isFoldDevice()) {
-                otherItems.add(dragItem);
+                // A pad with no split screen has no drag item.
+                if (dragItem != null) {
+                    otherItems.add(dragItem);
+                }
                 otherItems.add(splitCombinationItem);
                 otherItems.add(multipleWindowItem);
                 otherItems.add(freeDragItem);
