@@ -351,7 +351,7 @@ public class AirSpaceService extends Service {
 		for (String pkg : APPS_TO_REMOVE_IN_AIR_SPACE) {
 			try {
 				if (mIpm.isPackageAvailable(pkg, cloneSpaceUserId)) {
-					mIpm.deletePackageAsUser(pkg, null, cloneSpaceUserId,
+					mIpm.deletePackageAsUser(pkg, PackageManager.VERSION_CODE_HIGHEST, null, cloneSpaceUserId,
 							PackageManager.DELETE_SYSTEM_APP);
 				}
 			} catch (RemoteException e) {
@@ -361,7 +361,7 @@ public class AirSpaceService extends Service {
 		for (String pkg : APPS_TO_INSTALL_IN_AIR_SPACE) {
 			try {
 				if (!mIpm.isPackageAvailable(pkg, cloneSpaceUserId)) {
-					mIpm.installExistingPackageAsUser(pkg, cloneSpaceUserId);
+					mIpm.installExistingPackageAsUser(pkg, cloneSpaceUserId, 0, PackageManager.INSTALL_REASON_UNKNOWN, null);
 				}
 			} catch (RemoteException e) {
 				Log.i(TAG, "deleteAndInstallPackageInSpace installing apps", e);

@@ -178,7 +178,7 @@ public class KidModeSpaceService extends BaseSpaceService {
             }
             notifier = KidModeNotifier.instance;
         }
-        startForeground(10008, notifier.buildNotification(getResources().getString(R.string.kid_mode_label), getResources().getString(R.string.kid_mode_label)));
+        startForeground(10008, notifier.createNotification(getResources().getString(R.string.kid_mode_label), getResources().getString(R.string.kid_mode_label)));
         binder = new KidModeSpaceBinder(this);
         // Static field, overwritten by each onCreate.
         notificationManager = INotificationManager.Stub.asInterface(ServiceManager.getService("notification"));

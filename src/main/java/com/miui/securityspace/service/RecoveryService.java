@@ -253,6 +253,7 @@ public class RecoveryService extends Service {
             if (resolveInfos.isEmpty()) {
                 Log.e(TAG, String.format("No service matching %s present.", new Object[]{intent.getAction()}));
                 AnalyticsHelper.trackPasswordRecoveryError("Graphite SDK error No service matching register");
+                stopSelf();
                 return;
             }
             String packageName = resolveInfos.get(0).serviceInfo.applicationInfo.packageName;
@@ -293,7 +294,7 @@ public class RecoveryService extends Service {
                 EasyMap<String, String> cookies = new EasyMap();
                 cookies.easyPut("serviceToken", serviceToken);
                 cookies.easyPut("cUserId", this.cUserId);
-                content = SimpleRequest.getAsString(String.format("https://srv.example/sec/spaces", new Object[]{this.cUserId}), params, cookies, true);
+                content = SimpleRequest.getAsString(String.format(WebApiAccessHelper.getServer() + "/sec/spaces", new Object[]{this.cUserId}), params, cookies, true);
                 break;
             } catch (AuthenticationFailureException e) {
                 this.mAccountManager.invalidateAuthToken("com.xiaomi", authToken);

@@ -535,14 +535,13 @@ public class SecondSpaceService extends Service {
                 "com.android.provision.activities.DefaultActivity");
         try {
             mIpm.setComponentEnabledSetting(provisionComponent,
-                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1, userId);
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1, userId, getOpPackageName());
         } catch (RemoteException e) {
             Log.i(TAG, "Can't disable provision component", e);
         }
         final Object lock = new Object();
+        final ArrayList<String> mAppCounted = (ArrayList<String>) APPS_TO_REMOVE_INSPACE.clone();
         IPackageDeleteObserver pkgDeleteObserver = new IPackageDeleteObserver.Stub() {
-            private final ArrayList<String> mAppCounted = (ArrayList<String>) APPS_TO_REMOVE_INSPACE
-                    .clone();
             @Override
             public void packageDeleted(String packageName, int returnCode) {
                 synchronized (lock) {
@@ -561,7 +560,7 @@ public class SecondSpaceService extends Service {
             try {
                 if (mIpm.isPackageAvailable(packageName, userId)) {
                     Log.i(TAG, "start delete package:" + packageName);
-                    mIpm.deletePackageAsUser(packageName, pkgDeleteObserver, userId,
+                    mIpm.deletePackageAsUser(packageName, PackageManager.VERSION_CODE_HIGHEST, pkgDeleteObserver, userId,
                             PackageManager.DELETE_SYSTEM_APP);
                 } else {
                     pkgDeleteObserver.packageDeleted(packageName, 0);
@@ -572,7 +571,9 @@ public class SecondSpaceService extends Service {
         }
         try {
             synchronized (lock) {
-                lock.wait(10000);
+                if (!mAppCounted.isEmpty()) {
+                    lock.wait(10000);
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -580,7 +581,7 @@ public class SecondSpaceService extends Service {
         for (String packageName : APPS_TO_INSTALL_INSPACE) {
             try {
                 if (!mIpm.isPackageAvailable(packageName, userId)) {
-                    mIpm.installExistingPackageAsUser(packageName, userId);
+                    mIpm.installExistingPackageAsUser(packageName, userId, 0, PackageManager.INSTALL_REASON_UNKNOWN, null);
                 }
             } catch (RemoteException e) {
                 Log.i(TAG, "deleteAndInstallPackageInSpace installing apps", e);
@@ -768,7 +769,7 @@ public class SecondSpaceService extends Service {
                             -10000);
                     for (String packageName : appsInstalled) {
                         try {
-                            pm.deletePackageAsUser(packageName, null,
+                            pm.deletePackageAsUser(packageName, PackageManager.VERSION_CODE_HIGHEST, null,
                                     -10000,
                                     PackageManager.DELETE_SYSTEM_APP);
                             Log.i(TAG, "delete pkg: " + packageName);
@@ -949,6 +950,7 @@ public class SecondSpaceService extends Service {
         public void switchAndDeleteContacts(final List<Uri> uris, final int switchMode) throws RemoteException {
             if (switchMode == -1) {
                 dispatchSwitchStateChangeMessage(1001, -100);
+                return;
             }
             mHasSwitchContactsTask = true;
             ThreadPool.execute(new Runnable() {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.IPackageManager;
+import android.content.pm.PackageManager;
 import android.content.pm.UserInfo;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -504,7 +505,7 @@ public class SpaceService extends Service {
         for (String pkg : APPS_TO_REMOVE_INSPACE) {
             try {
                 if (mIpm.isPackageAvailable(pkg, userId)) {
-                    mIpm.deletePackageAsUser(pkg, null, userId, 4);
+                    mIpm.deletePackageAsUser(pkg, PackageManager.VERSION_CODE_HIGHEST, null, userId, 4);
                 }
             } catch (RemoteException e) {
                 Log.i(TAG, "deleteAndInstallPackageInSpace removing apps", e);
@@ -514,7 +515,7 @@ public class SpaceService extends Service {
         for (String pkg : APPS_TO_INSTALL_INSPACE) {
             try {
                 if (!mIpm.isPackageAvailable(pkg, userId)) {
-                    mIpm.installExistingPackageAsUser(pkg, userId);
+                    mIpm.installExistingPackageAsUser(pkg, userId, 0, PackageManager.INSTALL_REASON_UNKNOWN, null);
                 }
             } catch (RemoteException e) {
                 Log.i(TAG, "deleteAndInstallPackageInSpace installing apps", e);
@@ -781,7 +782,7 @@ public class SpaceService extends Service {
                     Set<String> appsInstalled = XSpaceUtil.getCurrentInstalledApps(pm, 99);
                     for (String pkg : appsInstalled) {
                         try {
-                            pm.deletePackageAsUser(pkg, null, 99, 4);
+                            pm.deletePackageAsUser(pkg, PackageManager.VERSION_CODE_HIGHEST, null, 99, 4);
                             Log.i(TAG, "delete pkg: " + pkg);
                         } catch (RemoteException e) {
                         }
@@ -994,6 +995,7 @@ public class SpaceService extends Service {
             if (switchMode == -1) {
                 dispatchSwitchStateChangeMessage(1001,
                         -100);
+                return;
             }
             mHasSwitchContactsTask = true;
             ThreadPool.execute(new Runnable() {

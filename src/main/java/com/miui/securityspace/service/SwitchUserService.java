@@ -42,7 +42,9 @@ public class SwitchUserService extends Service {
 
     public int onStartCommand(Intent pendingIntent, int flags, int startId) {
         this.mDelayTime = pendingIntent.getLongExtra(PREFERENCE_DELAY_TIME, DELAY_TIME_DEFAULT);
-        this.mFromType = pendingIntent.getStringExtra(PREFERENCE_FROM_TYPE);
+        if (pendingIntent.hasExtra(PREFERENCE_FROM_TYPE)) {
+            this.mFromType = pendingIntent.getStringExtra(PREFERENCE_FROM_TYPE);
+        }
         this.mTargetUserId = pendingIntent.getIntExtra(PARAMS_TARGET_USER_ID, -10000);
         if (this.mTargetUserId != -10000) {
             checkPasswordBeforeSwitch(this.mTargetUserId);
