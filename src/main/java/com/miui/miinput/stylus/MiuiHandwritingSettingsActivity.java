@@ -2,7 +2,6 @@ package com.miui.miinput.stylus;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -26,11 +25,8 @@ public class MiuiHandwritingSettingsActivity extends BaseSettingsActivity {
         Fragment fragmentFindFragmentByTag = fragmentManager.findFragmentByTag(name);
         if (fragmentFindFragmentByTag == null) {
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
-            getClassLoader();
-            fragmentFindFragmentByTag = fragmentFactory.a(name);
+            fragmentFindFragmentByTag = fragmentFactory.instantiate(getClassLoader(), name);
         }
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.j(android.R.id.content, fragmentFindFragmentByTag, name);
-        fragmentTransaction.d(false);
+        fragmentManager.beginTransaction().replace(android.R.id.content, fragmentFindFragmentByTag, name).commit();
     }
 }

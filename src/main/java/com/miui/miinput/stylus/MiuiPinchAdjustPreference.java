@@ -14,9 +14,9 @@ import h5.PinchSettingsHost;
 import h5.PressureAdjustListener;
 import h5.PressureSettingsHost;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class MiuiPinchAdjustPreference extends Preference implements PressureAdjustListener {
     /**
@@ -37,7 +37,7 @@ public class MiuiPinchAdjustPreference extends Preference implements PressureAdj
 
     public MiuiPinchAdjustPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        F = R.xml.miui_stylus_pinch_settings;
+        setLayoutResource(R.layout.stylus_pinch_adjust_layout);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.miui.securitycore.R;
 
-import f0.TouchHelper;
+import androidx.core.view.ViewCompat;
 
 import h5.PressureAdjustListener;
 
@@ -71,7 +71,7 @@ public class MiuiPinchAdjustView extends View {
         this.levelRadius = getResources().getDimension(R.dimen.pinch_adjust_level_pointer_radius);
         this.bigRadius = getResources().getDimension(R.dimen.pinch_adjust_big_pointer_radius);
         this.smallRadius = getResources().getDimension(R.dimen.pinch_adjust_small_pointer_radius);
-        TouchHelper.setDelegate(this, new TouchListener(7, this));
+        ViewCompat.setAccessibilityDelegate(this, new TouchListener(7, this));
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.preference.Preference;
 
 import com.miui.securitycore.R;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class MiuiStylusChargeGuidePreference extends Preference {
     public MiuiStylusChargeGuidePreference(Context context) {
@@ -23,8 +23,8 @@ public class MiuiStylusChargeGuidePreference extends Preference {
     public MiuiStylusChargeGuidePreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
         // Uses the charge guide layout for this row.
-        F = R.layout.stylus_charge_guide_layout;
-        F(false);
+        setLayoutResource(R.layout.stylus_charge_guide_layout);
+        setSelectable(false);
     }
 
     @Override

@@ -14,9 +14,9 @@ import java.util.Locale;
 
 import o5.GuideStyleable;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Guide card whose title, summary and icon come from XML attributes, with an optional trailing
@@ -54,7 +54,7 @@ public class MiuiStylusFunctionGuidePreference extends Preference {
         this.summaryRes = styledAttributes.getResourceId(7, 0);
         this.iconRes = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        this.F = com.miui.securitycore.R.layout.stylus_function_guide_preference_layout;
+        setLayoutResource(com.miui.securitycore.R.layout.stylus_function_guide_preference_layout);
     }
 
     /**
@@ -62,8 +62,8 @@ public class MiuiStylusFunctionGuidePreference extends Preference {
      * at once; before binding only the flag changes.
      */
     @Override
-    public final void F(boolean z) {
-        super.F(z);
+    public final void setSelectable(boolean z) {
+        super.setSelectable(z);
         this.arrowVisible = z;
         View view = this.arrowView;
         if (view == null) {
@@ -80,7 +80,7 @@ public class MiuiStylusFunctionGuidePreference extends Preference {
         preferenceViewHolder.itemView.setAccessibilityDelegate(new AccessibilityDelegateFactory(11, this));
         // With maskEnabled true there is no foreground; false overlays the mask color. This class
         // never changes maskEnabled from true.
-        this.itemView.setForeground(this.maskEnabled ? null : this.a.getDrawable(com.miui.securitycore.R.color.stylus_setting_mask_color));
+        this.itemView.setForeground(this.maskEnabled ? null : getContext().getDrawable(com.miui.securitycore.R.color.stylus_setting_mask_color));
         this.arrowView = this.itemView.findViewById(com.miui.securitycore.R.id.arrow);
         this.arrowView.setVisibility(this.arrowVisible ? 0 : 8);
         TextView textView = (TextView) this.itemView.findViewById(com.miui.securitycore.R.id.summary);
@@ -88,7 +88,7 @@ public class MiuiStylusFunctionGuidePreference extends Preference {
         TextView textView2 = (TextView) this.itemView.findViewById(com.miui.securitycore.R.id.title);
         textView2.setText(this.titleRes);
         ImageView imageView = (ImageView) this.itemView.findViewById(com.miui.securitycore.R.id.image);
-        Context context = this.a;
+        Context context = getContext();
         imageView.setImageDrawable(context.getDrawable(this.iconRes));
         // Direction 1 is right-to-left. The arrow is flipped 180° and both texts use gravity 5
         // (RIGHT).

@@ -14,9 +14,9 @@ import java.util.Locale;
 
 import o5.GuideStyleable;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class MiuiStylusFunctionPreference extends Preference {
     public final Context context;
@@ -53,10 +53,10 @@ public class MiuiStylusFunctionPreference extends Preference {
         this.summaryRes = styledAttributes.getResourceId(7, 0);
         this.iconRes = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        this.F = com.miui.securitycore.R.layout.stylus_function_preference_layout;
-        // Calls the base F directly, so arrowVisible keeps its false default while no arrow view
+        setLayoutResource(com.miui.securitycore.R.layout.stylus_function_preference_layout);
+        // Calls the base setSelectable directly, so arrowVisible keeps its false default while no arrow view
         // exists yet.
-        super.F(false);
+        super.setSelectable(false);
         this.context = context;
     }
 
@@ -64,8 +64,8 @@ public class MiuiStylusFunctionPreference extends Preference {
      * Records the arrow state for the next bind and updates an already bound arrow at once.
      */
     @Override
-    public final void F(boolean z) {
-        super.F(z);
+    public final void setSelectable(boolean z) {
+        super.setSelectable(z);
         this.arrowVisible = z;
         ImageView imageView = this.arrowView;
         if (imageView == null) {
@@ -78,8 +78,8 @@ public class MiuiStylusFunctionPreference extends Preference {
      * Stores the new icon id for later binds and updates the cached icon view if one is bound.
      */
     @Override
-    public final void H(int i) {
-        super.K(this.iconRes);
+    public final void setIcon(int i) {
+        super.setIcon(i);
         this.iconRes = i;
         ImageView imageView = this.iconView;
         if (imageView == null) {
@@ -93,8 +93,8 @@ public class MiuiStylusFunctionPreference extends Preference {
      * bound.
      */
     @Override
-    public final void K(int i) {
-        super.K(i);
+    public final void setSummary(int i) {
+        super.setSummary(i);
         this.summaryRes = i;
         TextView textView = this.summaryView;
         if (textView == null) {

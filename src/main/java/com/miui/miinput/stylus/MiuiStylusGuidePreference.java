@@ -13,9 +13,9 @@ import gb.GuideSwitchable;
 import h5.LaserFeatureCheck;
 import h5.StylusPenView;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class MiuiStylusGuidePreference extends Preference implements GuideSwitchable {
     public StylusPenView pen;
@@ -38,10 +38,10 @@ public class MiuiStylusGuidePreference extends Preference implements GuideSwitch
         this.iconRes = -1;
         this.enabled = true;
         this.context = context;
-        F = com.miui.securitycore.R.layout.stylus_pen_layout;
+        setLayoutResource(com.miui.securitycore.R.layout.stylus_pen_layout);
         // The diagram is chosen once at construction, depending on laser support.
         this.iconRes = LaserFeatureCheck.isLaserSupported() ? com.miui.securitycore.R.drawable.stylus_with_laser_diagram : com.miui.securitycore.R.drawable.stylus_show_icon_diagram;
-        F(false);
+        setSelectable(false);
     }
 
     /**
@@ -49,8 +49,8 @@ public class MiuiStylusGuidePreference extends Preference implements GuideSwitch
      * bound.
      */
     @Override
-    public final void H(int i) {
-        super.H(this.iconRes);
+    public final void setIcon(int i) {
+        super.setIcon(i);
         this.iconRes = i;
         ImageView imageView = this.penImage;
         if (imageView == null) {

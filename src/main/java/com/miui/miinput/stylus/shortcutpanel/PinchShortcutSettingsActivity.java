@@ -2,7 +2,6 @@ package com.miui.miinput.stylus.shortcutpanel;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -32,18 +31,15 @@ public class PinchShortcutSettingsActivity extends BaseSettingsActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stylus_pinch_settings);
-        FragmentManager fm = K();
+        FragmentManager fm = getSupportFragmentManager();
         // This tag must stay identical to the one used when the fragment is added below. Otherwise
         // a recreated activity cannot find its restored fragment and builds a second one.
         Fragment settingsFragment = fm.findFragmentByTag("pinch_shortcut_settings_fragment");
         if (settingsFragment == null) {
             FragmentFactory factory = fm.getFragmentFactory();
-            getClassLoader();
-            settingsFragment = factory.a(fragmentClassName);
+            settingsFragment = factory.instantiate(getClassLoader(), fragmentClassName);
         }
         // The fragment is put into the container whether it was found or newly created
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.j(R.id.stylus_pinch_fragment_container, settingsFragment, "pinch_shortcut_settings_fragment");
-        transaction.d(false);
+        fm.beginTransaction().replace(R.id.stylus_pinch_fragment_container, settingsFragment, "pinch_shortcut_settings_fragment").commit();
     }
 }
