@@ -9,7 +9,7 @@ public class CustomSettings {
         sDataUploadingEnabled = enabled;
     }
 
-    static boolean isDataUploadingEnabled() {
+    public static boolean isDataUploadingEnabled() {
         return sDataUploadingEnabled;
     }
 }

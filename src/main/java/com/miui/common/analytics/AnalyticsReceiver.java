@@ -12,7 +12,7 @@ import android.provider.Settings;
 import com.miui.common.SecurityCoreApplication;
 import com.miui.xspace.ui.activity.XSpaceDefaultAppActivity;
 
-import stats.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import shortcut.ShortcutHelper;
 

@@ -44,7 +44,7 @@ public class KidSpaceInitService extends Service {
         }
         // Going foreground in onCreate happens before any onStartCommand. Both notification
         // strings use kid_mode_label.
-        startForeground(10009, notifier.createNotification(getResources().getString(R.string.kid_mode_label), getResources().getString(R.string.kid_mode_label)));
+        startForeground(10009, notifier.buildNotification(getResources().getString(R.string.kid_mode_label), getResources().getString(R.string.kid_mode_label)));
     }
 
     @Override

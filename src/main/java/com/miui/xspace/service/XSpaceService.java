@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.UserInfo;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
@@ -81,6 +82,28 @@ public class XSpaceService extends Service {
         @Override
         public boolean isXSpaceCreated() {
             return mXSpaceUserInfo != null;
+        }
+
+        @Override
+        public void enableGpgDependency() throws RemoteException {
+            enableApp("com.google.android.play.games", true);
+        }
+
+        @Override
+        public void enableGmsDependency() throws RemoteException {
+            for (String pkgName : XSpaceConstant.GMS_RELATED_APPS) {
+                enableApp(pkgName, true);
+            }
+        }
+
+        @Override
+        public void registerCallback(IXSpaceListener callback) throws RemoteException {
+            registerXSpaceListener(callback);
+        }
+
+        @Override
+        public void unregisterCallback(IXSpaceListener callback) throws RemoteException {
+            unregisterXSpaceListener(callback);
         }
 
         void dispatchAppChange(int action, String packageName) {
@@ -324,13 +347,13 @@ public class XSpaceService extends Service {
                     if (enable) {
                         if (XSpaceUtil.isMiPushRequired(mIPackageManager, pkgName)
                                 && !appEnabled("com.xiaomi.xmsf")) {
-                            mIPackageManager.installExistingPackageAsUser("com.xiaomi.xmsf", userId);
+                            mIPackageManager.installExistingPackageAsUser("com.xiaomi.xmsf", userId, 0, PackageManager.INSTALL_REASON_UNKNOWN, null);
                             Log.i(TAG, "Require XMSF, auto installed");
                         }
 
-                        mIPackageManager.installExistingPackageAsUser(pkgName, userId);
+                        mIPackageManager.installExistingPackageAsUser(pkgName, userId, 0, PackageManager.INSTALL_REASON_UNKNOWN, null);
                     } else {
-                        mIPackageManager.deletePackageAsUser(pkgName, null, userId, 0);
+                        mIPackageManager.deletePackageAsUser(pkgName, PackageManager.VERSION_CODE_HIGHEST, null, userId, 0);
                     }
                 } catch (RemoteException e) {
                     Log.e(TAG, "Unable to enable package: " + pkgName, e);

@@ -54,6 +54,7 @@ public class XSpaceUtil {
         try {
             aInfos = pm.getInstalledApplications(0, userId).getList();
         } catch (RemoteException e) {
+            return apps;
         }
         for(ApplicationInfo aInfo : aInfos){
             apps.add(aInfo.packageName);
@@ -75,19 +76,21 @@ public class XSpaceUtil {
     }
     
     /**
-     * Saves the set joined by ";", so {a, b} becomes "a;b". A null or empty set leaves the saved
-     * file untouched.
+     * Saves the set joined by ";", so {a, b} becomes "a;b". An empty set empties the saved file;
+     * a null set leaves it untouched.
      */
     public static void saveXSpaceExistedAppList(Context context, final Set<String> appSet){
-        if(appSet==null||appSet.isEmpty()){
+        if(appSet==null){
             return;
         }
         StringBuilder sb = new StringBuilder();
         for(String pkg:appSet){
             sb.append(pkg).append(SPLIT_EXPRESSION);
         }
-        // The set is non-empty here, so there is always one trailing separator to drop.
-        sb.deleteCharAt(sb.length()-1);
+        // A non-empty set leaves one trailing separator to drop.
+        if(sb.length()>0){
+            sb.deleteCharAt(sb.length()-1);
+        }
         getSecurityManager(context).putSystemDataStringFile(XSPACE_APP_LIST_EXISTED_SAVED_PATH, sb.toString());
     }
     
@@ -98,7 +101,7 @@ public class XSpaceUtil {
     }
     
     private static SecurityManager getSecurityManager(Context context) {
-        return (SecurityManager) context.getSystemService("security");
+        return new SecurityManager(context);
     }
 
     /**

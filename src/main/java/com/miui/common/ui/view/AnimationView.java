@@ -14,7 +14,6 @@ import animation.AnimationHolder;
 import animationlistener.AnimationLayoutListener;
 import com.miui.securitycore.R;
 
-import styleable.GuideStyleable;
 
 public class AnimationView extends RelativeLayout {
     public RelativeLayout leftFrame;
@@ -24,13 +23,13 @@ public class AnimationView extends RelativeLayout {
 
     public AnimationView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, GuideStyleable.AnimationView);
-        // Attribute index 3 gives the image width and index 0 the width of both frames; both
-        // default to 0.
-        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(3, 0);
-        int dimensionPixelSize2 = obtainStyledAttributes.getDimensionPixelSize(0, 0);
-        int resourceId = obtainStyledAttributes.getResourceId(2, R.drawable.xspace_app);
-        float ratio = obtainStyledAttributes.getFloat(1, 0.75f);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AnimationView);
+        // view_width gives the image width and bg_width the width of both frames; both default
+        // to 0.
+        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AnimationView_view_width, 0);
+        int dimensionPixelSize2 = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AnimationView_bg_width, 0);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.AnimationView_src, R.drawable.xspace_app);
+        float ratio = obtainStyledAttributes.getFloat(R.styleable.AnimationView_padding_factor, 0.75f);
         LayoutInflater.from(context).inflate(R.layout.animation_view, this);
         this.leftImage = (ImageView) findViewById(R.id.view_left);
         this.rightImage = (ImageView) findViewById(R.id.view_right);

@@ -14,8 +14,6 @@ import com.miui.securitycore.R;
 
 import miui.os.Build;
 
-import styleable.GuideStyleable;
-
 public class CommonCombinationButton extends LinearLayout {
     public Button leftButton;
     public Button rightButton;
@@ -24,14 +22,14 @@ public class CommonCombinationButton extends LinearLayout {
 
     public CommonCombinationButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, GuideStyleable.CommonCombinationButton);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CommonCombinationButton);
         // Both fields must be set before getSingleButtonView is called below, because it reads
         // them. Defaults: type 1, position 2, which shows only the right button.
-        buttonType = obtainStyledAttributes.getInt(4, 1);
-        position = obtainStyledAttributes.getInt(0, 2);
-        String string = obtainStyledAttributes.getString(1);
-        String string2 = obtainStyledAttributes.getString(2);
-        String string3 = obtainStyledAttributes.getString(3);
+        buttonType = obtainStyledAttributes.getInt(R.styleable.CommonCombinationButton_buttonType, 1);
+        position = obtainStyledAttributes.getInt(R.styleable.CommonCombinationButton_buttonPosition, 2);
+        String string = obtainStyledAttributes.getString(R.styleable.CommonCombinationButton_leftText);
+        String string2 = obtainStyledAttributes.getString(R.styleable.CommonCombinationButton_rightText);
+        String string3 = obtainStyledAttributes.getString(R.styleable.CommonCombinationButton_singleText);
         LayoutInflater.from(context).inflate(R.layout.common_compound_button_view, this);
         leftButton = (Button) findViewById(R.id.button_left);
         rightButton = (Button) findViewById(R.id.button_right);

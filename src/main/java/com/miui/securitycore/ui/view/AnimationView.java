@@ -34,12 +34,11 @@ public class AnimationView extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.AnimationView);
-        // Indices 0 to 3 must follow the attribute order declared in R.styleable.AnimationView.
         // With the default of 0, the views are zero pixels wide.
-        final int width = t.getDimensionPixelSize(0, 0);
-        final int bgWidth = t.getDimensionPixelSize(1, 0);
-        final int resId = t.getResourceId(2, R.drawable.xspace_app);
-        final float paddingFactor = t.getFloat(3, 0.75f);
+        final int width = t.getDimensionPixelSize(R.styleable.AnimationView_view_width, 0);
+        final int bgWidth = t.getDimensionPixelSize(R.styleable.AnimationView_bg_width, 0);
+        final int resId = t.getResourceId(R.styleable.AnimationView_src, R.drawable.xspace_app);
+        final float paddingFactor = t.getFloat(R.styleable.AnimationView_padding_factor, 0.75f);
         LayoutInflater.from(context).inflate(R.layout.animation_view, this);
 
         mImageLeft = (ImageView) findViewById(R.id.view_left);
