@@ -14,4 +14,9 @@ public class BaseSettingsActivity extends BaseActivity {
     public static boolean isFloatingSupported(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** True when this screen shows in full, not as a floating window. */
+    public boolean a0() {
+        return !isFloatingSupported(this);
+    }
 }

@@ -3,7 +3,7 @@ package com.miui.xspace.ui.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.miui.securitycore.R;
 
@@ -25,7 +25,7 @@ public class XSpaceAccountActivity extends BaseSettingsActivity2 {
     public int themeResId = -1;
 
     @Override
-    public final q_2 createFragment() {
+    public final Fragment createFragment() {
         return new AccountFragment();
     }
 

@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
-
 import com.miui.securitycore.R;
 
 import miuix.autodensity.j_2;
@@ -42,10 +39,8 @@ public class XSpaceDefaultAppActivity extends BaseSettingsActivity implements j_
         // restores it, and adding it again would stack a duplicate.
         if (bundle == null) {
             DefaultAppFragment defaultAppFragment = new DefaultAppFragment();
-            l0_2 fragmentManager = K();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e(R.id.prefs_container, defaultAppFragment, null, 1);
-            transaction.d(false);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.prefs_container, defaultAppFragment, null).commit();
         }
         this.labelView = (TextView) findViewById(R.id.name);
         this.iconView = (ImageView) findViewById(R.id.icon);

@@ -25,7 +25,7 @@ public class XSpaceResolveActivity extends AppCompatActivity implements j_2 {
             this.dialog.dismiss();
         }
         super.finish();
-        overridePendingTransition(17432594, 0);
+        overridePendingTransition(android.R.anim.fade_in, 0);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class XSpaceResolveActivity extends AppCompatActivity implements j_2 {
         ServiceStarter.setupWindow(getWindow());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         new ResolveDialogTask(this, getIntent(), builder).run();
-        this.dialog = builder.a();
+        this.dialog = builder.create();
         this.dialog.show();
     }
 

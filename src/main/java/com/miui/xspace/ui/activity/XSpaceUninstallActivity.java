@@ -3,11 +3,9 @@ package com.miui.xspace.ui.activity;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.securitycore.R;
-
-import provider.MiuiPadShortcutHighlightGuideManager;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.AlertDialog;
@@ -26,29 +24,28 @@ public class XSpaceUninstallActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.viewModel = (UninstallViewModel) new MiuiPadShortcutHighlightGuideManager(this).get(UninstallViewModel.class);
+        this.viewModel = (UninstallViewModel) new ViewModelProvider(this).get(UninstallViewModel.class);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(false);
-        builder.h();
-        builder.v(R.string.stop_xspace_alert_title);
-        builder.i(R.string.stop_xspace_alert_content);
-        builder.r(R.string.remove_button, new DialogClickListener(this, 0));
-        builder.l(R.string.cancel_button, new DialogClickListener(this, 1));
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setTitle(R.string.stop_xspace_alert_title);
+        builder.setMessage(R.string.stop_xspace_alert_content);
+        builder.setPositiveButton(R.string.remove_button, new DialogClickListener(this, 0));
+        builder.setNegativeButton(R.string.cancel_button, new DialogClickListener(this, 1));
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Button -1 is BUTTON_POSITIVE, the remove button. It starts unclickable, and the observer
         // of uninstall results is handed this button.
-        Button button = dialog.i(-1);
+        Button button = dialog.getButton(-1);
         button.setClickable(false);
         UninstallViewModel uninstallViewModel = this.viewModel;
         Boolean bool = Boolean.TRUE;
-        Object e = uninstallViewModel.uninstallStarted.e;
+        Object e = uninstallViewModel.uninstallStarted.getValue();
         // The uninstall task starts only when uninstallStarted is not already TRUE. This stops a
         // repeated onCreate on the same view model from starting it twice.
-        if (!bool.equals(e == a0_2.k ? null : e)) {
+        if (!bool.equals(e)) {
             uninstallViewModel.uninstallTask = new UninstallThread(uninstallViewModel).start();
         }
-        this.viewModel.uninstallResult.d(this, new UninstallObserver(5, this, button));
+        this.viewModel.uninstallResult.observe(this, new UninstallObserver(5, this, button));
     }
 
     @Override
