@@ -3,7 +3,9 @@
 package miui.securityspace;
 
 import android.content.Context;
+import android.content.ContentProvider;
 import android.content.pm.UserInfo;
+import android.net.Uri;
 import android.os.UserManager;
 
 public class CrossUserUtils {
@@ -14,5 +16,10 @@ public class CrossUserUtils {
             }
         }
         return false;
+    }
+
+    /** The uri with its authority turned into "userId@authority", as the framework addresses another user's provider. */
+    public static Uri addUserIdForUri(Uri uri, int userId) {
+        return ContentProvider.maybeAddUserId(uri, userId);
     }
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 
 public class DataMigrateCompat {
 	/**
-	 * Returns the path still percent-encoded, so "%20" is not turned back into a space.
+	 * Returns the decoded path, so "%20" is turned back into a space and names the real file.
 	 */
 	public static String getPathFromUri(Context c, Uri uri) {
-		return uri.getEncodedPath();
+		return uri.getPath();
 	}
 }

@@ -60,13 +60,12 @@ public class SwitchAllManager {
 		} else if (ifSwitchPhotos
 				&& SwitchErrorCodes.isError(result = switchAllPhotos(sourceUserId))) {
 			mOnSwitchingListener.onSwitchError(result);
-		} else if (uris != null) {
-			result = switchSelectedFiles(uris);
-			if (SwitchErrorCodes.isError(result)) {
-				mOnSwitchingListener.onSwitchError(result);
-			}
+		} else if (uris != null
+				&& SwitchErrorCodes.isError(result = switchSelectedFiles(uris))) {
+			mOnSwitchingListener.onSwitchError(result);
+		} else {
+			mOnSwitchingListener.onSwitchSuccess();
 		}
-		mOnSwitchingListener.onSwitchSuccess();
 	}
 
 	private boolean switchAllApps(int sourceUserId, int targetUserId) {

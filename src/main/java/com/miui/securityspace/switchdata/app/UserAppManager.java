@@ -3,11 +3,9 @@ package com.miui.securityspace.switchdata.app;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.RemoteException;
-import android.os.ServiceManager;
+import android.os.UserHandle;
 
 import com.miui.xspace.constant.XSpaceApps;
 
@@ -29,16 +27,16 @@ public class UserAppManager {
 
     private PackageManager mPm;
 
-    private IPackageManager mIPm;
-
     private Context mContext;
 
     public UserAppManager(Context context){
         mContext = context;
         mPm = mContext.getPackageManager();
-        // The binder package service is used directly because the per-user queries below need an
-        // explicit user id.
-        mIPm = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
+    }
+
+    // The per-user queries below go to the package manager of a context made for that user id.
+    private PackageManager getPmForUser(int userId){
+        return mContext.createContextAsUser(UserHandle.of(userId), 0).getPackageManager();
     }
 
     /**
@@ -57,15 +55,9 @@ public class UserAppManager {
 
         ArrayList<UserApplicationInfo> userApplicationInfos = new ArrayList<UserApplicationInfo>();
 
-        List<ApplicationInfo> infos = null;
-
-        try {
-            // GET_UNINSTALLED_PACKAGES also returns packages present on the device but not
-            // installed for curUser, so FLAG_INSTALLED below decides membership.
-            infos = mIPm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES, curUser).getList();
-        }catch (RemoteException re){
-            re.printStackTrace();
-        }
+        // GET_UNINSTALLED_PACKAGES also returns packages present on the device but not
+        // installed for curUser, so FLAG_INSTALLED below decides membership.
+        List<ApplicationInfo> infos = getPmForUser(curUser).getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         //get current user installed apps
         Set<String> packageNames = getCurrentAppsWithLauncher(curUser);
@@ -193,16 +185,16 @@ public class UserAppManager {
 
 
      /**
-      * Returns null when the remote call throws.
+      * Returns null when the package is not on the device.
       */
      public ApplicationInfo getAppInfoForUser(String packageName, int flag, int userId){
 
          ApplicationInfo applicationInfo = null;
 
         try {
-            applicationInfo = mIPm.getApplicationInfo(packageName, flag, userId);
-        }catch (RemoteException re){
-            re.printStackTrace();
+            applicationInfo = getPmForUser(userId).getApplicationInfo(packageName, flag);
+        }catch (PackageManager.NameNotFoundException e){
+            e.printStackTrace();
         }
         return applicationInfo;
     }

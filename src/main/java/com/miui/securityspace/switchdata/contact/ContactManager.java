@@ -82,6 +82,18 @@ public class ContactManager {
     public ContactManager(Context context) {
         mContext = context;
         mResolver = context.getContentResolver();
+        // These fields are created once and kept for the life of the manager, before any load
+        // writes a large photo into them. The path map is never cleared, so entries from earlier
+        // runs remain.
+        if (mDisplayPhotoDir == null) {
+            mDisplayPhotoDir = new File(mContext.getCacheDir(), DISPLAY_PHOTO);
+            if (!mDisplayPhotoDir.exists()) {
+                mDisplayPhotoDir.mkdir();
+            }
+        }
+        if (mFileName2Path == null) {
+            mFileName2Path = new HashMap<String, String>();
+        }
     }
 
     private ContactInfo loadContactById(Long contactId, int userId) throws IOException {
@@ -238,17 +250,6 @@ public class ContactManager {
     public int switchContacts(List<ContactInfo> contacts, int uidLocal, int uidCloud,
             boolean delete) {
         int result = 0;
-        // These fields are created once and kept for the life of the manager. The path map is
-        // never cleared here, so entries from earlier runs remain.
-        if (mDisplayPhotoDir == null) {
-            mDisplayPhotoDir = new File(mContext.getCacheDir(), DISPLAY_PHOTO);
-            if (!mDisplayPhotoDir.exists()) {
-                mDisplayPhotoDir.mkdir();
-            }
-        }
-        if (mFileName2Path == null) {
-            mFileName2Path = new HashMap<String, String>();
-        }
         setDisplayFileDir(mDisplayPhotoDir);
         setFileName2Path(mFileName2Path);
 

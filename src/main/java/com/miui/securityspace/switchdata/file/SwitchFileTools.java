@@ -112,8 +112,8 @@ public class SwitchFileTools {
     public static boolean loadAndCreateFile(String srcPath, String srcRootDir, String destRootDir,
             Set<String> folderPaths) {
 
-        // the path may be URL-encoded, so decode it first
-        String path = encodedFilePath(srcPath);
+        // the path is already decoded (DataMigrateCompat), as are the children's paths below
+        String path = srcPath;
 
         File srcFile = new File(path);
         if (!srcFile.exists()) {
