@@ -1,0 +1,24 @@
+package guide;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.miui.securitycore.R;
+import com.miui.securityspace.utils.NotificationHelper;
+
+public class GuideText {
+    /** The guide mode the kid-mode removal reads; 0 is the plain one. */
+    public static int mode;
+
+    /** Posts the dual-app guide notification (10003), which opens the dual-apps settings. */
+    public static void showDualGuideNotification(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.miui.xspace.ui.activity.XSpaceSettingActivity");
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationHelper.getInstance(context).showFloatNotification(
+                NotificationHelper.GUIDE_XSPACE_NOTIFICATION_ID,
+                context.getString(R.string.xspace_label), context.getString(R.string.xspace_guide_des),
+                pendingIntent, null, null);
+    }
+}
