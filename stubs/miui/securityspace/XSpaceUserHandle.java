@@ -1,10 +1,13 @@
 // Stand-in for the vendor platform's miui.securityspace.XSpaceUserHandle: the dual-apps (XSpace)
-// user, whose id is 999; package queries go to the framework's PackageManager.
+// user, whose id is 999; package queries go to the framework's package service, which answers per
+// user.
 package miui.securityspace;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.pm.IPackageManager;
 import android.content.pm.UserInfo;
+import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.os.UserHandle;
 
 public class XSpaceUserHandle {
@@ -23,9 +26,10 @@ public class XSpaceUserHandle {
     }
 
     public static boolean isAppInXSpace(Context context, String packageName) {
+        IPackageManager packageManager = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
         try {
-            return context.getPackageManager().getPackageInfoAsUser(packageName, 0, USER_XSPACE) != null;
-        } catch (PackageManager.NameNotFoundException e) {
+            return packageManager != null && packageManager.getPackageInfo(packageName, 0, USER_XSPACE) != null;
+        } catch (RemoteException e) {
             return false;
         }
     }
