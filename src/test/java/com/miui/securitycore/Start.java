@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -85,6 +87,11 @@ public class Start {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 say("window drawn to " + png);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                say("dialog shown over it:");
+                print(dialog.getWindow().getDecorView(), "  ");
             }
         } else if (Service.class.isAssignableFrom(type)) {
             ServiceController<? extends Service> controller =

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.miui.securitycore.R;
 
-import ui.GuideText;
+import guide.GuideText;
 
 import miuix.recyclerview.widget.RecyclerView;
 

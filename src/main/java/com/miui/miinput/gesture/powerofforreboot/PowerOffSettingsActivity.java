@@ -110,7 +110,7 @@ public class PowerOffSettingsActivity extends BaseSettingsActivity {
             return;
         }
         setContentView(R.layout.power_off_setting);
-        g6.GuideText.apply(this);
+        guide.GuideText.apply(this);
         subLayout1 = findViewById(R.id.power_off_setting_sub_layout_1);
         subLayout2 = findViewById(R.id.power_off_setting_sub_layout_2);
 
@@ -140,7 +140,7 @@ public class PowerOffSettingsActivity extends BaseSettingsActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        g6.GuideText.apply(this);
+        guide.GuideText.apply(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         // Null only when onCreate finished early or the layout lacks this id.
         if (parentLayout != null) {
