@@ -45,7 +45,8 @@ public class CheckAndSyncData {
                     "middle");
             String settingMode = Settings.System.getString(mResolver,
                     "power_mode");
-            if (!curMode.equals(settingMode)) {
+            // An unset power_mode has nothing to sync.
+            if (settingMode != null && !curMode.equals(settingMode)) {
                 syncPowerMode(settingMode);
             }
         }

@@ -113,11 +113,12 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 		NotificationHelper helper = NotificationHelper.getInstance(mContext);
 		Intent contentActivity = new Intent(mContext, XSpaceSettingActivity.class);
 		PendingIntent pendingIntentOri = PendingIntent.getActivity(mContext, 0, contentActivity,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Intent buttonActivity = new Intent(mContext, XSpaceSettingActivity.class);
 		buttonActivity.putExtra("param_key_packagename", packagename);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, buttonActivity,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+		// Request code 1 keeps the button's intent apart from the content intent above.
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1, buttonActivity,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		helper.showFloatNotificationWithButton(10003, title, description,
 				pendingIntentOri, null, null, pendingIntent, R.drawable.xspace, buttonTitle);
 	}

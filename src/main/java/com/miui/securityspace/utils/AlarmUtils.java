@@ -36,7 +36,7 @@ public class AlarmUtils {
     public static void sendTimerBroadcast(final Context ctx) {
         AlarmManager am = getAlarManager(ctx);
         Intent intent = new Intent(ACTION_BROADCAST_TIMER);
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // ELAPSED_REALTIME does not wake the device; the broadcast is delivered at the first wake
         // after the deadline.
         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + INTERVAL_REPEAT, pi);

@@ -1,6 +1,8 @@
 package com.miui.securityspace.utils;
 
+import android.app.MiuiNotification;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +28,8 @@ public class NotificationHelper {
     public static final String KEY_SWITCH_USER_NOTIFICATION = "switch_user";
     public static final String KEY_SPACE_NAVI_NOTIFICATION = "space_navi";
 
+    private static final String CHANNEL_ID = "security_core";
+
     private static NotificationHelper INST;
     private NotificationManager mNotificationManager;
     private Context mContext;
@@ -33,6 +37,8 @@ public class NotificationHelper {
     private NotificationHelper(Context context) {
         mContext = context;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
     }
 
     /**
@@ -53,7 +59,7 @@ public class NotificationHelper {
         // button.
         Notification notification = buildNotification(title,
                 summary, contentIntent, deletedIntent, true, null, 0,null);
-        notification.extraNotification.setExitFloatingIntent(exitFloatIntent);
+        MiuiNotification.setExitFloatingIntent(notification, exitFloatIntent);
         mNotificationManager.notify(notificationId, notification);
     }
 
@@ -65,9 +71,14 @@ public class NotificationHelper {
             PendingIntent deletedIntent,PendingIntent switchSpaceIntent, int res,String name) {
         Notification notification = buildNotification(title,
                 summary, contentIntent, deletedIntent, true, switchSpaceIntent, res,name);
-        notification.extraNotification.setExitFloatingIntent(exitFloatIntent);
-        notification.extraNotification.setCustomizedIcon(true);
+        MiuiNotification.setExitFloatingIntent(notification, exitFloatIntent);
+        MiuiNotification.setCustomizedIcon(notification, true);
         mNotificationManager.notify(notificationId, notification);
+    }
+
+    public Notification buildNotification(String title, String summary,
+            PendingIntent contentIntent, PendingIntent deletedIntent, boolean autoCancel) {
+        return buildNotification(title, summary, contentIntent, deletedIntent, autoCancel, null, 0, null);
     }
 
     /**
@@ -77,7 +88,7 @@ public class NotificationHelper {
     public Notification buildNotification(String title, String summary,
             PendingIntent contentIntent, PendingIntent deletedIntent, boolean autoCancel,
             PendingIntent switchSpaceIntent, int res,String name) {
-        Notification.Builder builder = new Notification.Builder(mContext);
+        Notification.Builder builder = new Notification.Builder(mContext, CHANNEL_ID);
         builder.setContentTitle(title);
         builder.setContentText(summary);
         builder.setSmallIcon(R.drawable.private_space_setting);
@@ -128,7 +139,7 @@ public class NotificationHelper {
      * RemoteViews.
      */
     public Notification buildNotificationWithContentView(RemoteViews views, boolean autoCancel, PendingIntent deletedIntent) {
-        Notification.Builder builder = new Notification.Builder(mContext);
+        Notification.Builder builder = new Notification.Builder(mContext, CHANNEL_ID);
         if (autoCancel) {
             builder.setAutoCancel(true);
         } else {
@@ -147,7 +158,7 @@ public class NotificationHelper {
     
     public void showNotificationWithContentView(int notificationId, RemoteViews views, boolean autoCancel, PendingIntent exitFloatIntent, PendingIntent deletedIntent) {
         Notification notification = buildNotificationWithContentView(views, autoCancel, deletedIntent);
-        notification.extraNotification.setExitFloatingIntent(exitFloatIntent);
+        MiuiNotification.setExitFloatingIntent(notification, exitFloatIntent);
         mNotificationManager.notify(notificationId, notification);
     }
     
