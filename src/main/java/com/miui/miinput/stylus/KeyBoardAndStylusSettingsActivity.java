@@ -2,19 +2,13 @@ package com.miui.miinput.stylus;
 
 import android.app.WindowConfiguration;
 import android.content.res.Configuration;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import androidx.appcompat.widget.t_2;
 
 import keyboard.KeyboardSettingsFragment;
 
 import com.miui.securitycore.R;
-
-import actionbar.TabCallbacks;
 
 import util.ReflectionInvoker;
 
@@ -22,22 +16,10 @@ import settings.SettingsTabListener;
 import settings.StylusSettingsFragment;
 import settings.WindowConfigurationFilter;
 
-import java.util.ArrayList;
-
+import miui.content.MiuiIntentCompat;
 import miui.os.Build;
 
 import miuix.appcompat.app.ActionBar;
-import miuix.appcompat.app.b_2;
-import miuix.appcompat.internal.app.widget.ActionBarContainer;
-import miuix.appcompat.internal.app.widget.ScrollingTabContainerView$TabView;
-import miuix.appcompat.internal.app.widget.i0_2;
-import miuix.appcompat.internal.app.widget.j0_2;
-import miuix.appcompat.internal.app.widget.k0_2;
-import miuix.appcompat.internal.app.widget.l0_2;
-import miuix.appcompat.internal.app.widget.p_2;
-import miuix.appcompat.internal.app.widget.x0_2;
-import miuix.springback.view.SpringBackLayout;
-import miuix.viewpager.widget.ViewPager;
 
 import base.BaseSettingsActivity;
 
@@ -71,9 +53,9 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
         // is a tablet and MIUI flag bit 4 is set on the intent; INVISIBLE keeps the button's
         // layout space.
         boolean z = true;
-        boolean z2 = !Build.IS_TABLET || (getIntent().getMiuiFlags() & 4) == 0;
+        boolean z2 = !Build.IS_TABLET || (MiuiIntentCompat.getMiuiFlags(getIntent()) & 4) == 0;
         Class[] classes = ReflectionInvoker.CLASSES;
-        if (!ReflectionInvoker.getField(
+        if (!ReflectionInvoker.getFieldValue(
                         configuration.getClass(),
                         configuration,
                         "windowConfiguration",
@@ -99,96 +81,9 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar actionBarInitActionBar = V();
-        this.actionBar = actionBarInitActionBar;
-        ActionBar actionBarVar = (ActionBar) actionBarInitActionBar;
-        // This setup runs only while n is null: it deselects and clears all tabs, switches the bar
-        // to navigation mode 2 and attaches a new t_2.
-        if (!(actionBarVar.n != null)) {
-            if ((actionBarVar.n != null)) {
-                throw new IllegalStateException(
-                        "Cannot add tab directly in fragment view pager mode!\n Please using"
-                        + " addFragmentTab().");
-            }
-            p_2 selectedTab = actionBarVar.w;
-            if (selectedTab != null) {
-                actionBarVar.H(null, true);
-            }
-            actionBarVar.v.clear();
-            i0_2 primaryTabContainer = actionBarVar.o;
-            if (primaryTabContainer != null) {
-                primaryTabContainer.f_3.removeAllViews();
-                if (primaryTabContainer.g) {
-                    primaryTabContainer.requestLayout();
-                }
-            }
-            l0_2 secondaryTabContainer = actionBarVar.p;
-            if (secondaryTabContainer != null) {
-                secondaryTabContainer.f_3.removeAllViews();
-                if (secondaryTabContainer.g) {
-                    secondaryTabContainer.requestLayout();
-                }
-            }
-            ViewGroup viewGroup = actionBarVar.q;
-            if (viewGroup != null) {
-                ((x0_2) viewGroup).n();
-            }
-            ViewGroup viewGroup2 = actionBarVar.r;
-            if (viewGroup2 != null) {
-                ((x0_2) viewGroup2).n();
-            }
-            // If the bar is already in mode 2, the selected position is held in z while the tab
-            // views are hidden, then reselected after the switch.
-            actionBarVar.z = -1;
-            if (actionBarVar.k.getNavigationMode()
-                    == 2) {
-                int i = -1;
-                int navigationMode = actionBarVar.k.getNavigationMode();
-                if (navigationMode != 1) {
-                    if (navigationMode == 2) {
-                        p_2 currentTab = actionBarVar.w;
-                        if (currentTab != null) {
-                            i = currentTab.c;
-                        }
-                    }
-                } else {
-                    i = actionBarVar.k.getDropdownSelectedPosition();
-                }
-                actionBarVar.z = i;
-                actionBarVar.H(null, true);
-                actionBarVar.o.setVisibility(8);
-                actionBarVar.p.setVisibility(8);
-                ((x0_2) actionBarVar.q).m().setVisibility(8);
-                ((x0_2) actionBarVar.r)
-                        .m()
-                        .setVisibility(8);
-            }
-            actionBarVar.k.setNavigationMode(2);
-            actionBarVar.E();
-            actionBarVar.o.setVisibility(0);
-            actionBarVar.p.setVisibility(0);
-            ((x0_2) actionBarVar.q).m().setVisibility(0);
-            ((x0_2) actionBarVar.r).m().setVisibility(0);
-            int i2 = actionBarVar.z;
-            if (i2 != -1) {
-                actionBarVar.q(i2);
-                actionBarVar.z = -1;
-            }
-            actionBarVar.k.setCollapsable(false);
-            // Once n is set, this setup block is skipped on any later pass over the same action
-            // bar.
-            actionBarVar.n = new t_2(actionBarVar, actionBarVar.y);
-            actionBarVar.u(actionBarVar.o);
-            actionBarVar.u(actionBarVar.p);
-            actionBarVar.u(
-                    (b_2) actionBarVar.q);
-            actionBarVar.u(
-                    (b_2) actionBarVar.r);
-            ActionBarContainer actionBarContainer = actionBarVar.m;
-            if (actionBarContainer != null) {
-                actionBarVar.u(actionBarContainer);
-            }
-        }
+        this.actionBar = getAppCompatActionBar();
+        // The content becomes a fragment pager driven by the action bar's tabs.
+        this.actionBar.setFragmentViewPagerMode(this);
         ActionBar actionBar = this.actionBar;
         if (actionBar != null) {
             // Created only once, so a repeat pass does not install a second start view.
@@ -198,21 +93,18 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
                 imageView.setContentDescription(getString(R.string.back_button));
                 this.backButton.setOnClickListener(new BackClickListener(6, this));
                 this.backButton.setImageResource(R.drawable.action_bar_back);
-                actionBarVar.k.setStartView(this.backButton);
+                actionBar.setStartView(this.backButton);
             }
+            // Keeps the bar's own option bits 32768 and 16384 and clears home-as-up (4): the back
+            // button above replaces it.
             int displayOptions =
-                    ((actionBarVar.h() & 32768) != 0 ? 32768 : 0)
-                    | ((actionBarVar.h() & 16384) != 0 ? 16384 : 0);
-            actionBarVar.p(displayOptions | 0, displayOptions | 4);
+                    ((actionBar.getDisplayOptions() & 32768) != 0 ? 32768 : 0)
+                    | ((actionBar.getDisplayOptions() & 16384) != 0 ? 16384 : 0);
+            actionBar.setDisplayOptions(displayOptions | 0, displayOptions | 4);
             updateBackButtonVisibility(getResources().getConfiguration());
         }
-        // Dragging the pager and spring-back are switched off.
-        t_2 tabBinder = actionBarVar.n;
-        ((ViewPager) tabBinder.b).setDraggable(false);
-        SpringBackLayout springBackLayout = (SpringBackLayout) tabBinder.c;
-        if (springBackLayout != null) {
-            springBackLayout.setSpringBackEnable(false);
-        }
+        // Dragging the pager is switched off.
+        this.actionBar.setViewPagerDraggable(false);
         this.tabTitles =
                 new String[] {
                     getString(R.string.stylus_settings_title),
@@ -226,72 +118,12 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
                 break;
             }
             String str = this.tabTitles[i3];
-            ActionBar tabActionBar = (ActionBar) this.actionBar;
-            p_2 tab = new p_2(tabActionBar);
-            tab.b = this.tabTitles[i3];
-            int tabPosition = tab.c;
-            if (tabPosition >= 0) {
-                i0_2 primaryTabs = tabActionBar.o;
-                ((ScrollingTabContainerView$TabView) primaryTabs.f_3.getChildAt(tabPosition)).a();
-                if (primaryTabs.g) {
-                    primaryTabs.requestLayout();
-                }
-                l0_2 secondaryTabs = tabActionBar.p;
-                ((ScrollingTabContainerView$TabView) secondaryTabs.f_3.getChildAt(tab.c)).a();
-                if (secondaryTabs.g) {
-                    secondaryTabs.requestLayout();
-                }
-                ((x0_2) tabActionBar.q).h(tab.c);
-                ((x0_2) tabActionBar.q).h(tab.c);
-            }
-            Class fragment = clsArr[i3];
-            t_2 tabBinder2 = tabActionBar.n;
-            tab.a = (TabCallbacks) tabBinder2.f;
-            ActionBar actionBarImpl = (ActionBar) tabBinder2.a;
-            ArrayList arrayList = actionBarImpl.v;
-            boolean firstTab = arrayList.size() == 0;
-            actionBarImpl.E();
-            actionBarImpl.o.l(tab, firstTab);
-            actionBarImpl.p.l(tab, firstTab);
-            ((x0_2) actionBarImpl.q).l(tab, firstTab);
-            ((x0_2) actionBarImpl.r).l(tab, firstTab);
-            // The tab is appended at index size, so the renumbering loop below does not run here;
-            // it renumbers only after an insertion ahead of other tabs.
-            int size = arrayList.size();
-            tab.c = size;
-            arrayList.add(size, tab);
-            int newSize = arrayList.size();
-            // Shift the positions of the tabs after the inserted one
-            while (++size < newSize) {
-                ((p_2) arrayList.get(size)).c = size;
-            }
-            if (firstTab) {
-                actionBarImpl.H(tab, true);
-            }
-            k0_2 adapter = (k0_2) tabBinder2.d;
-            // When j() is true the page goes to the front of e and the pager moves to the last
-            // item; otherwise it is appended.
-            if (adapter.j()) {
-                adapter.e.add(0, new j0_2(str, fragment, tab));
-            } else {
-                adapter.e.add(new j0_2(str, fragment, tab));
-            }
-            synchronized (adapter) {
-                DataSetObserver observer = adapter.b;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.a.notifyChanged();
-            adapter.e.size();
-            if (((k0_2) tabBinder2.d).j()) {
-                ((ViewPager) tabBinder2.b).setCurrentItem(((k0_2) tabBinder2.d).c() - 1);
-            }
+            this.actionBar.addFragmentTab(str, this.actionBar.newTab().setText(str), clsArr[i3], null, false);
             i3++;
         }
         // Registered after all tabs exist, so selecting the first tab during setup does not reach
         // SettingsTabListener.
-        this.actionBar.u(new SettingsTabListener(this));
+        this.actionBar.addOnFragmentViewPagerChangeListener(new SettingsTabListener(this));
         setTitle(R.string.stylus_keyboard_settings_title);
         // A saved position takes priority over the intent; with neither saved state nor intent
         // extras, the tab selected during setup stays.
@@ -302,7 +134,7 @@ public class KeyBoardAndStylusSettingsActivity extends BaseSettingsActivity {
         }
         // extra_tab_position is read as a string and parsed with Integer.parseInt; it defaults to
         // "0", and a non-numeric value throws NumberFormatException.
-        this.actionBar.q(bundle != null ? this.currentPosition : Integer.parseInt(getIntent().getExtras().getString("extra_tab_position", "0")));
+        this.actionBar.setSelectedNavigationItem(bundle != null ? this.currentPosition : Integer.parseInt(getIntent().getExtras().getString("extra_tab_position", "0")));
     }
 
     @Override  // android.app.Activity

@@ -2,6 +2,7 @@ package com.miui.miinput.stylus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import h5.HandwritingSettingsFragment;
+import settings.StylusSettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StylusSettingsScreensTest {
@@ -62,5 +64,28 @@ public class StylusSettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         view = controller.get().findViewById(R.id.pinch_pressure_adjust);
         assertEquals(0, view.selectedIndex);
+    }
+
+    @Test
+    public void stylusTabOpensItsScreensAndItsRowsTakeNewIcons() {
+        KeyBoardAndStylusSettingsActivity activity =
+                Robolectric.buildActivity(KeyBoardAndStylusSettingsActivity.class).setup().get();
+        StylusSettingsFragment fragment = null;
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StylusSettingsFragment) {
+                fragment = (StylusSettingsFragment) f;
+            }
+        }
+        assertFalse(((MiuiStylusGuidePreference) fragment.findPreference(StylusSettingsFragment.KEY_PEN)).enabled);
+        MiuiStylusFunctionPreference handwriting = fragment.findPreference(StylusSettingsFragment.KEY_HANDWRITING);
+        assertTrue(handwriting.arrowVisible);
+        handwriting.performClick();
+        assertEquals(MiuiHandwritingSettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // A new icon replaces the icon and leaves the summary as it was.
+        CharSequence summary = handwriting.getSummary();
+        handwriting.setIcon(R.drawable.stylus_function_pinch);
+        assertEquals(R.drawable.stylus_function_pinch, handwriting.iconRes);
+        assertEquals(summary, handwriting.getSummary());
     }
 }

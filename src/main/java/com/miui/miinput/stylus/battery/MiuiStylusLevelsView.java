@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.miui.securitycore.R;
 
-import drawables.StylusDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a battery bar from a start, middle and end piece with an empty-pen image on top. All three
@@ -22,13 +22,13 @@ public class MiuiStylusLevelsView extends View {
 
     public MiuiStylusLevelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        penEmptyDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_pen_empty);
-        greenStartDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_green_start);
-        greenMiddleDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_green_middle);
-        greenEndDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_green_end);
-        redStartDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_red_start);
-        redMiddleDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_red_middle);
-        redEndDrawable = StylusDrawables.getDrawable(getContext(), R.drawable.stylus_red_end);
+        penEmptyDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_pen_empty);
+        greenStartDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_green_start);
+        greenMiddleDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_green_middle);
+        greenEndDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_green_end);
+        redStartDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_red_start);
+        redMiddleDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_red_middle);
+        redEndDrawable = ContextCompat.getDrawable(getContext(), R.drawable.stylus_red_end);
     }
 
     private Drawable getStart() {

@@ -1,0 +1,32 @@
+package settings;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.miui.miinput.stylus.MiuiStylusFunctionPreference;
+import com.miui.miinput.stylus.MiuiStylusGuidePreference;
+import com.miui.securitycore.R;
+
+import h5.StylusPenLayout;
+
+/**
+ * The stylus tab: the pen with its battery level (dimmed while no stylus is connected), how to
+ * charge it, the function rows that open the handwriting and pinch-shortcut settings, and the
+ * guides.
+ */
+public class StylusSettingsFragment extends PreferenceFragmentCompat {
+    public static final String KEY_PEN = "stylus_pen";
+    public static final String KEY_HANDWRITING = "stylus_handwriting";
+    public static final String KEY_PINCH_SHORTCUT = "stylus_pinch_shortcut";
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.stylus_settings, rootKey);
+        MiuiStylusGuidePreference pen = findPreference(KEY_PEN);
+        pen.enabled = StylusPenLayout.findStylus(requireContext()) != null;
+        // The function rows open their screens, so they are clickable and show their arrow.
+        ((MiuiStylusFunctionPreference) findPreference(KEY_HANDWRITING)).setSelectable(true);
+        ((MiuiStylusFunctionPreference) findPreference(KEY_PINCH_SHORTCUT)).setSelectable(true);
+    }
+}
