@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.r_2;
 
-import anim.AnimationHolder;
+import animation.AnimationHolder;
 
 import callback.AgreementClickableSpan;
 import callback.ConfirmClickListener;
@@ -57,7 +57,7 @@ import miuix.appcompat.app.n0_2;
 import miuix.appcompat.app.q_2;
 import miuix.appcompat.app.t_2;
 
-import notification.KeyboardShortcutParser;
+import shortcut.KeyboardShortcutParser;
 
 import receiver.CloseReceiver;
 
@@ -187,8 +187,8 @@ public class MaintenanceModeActivity extends t_2 {
         ServiceStarter.applyLayout(this, findViewById(R.id.maintenance_mode_layout), null, 3, findViewById(R.id.maintenance_Mode_bottom_layout), (int) getResources().getDimension(R.dimen.common_overall_navigation_height));
         // On phones that are not large devices the delayed check is never posted.
         if (!Build.IS_TABLET) {
-            int layoutType = LayoutFlags.type;
-            if (!ConfigUtils2.isLargeDevice) {
+            int layoutType = LayoutFlags.mode;
+            if (!ConfigUtils2.isLargeScreen) {
                 return;
             }
         }
@@ -378,7 +378,7 @@ public class MaintenanceModeActivity extends t_2 {
             this.maintenanceButton.setOnClickListener(new MaintenanceClickListener(5, this));
             Object[] args = {(Context) this.maintenanceHandle.f, "com.miui.maintenancemode"};
             try {
-                privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings.Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
+                privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings$Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,12 @@
+package flags;
+
+import android.os.SystemProperties;
+
+public class PackageFlags {
+    /** Set by the platform when the maintenance user cannot be used; maintenance mode is then removed. */
+    public static final String MAINTENANCE_ERROR_PROPERTY = "persist.sys.maintenance_mode_error";
+
+    public static boolean isMaintenanceFlagSet() {
+        return SystemProperties.getBoolean(MAINTENANCE_ERROR_PROPERTY, false);
+    }
+}

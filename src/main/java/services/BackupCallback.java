@@ -1,0 +1,5 @@
+package services;
+
+/** What AppDataBackupService is to its BackupManager. */
+public interface BackupCallback {
+}
