@@ -25,9 +25,7 @@ import insets.InsetsListener;
 
 import java.text.DecimalFormat;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.n0_2;
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 import activation.ActivationCallback;
 
@@ -48,12 +46,12 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     public String agencyCode;
     public TextView agencyNameText;
     public ProgressBar agencyNameProgress;
-    public q_2 errorDialog;
-    public q_2 infoDialog;
+    public AlertDialog errorDialog;
+    public AlertDialog infoDialog;
     public CheckBox privacyPolicyCheckBox;
     public TextView privacyPolicyText;
     public String licenceCode;
-    public n0_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public t_2 activatingDialog;
     public View checkboxContainer;
     public View policyContainer;
@@ -108,7 +106,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     @Override // base.BaseSettingsActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ServiceStarter.start(V(), getApplicationContext());
+        ServiceStarter.start(getAppCompatActionBar(), getApplicationContext());
         this.downloadReceiver = new CloseReceiver(2, this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(this.downloadReceiver, intentFilter, 2);
@@ -116,12 +114,12 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
         this.activatingDialog = activatingDialog;
         activatingDialog.e(R.string.ent_activating);
         this.activatingDialog.d(false);
-        l_2 alertDialogBuilder = new l_2(this);
-        alertDialogBuilder.v(R.string.dialog_title);
-        this.errorDialog = alertDialogBuilder.a();
-        l_2 alertDialogBuilder2 = new l_2(this);
-        alertDialogBuilder2.v(R.string.dialog_title);
-        this.infoDialog = alertDialogBuilder2.a();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.dialog_title);
+        this.errorDialog = alertDialogBuilder.create();
+        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
+        alertDialogBuilder2.setTitle(R.string.dialog_title);
+        this.infoDialog = alertDialogBuilder2.create();
         Intent intent = getIntent();
         if (intent.hasExtra("extra_agency_code")) {
             this.agencyCode = intent.getStringExtra("extra_agency_code");

@@ -39,7 +39,7 @@ import java.util.WeakHashMap;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.AlertDialog;
 
 import strings.StringUtils;
 
@@ -200,13 +200,13 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 ScrollView scrollView = new ScrollView(this);
                 scrollView.addView(inflate);
-                l_2 dialogBuilder = new l_2(this);
-                dialogBuilder.v(R.string.cta_declaration_title);
-                dialogBuilder.x(scrollView);
-                dialogBuilder.c(false);
-                dialogBuilder.r(R.string.cta_declaration_agree_and_continue, new ActivationDialogListener(this, 2));
-                dialogBuilder.l(android.R.string.cancel, null);
-                dialogBuilder.a().show();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.cta_declaration_title);
+                dialogBuilder.setView(scrollView);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(R.string.cta_declaration_agree_and_continue, new ActivationDialogListener(this, 2));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.create().show();
                 return;
             default:
                 return;
@@ -219,11 +219,11 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
         super.onCreate(bundle);
         Intent intent = getIntent();
         Uri data = intent.getData();
-        miuix.appcompat.app.d_2 actionBar = V();
-        actionBar.o(28);
+        ActionBar actionBar = getAppCompatActionBar();
+        actionBar.setDisplayOptions(28);
         if (Build.IS_TABLET || getResources().getConfiguration().toString().contains("miui-magic-windows")) {
-            actionBar.w(0);
-            actionBar.x(false);
+            actionBar.setExpandState(0);
+            actionBar.setResizable(false);
         }
         // There are three entry paths: a data URI from the scanner, extras from an enterprise app,
         // or neither, which shows this screen. Only the last keeps the activity open.
@@ -285,7 +285,7 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
         if (menuItem == this.aboutPrivacyItem) {
             openUrl(privacyUrl);
         } else if (menuItem == this.undoPrivacyItem) {
-            l_2 dialogBuilder;
+            AlertDialog.Builder dialogBuilder;
             // When activated, undoing needs network, and with factory reset restricted only an
             // explanation is shown. When not activated but the privacy grant is set, undoing only
             // revokes the grant. With neither, the item does nothing.
@@ -295,29 +295,29 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 }
                 if (RestrictionsHelper.hasRestriction(this, "disallow_factoryreset")) {
                     Log.d("Enterprise", "MasterClear is restricted");
-                    l_2 dialogBuilder2 = new l_2(this);
-                    dialogBuilder2.v(R.string.dialog_title);
-                    dialogBuilder2.i(R.string.master_clear_not_available_ep);
-                    dialogBuilder2.c(false);
-                    dialogBuilder2.r(R.string.ok_button, null);
+                    AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
+                    dialogBuilder2.setTitle(R.string.dialog_title);
+                    dialogBuilder2.setMessage(R.string.master_clear_not_available_ep);
+                    dialogBuilder2.setCancelable(false);
+                    dialogBuilder2.setPositiveButton(R.string.ok_button, null);
                     dialogBuilder = dialogBuilder2;
                 } else {
-                    dialogBuilder = new l_2(this);
-                    dialogBuilder.v(R.string.dialog_title);
-                    dialogBuilder.i(R.string.undo_activated_dialog_message);
-                    dialogBuilder.c(false);
-                    dialogBuilder.r(R.string.undo_activated_dialog_ok, new ActivationDialogListener(this, 0));
-                    dialogBuilder.l(android.R.string.cancel, null);
+                    dialogBuilder = new AlertDialog.Builder(this);
+                    dialogBuilder.setTitle(R.string.dialog_title);
+                    dialogBuilder.setMessage(R.string.undo_activated_dialog_message);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton(R.string.undo_activated_dialog_ok, new ActivationDialogListener(this, 0));
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 }
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
             } else if (SystemProperties.getBoolean("persist.sys.ent_privacy", false)) {
-                dialogBuilder = new l_2(this);
-                dialogBuilder.v(R.string.dialog_title);
-                dialogBuilder.i(R.string.undo_grant_dialog_message);
-                dialogBuilder.c(false);
-                dialogBuilder.r(android.R.string.ok, new ActivationDialogListener(this, 1));
-                dialogBuilder.l(android.R.string.cancel, null);
-                dialogBuilder.a().show();
+                dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.dialog_title);
+                dialogBuilder.setMessage(R.string.undo_grant_dialog_message);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(android.R.string.ok, new ActivationDialogListener(this, 1));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.create().show();
             }
         } else if (menuItem.getItemId() == 16908332) {
             finish();
@@ -329,11 +329,11 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
      * Single-button message dialog; i and i2 are the title and message string resources.
      */
     public final void showDialog(int i, int i2) {
-        l_2 dialogBuilder = new l_2(this);
-        dialogBuilder.v(i);
-        dialogBuilder.i(i2);
-        dialogBuilder.c(false);
-        dialogBuilder.r(android.R.string.ok, null);
-        dialogBuilder.a().show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(i);
+        dialogBuilder.setMessage(i2);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(android.R.string.ok, null);
+        dialogBuilder.create().show();
     }
 }

@@ -7,11 +7,10 @@ import com.miui.securitycore.R;
 import dialogs.VerifiedClickListener;
 import dialogs.VerifiedDialogCallback;
 
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
 
-public class EntVerifiedActivity extends t_2 {
+public class EntVerifiedActivity extends AppCompatActivity {
     public final VerifiedClickListener confirmClickListener = new VerifiedClickListener(this, 1);
 
     @Override
@@ -22,23 +21,23 @@ public class EntVerifiedActivity extends t_2 {
         // negative). When not active, only confirm has a listener.
         boolean active = getSharedPreferences("ap_ent_active-status", 0).getBoolean("ent_active_status", false);
         if (active) {
-            l_2 dialogBuilder = new l_2(this);
-            dialogBuilder.v(R.string.dialog_title);
-            dialogBuilder.p(new VerifiedDialogCallback(this, 1));
-            q_2 alertDialog = dialogBuilder.a();
-            alertDialog.q(-1, getResources().getText(R.string.confirm), confirmClickListener);
-            alertDialog.q(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
-            alertDialog.s(getResources().getString(R.string.ent_confirm_dialog_content));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(R.string.dialog_title);
+            dialogBuilder.setOnDismissListener(new VerifiedDialogCallback(this, 1));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.setButton(-1, getResources().getText(R.string.confirm), confirmClickListener);
+            alertDialog.setButton(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
+            alertDialog.setMessage(getResources().getString(R.string.ent_confirm_dialog_content));
             alertDialog.show();
         } else {
-            l_2 dialogBuilder = new l_2(this);
-            dialogBuilder.v(R.string.dialog_title);
-            dialogBuilder.i(R.string.ent_app_verified);
-            dialogBuilder.c(false);
-            dialogBuilder.r(R.string.confirm, new VerifiedClickListener(this, 0));
-            dialogBuilder.l(R.string.cancel_button, null);
-            dialogBuilder.p(new VerifiedDialogCallback(this, 0));
-            dialogBuilder.a().show();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(R.string.dialog_title);
+            dialogBuilder.setMessage(R.string.ent_app_verified);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(R.string.confirm, new VerifiedClickListener(this, 0));
+            dialogBuilder.setNegativeButton(R.string.cancel_button, null);
+            dialogBuilder.setOnDismissListener(new VerifiedDialogCallback(this, 0));
+            dialogBuilder.create().show();
         }
     }
 }

@@ -51,11 +51,9 @@ import listener.DisclaimerCheckedListener;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.d_2;
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.n0_2;
-import miuix.appcompat.app.q_2;
-import miuix.appcompat.app.t_2;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.AlertDialog;
+import miuix.appcompat.app.ActionBar;
 
 import shortcut.KeyboardShortcutParser;
 
@@ -63,14 +61,14 @@ import receiver.CloseReceiver;
 
 import reflect.ReflectionHelper;
 
-public class MaintenanceModeActivity extends t_2 {
+public class MaintenanceModeActivity extends AppCompatActivity {
     public Button maintenanceButton;
     public CheckBox disclaimerCheckBox;
     public Context context;
     public LockPatternUtils lockPatternUtils;
     public r_2 maintenanceHandle;
-    public l_2 dialogBuilder;
-    public n0_2 dialog;
+    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog dialog;
     public TextView backupText;
     public TextView disclaimerText;
     public TextView titleText;
@@ -96,13 +94,13 @@ public class MaintenanceModeActivity extends t_2 {
     public final void showConfirmDialog(int positiveLabelRes, int negativeLabelRes, String title, String message, boolean cancelable) {
         // The one builder is reused for every dialog, so each call sets title, message, cancel
         // behaviour and both buttons again.
-        this.dialogBuilder.w(title);
-        this.dialogBuilder.j(message);
-        this.dialogBuilder.c(cancelable);
+        this.dialogBuilder.setTitle(title);
+        this.dialogBuilder.setMessage(message);
+        this.dialogBuilder.setCancelable(cancelable);
         // Both listeners get the title. 0 marks the positive button and 1 the negative one.
-        this.dialogBuilder.r(positiveLabelRes, new ConfirmClickListener(this, title, 0));
-        this.dialogBuilder.l(negativeLabelRes, new ConfirmClickListener(this, title, 1));
-        this.dialogBuilder.y();
+        this.dialogBuilder.setPositiveButton(positiveLabelRes, new ConfirmClickListener(this, title, 0));
+        this.dialogBuilder.setNegativeButton(negativeLabelRes, new ConfirmClickListener(this, title, 1));
+        this.dialog = this.dialogBuilder.show();
     }
 
     public final void createMaintenanceUser() {
@@ -152,7 +150,7 @@ public class MaintenanceModeActivity extends t_2 {
     }
 
     public final void initViews() {
-        d_2 actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             boolean expanded = true;
             // Tablets always expand. Elsewhere, outside handle mode the bar expands only on a
@@ -160,8 +158,8 @@ public class MaintenanceModeActivity extends t_2 {
             if (!Build.IS_TABLET && (isHandleMode() || !isLargeScreen()) && (!isHandleMode() || !AnimationHolder.isFoldableDevice(this))) {
                 expanded = false;
             }
-            actionBar.w(expanded ? 0 : -1);
-            actionBar.x(false);
+            actionBar.setExpandState(expanded ? 0 : -1);
+            actionBar.setResizable(false);
         }
         setContentView(R.layout.maintenance_mode_activity);
         this.maintenanceButton = (Button) findViewById(R.id.maintenanceModeButton);
@@ -411,16 +409,16 @@ public class MaintenanceModeActivity extends t_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2 actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null && isHandleMode() && isLargeScreen()) {
-            actionBar.w(0);
-            actionBar.x(false);
+            actionBar.setExpandState(0);
+            actionBar.setResizable(false);
         }
         // This runs before context, dialogBuilder, lockPatternUtils and maintenanceHandle are set,
         // so nothing called from initViews may read them directly.
         initViews();
         this.context = getApplicationContext();
-        this.dialogBuilder = new l_2(this);
+        this.dialogBuilder = new AlertDialog.Builder(this);
         this.lockPatternUtils = new LockPatternUtils(this.context);
         this.maintenanceHandle = new r_2(this.context);
         if (AnimationHolder.getMaintenanceState() == 0 && !this.maintenanceHandle.n()) {
@@ -435,7 +433,7 @@ public class MaintenanceModeActivity extends t_2 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        q_2 currentDialog = this.dialog;
+        AlertDialog currentDialog = this.dialog;
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
@@ -452,7 +450,7 @@ public class MaintenanceModeActivity extends t_2 {
         super.onResume();
         // The form is rebuilt on each resume so that it matches the current maintenance state.
         registerUserReceiver();
-        ServiceStarter.applyActionBar(V(), this.context);
+        ServiceStarter.applyActionBar(getAppCompatActionBar(), this.context);
         if (AnimationHolder.isFoldableDevice(this)) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, applied only on foldable devices.
