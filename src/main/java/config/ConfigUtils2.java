@@ -3,6 +3,6 @@ package config;
 import android.content.res.Resources;
 
 public class ConfigUtils2 {
-    /** A screen at least 600dp wide on its short side (tablets, unfolded foldables). */
+    /** A screen of 600dp or more on its shortest side. */
     public static boolean isLargeScreen = Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
 }

@@ -1,9 +1,6 @@
 package config;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
-
 public class LayoutFlags {
-    /** The screen's size class (Configuration.SCREENLAYOUT_SIZE_*). */
-    public static int mode = Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+    /** The layout mode of the settings screens; 0 is the plain one. */
+    public static int mode = 0;
 }
