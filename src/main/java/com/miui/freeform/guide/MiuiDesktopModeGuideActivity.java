@@ -151,16 +151,16 @@ public class MiuiDesktopModeGuideActivity extends Activity {
             lottieAnimationView.setAnimation(item.animationRes);
             arrayList.add(inflate);
             arrayList2.add(lottieAnimationView);
-            lottieAnimationView.b(new GuideListener(this, 0));
+            lottieAnimationView.addAnimatorListener(new GuideListener(this, 0));
             LottieCallback lottieCallback = new LottieCallback(1, this);
-            lottieAnimationView.h.c.b(lottieCallback);
+            lottieAnimationView.addAnimatorUpdateListener(lottieCallback);
         }
         pagerAdapter = new GuidePagerAdapter(arrayList, arrayList2, 0);
         ViewPager viewPager2 = viewPager;
         FixedSpeedScroller fixedSpeedScroller = new FixedSpeedScroller(this, new DecelerateInterpolator(1.5f), 0);
         // Replace the pager's scroller through reflection
         try {
-            Field findField = ReflectUtils.findField(viewPager2.getClass());
+            Field findField = ReflectUtils.findField(viewPager2.getClass(), "mScroller");
             Class<?> valueType = Scroller.class;
             if (valueType == int.class) {
                 findField.set(viewPager2, ((Integer) (Object) fixedSpeedScroller).intValue());
@@ -214,7 +214,7 @@ public class MiuiDesktopModeGuideActivity extends Activity {
         Folme.useAt(cancelButton).hover().setEffect(hoverEffect).handleHoverOf(cancelButton);
         // Registered before showPage(0), so the first page is set up only after the listener is
         // attached.
-        viewPager.b(new PageChangeListener(0, this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(0, this));
         showPage(0);
         // The indicator is hidden, but showPage still keeps its checked dot in step.
         indicator.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class MiuiDesktopModeGuideActivity extends Activity {
         showPage(index);
         // This relies on animationViews being in page order.
         LottieAnimationView lottieAnimationView = (LottieAnimationView) ((List) pagerAdapter.animationViews).get(currentIndex);
-        lottieAnimationView.k();
+        lottieAnimationView.resumeAnimation();
     }
 
     @Override

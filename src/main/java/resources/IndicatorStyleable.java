@@ -1,0 +1,8 @@
+package resources;
+
+import com.miui.securitycore.R;
+
+/** The InstructionIndicator's styleable: checkedColor, checkedIndex, count, radius, spacing, uncheckedColor. */
+public class IndicatorStyleable {
+    public static final int[] attrs = R.styleable.InstructionIndicator;
+}
