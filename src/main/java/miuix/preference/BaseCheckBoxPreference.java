@@ -15,9 +15,9 @@ import gb.StyleableAttrs;
 
 import ma.ThemeUtils;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
-import w7.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Checkbox preference with the same card, divider, summary and click flags as BasePreference. They
@@ -55,10 +55,10 @@ public class BaseCheckBoxPreference extends CheckBoxPreference implements GuideS
         Context context = getContext();
         // A theme without this attribute counts as 1.
         int preferenceCardStyleEnable = ThemeUtils.getInt(context, R.attr.preferenceCardStyleEnable, 1);
-        // 2 always enables card style, and 1 enables it only when DeviceUtils.getVersion() is
+        // 2 always enables card style, and 1 enables it only when DeviceUtils.getMiuiVersion() is
         // above 1. Any other value disables it. For example, 1 with version 2 gives true, and 1
         // with version 1 gives false.
-        boolean defCardStyleEnable = preferenceCardStyleEnable == 2 || (DeviceUtils.getVersion() > 1 && preferenceCardStyleEnable == 1);
+        boolean defCardStyleEnable = preferenceCardStyleEnable == 2 || (DeviceUtils.getMiuiVersion() > 1 && preferenceCardStyleEnable == 1);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BASE_PREFERENCE);
             clickable = a.getBoolean(2, true);
@@ -100,10 +100,10 @@ public class BaseCheckBoxPreference extends CheckBoxPreference implements GuideS
     }
 
     @Override
-    public void s(c0_2 holder) {
-        super.s(holder);
-        // This runs after super.s(holder), so this clickable value is the last one written to the
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // This runs after super.onBindViewHolder(holder), so this clickable value is the last one written to the
         // item view.
-        holder.a.setClickable(clickable);
+        holder.itemView.setClickable(clickable);
     }
 }

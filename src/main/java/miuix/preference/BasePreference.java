@@ -15,9 +15,9 @@ import gb.StyleableAttrs;
 
 import ma.ThemeUtils;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
-import w7.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Base for the plain preferences here. Subclass constructors may overwrite these fields after this
@@ -50,9 +50,9 @@ public class BasePreference extends Preference implements GuideSwitchable, CardS
         Context context = getContext();
         int preferenceCardStyleEnable = ThemeUtils.getInt(context, R.attr.preferenceCardStyleEnable, 1);
         // Value 2 always enables cards, and value 1 enables them only when
-        // DeviceUtils.getVersion() is greater than 1. Other values disable them, and a missing
+        // DeviceUtils.getMiuiVersion() is greater than 1. Other values disable them, and a missing
         // theme attribute counts as 1.
-        boolean defCardStyleEnable = preferenceCardStyleEnable == 2 || (DeviceUtils.getVersion() > 1 && preferenceCardStyleEnable == 1);
+        boolean defCardStyleEnable = preferenceCardStyleEnable == 2 || (DeviceUtils.getMiuiVersion() > 1 && preferenceCardStyleEnable == 1);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BASE_PREFERENCE);
             clickable = a.getBoolean(2, true);
@@ -93,9 +93,9 @@ public class BasePreference extends Preference implements GuideSwitchable, CardS
     }
 
     @Override
-    public void s(c0_2 holder) {
-        super.s(holder);
-        // This is set after super.s(holder), so the clickable flag is applied last.
-        holder.a.setClickable(clickable);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // This is set after super.onBindViewHolder(holder), so the clickable flag is applied last.
+        holder.itemView.setClickable(clickable);
     }
 }

@@ -12,9 +12,9 @@ import com.miui.securitycore.R;
 
 import gb.StyleableAttrs;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
-import w7.DeviceUtils;
+import device.DeviceUtils;
 
 public class CommentPreference extends BasePreference {
     public CharSequence commentText;//说明文本内容
@@ -63,9 +63,9 @@ public class CommentPreference extends BasePreference {
     }
 
     @Override
-    public final void s(c0_2 holder) {
-        super.s(holder);
-        View view = holder.a;
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View view = holder.itemView;
         TextView textView = view.findViewById(R.id.content);
         LinearLayout layout = view instanceof LinearLayout ? (LinearLayout) view : null;
         if (textView != null) {
@@ -79,7 +79,7 @@ public class CommentPreference extends BasePreference {
                 preferenceCardStyleEnable = a.getInt(0, 1);
             }
 
-            boolean isCardEnabled =  preferenceCardStyleEnable == 2 || (DeviceUtils.getVersion() > 1 && preferenceCardStyleEnable == 1);
+            boolean isCardEnabled =  preferenceCardStyleEnable == 2 || (DeviceUtils.getMiuiVersion() > 1 && preferenceCardStyleEnable == 1);
             int defaultVerticalMargin = isCardEnabled ? cardVerticalMargin : traditionalVerticalMargin;
             int topMargin = defaultVerticalMargin;
             int bottomMargin = defaultVerticalMargin;

@@ -9,9 +9,9 @@ import com.miui.securitycore.R;
 
 import gb.StyleableAttrs;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
-import w7.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Divider row that is shown only when the theme enables card style.
@@ -29,19 +29,19 @@ public class DividerPreference extends BasePreference {
     }
 
     @Override
-    public final void s(c0_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         boolean cardStyleEnabled;
         int preferenceCardStyleEnable;
         TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable});
         preferenceCardStyleEnable = a.getInt(0, 1);
 
-        cardStyleEnabled = preferenceCardStyleEnable == 2 || (DeviceUtils.getVersion() > 1 && preferenceCardStyleEnable == 1);
+        cardStyleEnabled = preferenceCardStyleEnable == 2 || (DeviceUtils.getMiuiVersion() > 1 && preferenceCardStyleEnable == 1);
         a.recycle();
-        // 2 forces cards, and 1 depends on DeviceUtils.getVersion() being above 1. Without cards
+        // 2 forces cards, and 1 depends on DeviceUtils.getMiuiVersion() being above 1. Without cards
         // the row is GONE and takes no space.
         if (!cardStyleEnabled) {
-            holder.a.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.GONE);
         }
     }
 }

@@ -32,7 +32,7 @@ import t6.GalleryAdapter;
 import t7.PreferenceChangeListener;
 
 import v0.a0_2;
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import t9.DisplayUnitUtils;
 
@@ -154,12 +154,12 @@ public class GalleryPreference extends BasePreference {
     }
 
     @Override
-    public final void s(c0_2 holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // The views are built only once. Later binds, with rootLayout already set, change nothing.
         if (rootLayout == null) {
-            rootLayout = (LinearLayout) holder.q(R.id.miuix_gallery_preference_layout_root);
-            externalTitleView = (TextView) holder.q(R.id.miuix_gallery_preference_external_title);
-            externalSummaryView = (TextView) holder.q(R.id.miuix_gallery_preference_external_summary);
+            rootLayout = (LinearLayout) holder.findViewById(R.id.miuix_gallery_preference_layout_root);
+            externalTitleView = (TextView) holder.findViewById(R.id.miuix_gallery_preference_external_title);
+            externalSummaryView = (TextView) holder.findViewById(R.id.miuix_gallery_preference_external_summary);
             // The layout-change listener is attached only when the layout has a summary view.
             if (externalSummaryView != null) {
                 externalSummaryView.addOnLayoutChangeListener(new LayoutChangeListener(externalSummaryView, 1));

@@ -21,7 +21,7 @@ import gb.StyleableAttrs;
 import miuix.view.HapticCompat;
 import miuix.view.HapticConstants;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class MultiChoicePreference extends BaseCheckBoxPreference implements Checkable {
     public boolean animating;
@@ -37,12 +37,12 @@ public class MultiChoicePreference extends BaseCheckBoxPreference implements Che
     }
 
     @Override
-    public final boolean e(Object newValue) {
+    public final boolean callChangeListener(Object newValue) {
         // A registered listener can veto the change. Without a listener, the value goes straight
-        // to super.e.
+        // to super.callChangeListener.
         boolean changable = changeListener == null || changeListener.shouldChange(this, (Boolean) newValue);
         if (changable) {
-            changable = super.e(newValue);
+            changable = super.callChangeListener(newValue);
         }
         // On rejection, the pending animation flag is dropped so the next bind does not animate.
         if (!changable && animating) {
@@ -52,17 +52,17 @@ public class MultiChoicePreference extends BaseCheckBoxPreference implements Che
     }
 
     @Override
-    public final void o() {
-        super.o();
+    protected final void notifyChanged() {
+        super.notifyChanged();
         if (changeListener != null) {
             changeListener.onUpdated(this);
         }
     }
 
     @Override
-    public final void s(c0_2 holder) {
-        super.s(holder);
-        itemView = holder.a;
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        itemView = holder.itemView;
         View title = itemView.findViewById(android.R.id.title);
         Checkable titleCheckable = title instanceof Checkable ? (Checkable) title : null;
         if (titleCheckable != null) {
@@ -132,11 +132,11 @@ public class MultiChoicePreference extends BaseCheckBoxPreference implements Che
     }
 
     @Override
-    public final void t() {
-        // This is set before super.t(). If it has been cleared by the time that call returns, as
-        // e() does on rejection, no haptic feedback is played.
+    protected final void onClick() {
+        // This is set before super.onClick(). If it has been cleared by the time that call returns, as
+        // callChangeListener() does on rejection, no haptic feedback is played.
         animating = true;
-        super.t();
+        super.onClick();
         if (animating && itemView != null) {
             HapticCompat.performHapticFeedbackAsync(itemView, HapticConstants.TOGGLE_FEEDBACK, HapticConstants.FALLBACK_FEEDBACK);
         }

@@ -17,8 +17,6 @@ import gb.StyleableAttrs;
 import java.util.HashSet;
 import java.util.Set;
 
-import v0.t_2;
-
 import x1.ChoiceCallback;
 
 public class MultiChoicePreferenceCategory extends PreferenceCategory {
@@ -52,11 +50,11 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
     }
 
     @Override
-    public final boolean S(Preference preference) {
-        // This is built before super.S, so anything other than a MultiChoicePreference throws
+    public final boolean addPreference(Preference preference) {
+        // This is built before super.addPreference, so anything other than a MultiChoicePreference throws
         // before it is added.
         ChoiceWrapper holder = createHolder(preference);
-        super.S(preference);
+        super.addPreference(preference);
         BaseCheckBoxPreference checkable = holder.preference;
         switch (holder.type) {
             case 0:
@@ -75,8 +73,8 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
     }
 
     @Override
-    public final boolean X(Preference preference) {
-        return super.X(preference);
+    public final boolean removePreference(Preference preference) {
+        return super.removePreference(preference);
     }
 
     public final ChoiceWrapper createHolder(Preference preference) {
@@ -93,13 +91,13 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
     public final void setCheckedValues(Set set) {
         checkedValues.clear();
         checkedValues.addAll(set);
-        E(set);
-        o();
+        persistStringSet(set);
+        notifyChanged();
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onAttached() {
+        super.onAttached();
         CharSequence[] entry = entries;
         int i = 0;
         int len = entries.length;
@@ -112,37 +110,37 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
             // Children are created with null attrs, so they get the BaseCheckBoxPreference
             // defaults.
             MultiChoicePreference preference = new MultiChoicePreference(context, null);
-            preference.N(name);
+            preference.setTitle(name);
             preference.value = value;
             CharSequence[] summary = summaries;
             if (summary != null) {
-                preference.L((String) summary[i]);
+                preference.setSummary((String) summary[i]);
             }
-            S(preference);
+            addPreference(preference);
         }
     }
 
     @Override
-    public final void w(Parcelable state) {
-        // This is an exact class match. Any other state, including a subclass, goes to super.w
+    protected final void onRestoreInstanceState(Parcelable state) {
+        // This is an exact class match. Any other state, including a subclass, goes to super.onRestoreInstanceState
         // unchanged.
         if (!state.getClass().equals(MultiChoiceSavedState.class)) {
-            super.w(state);
+            super.onRestoreInstanceState(state);
         } else {
             MultiChoiceSavedState savedState = (MultiChoiceSavedState) state;
-            super.w(savedState.getSuperState());
+            super.onRestoreInstanceState(savedState.getSuperState());
             setCheckedValues(savedState.checkedValues);
         }
     }
 
     @Override
-    public final Parcelable x() {
-        Parcelable _superState = super.x();
-        // The checked values are added to the saved state only when s is false.
-        if (s) {
+    protected final Parcelable onSaveInstanceState() {
+        Parcelable _superState = super.onSaveInstanceState();
+        // The checked values are added to the saved state only when the category is not persistent.
+        if (isPersistent()) {
             return _superState;
         } else {
-            MultiChoiceSavedState savedState = new MultiChoiceSavedState((t_2) _superState);
+            MultiChoiceSavedState savedState = new MultiChoiceSavedState(_superState);
             // The live set is stored by reference and is not copied.
             savedState.checkedValues = checkedValues;
             return savedState;
@@ -150,8 +148,8 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
     }
 
     @Override
-    public final void y(Object initialValue) {
+    protected final void onSetInitialValue(Object initialValue) {
         // The initial value must be a Set.
-        setCheckedValues(l((Set) initialValue));
+        setCheckedValues(getPersistedStringSet((Set) initialValue));
     }
 }

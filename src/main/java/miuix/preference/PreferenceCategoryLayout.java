@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.miui.securitycore.R;
 
-import w7.DeviceUtils;
+import device.DeviceUtils;
 
 public class PreferenceCategoryLayout extends FrameLayout {
     public PreferenceCategoryLayout(Context context, AttributeSet attrs) {
@@ -23,9 +23,9 @@ public class PreferenceCategoryLayout extends FrameLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.preferenceCardStyleEnable, R.attr.preferenceTraditionalCategoryBackground});
         cardStyleID = a.getInt(0, 1);
-        // 2 forces card style, and 1 depends on DeviceUtils.getVersion() being above 1. A missing
+        // 2 forces card style, and 1 depends on DeviceUtils.getMiuiVersion() being above 1. A missing
         // attribute counts as 1.
-        cardStyleEnabled = cardStyleID == 2 || (DeviceUtils.getVersion() > 1 && cardStyleID == 1);
+        cardStyleEnabled = cardStyleID == 2 || (DeviceUtils.getMiuiVersion() > 1 && cardStyleID == 1);
         // The traditional background is set only without card style. Otherwise the background from
         // inflation stays.
         if (!cardStyleEnabled) {
