@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.miui.securitycore.R;
 
 import miuix.appcompat.app.ActionBar;
-import miuix.appcompat.app.x_2;
 
 import base.BaseSettingsActivity;
 
@@ -20,16 +19,14 @@ public class MiuiDesktopModeActivity extends BaseSettingsActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        x_2 appDelegate = this.v;
-        appDelegate.O(true);
-        ActionBar supportActionBar = V();
+        ActionBar supportActionBar = getAppCompatActionBar();
         // The title and action bar options are applied only when an action bar exists.
         if (supportActionBar != null) {
             ActionBar actionBarImpl = (ActionBar) supportActionBar;
-            String title = actionBarImpl.f_3.getString(R.string.miui_desktop_mode_settings);
-            actionBarImpl.k.setTitle(title);
-            supportActionBar.w(0);
-            supportActionBar.x(false);
+            String title = actionBarImpl.getThemedContext().getString(R.string.miui_desktop_mode_settings);
+            actionBarImpl.setTitle(title);
+            supportActionBar.setExpandState(0);
+            supportActionBar.setResizable(false);
         }
         setContentView(R.layout.activity_desktop_settings);
         // 134217728 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION.

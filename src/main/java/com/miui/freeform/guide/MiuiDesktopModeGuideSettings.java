@@ -101,7 +101,7 @@ public class MiuiDesktopModeGuideSettings extends BaseSettingsFragment {
     }
 
     @Override
-    public final void K0(String str) {
+    public final void onCreatePreferences(Bundle bundle, String str) {
     }
 
     /**
@@ -130,13 +130,17 @@ public class MiuiDesktopModeGuideSettings extends BaseSettingsFragment {
             info = packageManager1.resolveActivity(intent, 65536);
         }
         defaultLauncherInfo = info;
+        // Nothing to record when no HOME activity resolves.
+        if (defaultLauncherInfo == null) {
+            return;
+        }
         android.provider.Settings.System.putString(context.getContentResolver(), "default_launcher_package", defaultLauncherInfo.activityInfo.packageName);
         android.provider.Settings.System.putString(context.getContentResolver(), "default_launcher_activity", defaultLauncherInfo.activityInfo.name);
     }
 
     @Override
-    public final void g0() {
-        super.g0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         Context context = this.context;
         // Unregisters only when context, resolver and observer all exist, which means q0 has run.
         if (!(context == null || context.getContentResolver() == null || settingsObserver == null)) {
@@ -145,12 +149,12 @@ public class MiuiDesktopModeGuideSettings extends BaseSettingsFragment {
     }
 
     @Override
-    public final void q0(View view, Bundle bundle) {
-        super.q0(view, bundle);
-        context = H();
-        packageManager = W.a.getPackageManager();
-        activityManager = (ActivityManager) W.a.getSystemService("activity");
-        H0(com.miui.securitycore.R.xml.desktop_mode_settings);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        context = requireActivity();
+        packageManager = getPreferenceManager().getContext().getPackageManager();
+        activityManager = (ActivityManager) getPreferenceManager().getContext().getSystemService("activity");
+        addPreferencesFromResource(com.miui.securitycore.R.xml.desktop_mode_settings);
         try {
             // -1 marks a missing setting. It is replaced by 0 and written back, so later reads
             // without a default find a value. On any exception desktopModeState keeps its previous
@@ -163,11 +167,11 @@ public class MiuiDesktopModeGuideSettings extends BaseSettingsFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) W.g.T("desktop_mode_main_switch_preference");
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) getPreferenceScreen().findPreference("desktop_mode_main_switch_preference");
         desktopModeSwitch = checkBoxPreference;
         // Checked only when the stored state is exactly 1.
         checkBoxPreference.setChecked(desktopModeState == 1);
-        desktopModeSwitch.e = new DesktopModeChangeListener(0, this);
+        desktopModeSwitch.setOnPreferenceChangeListener(new DesktopModeChangeListener(0, this));
         if (miuiHomeInfo == null) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");

@@ -1,0 +1,7 @@
+package preferences;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+/** Base of the app's settings pages: a preference fragment that subclasses fill from xml. */
+public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
+}
