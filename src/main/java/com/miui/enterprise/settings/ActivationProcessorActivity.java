@@ -106,7 +106,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     @Override // base.BaseSettingsActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ServiceStarter.start(V(), getApplicationContext());
+        ServiceStarter.start(getAppCompatActionBar(), getApplicationContext());
         this.downloadReceiver = new CloseReceiver(2, this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(this.downloadReceiver, intentFilter, 2);
@@ -115,11 +115,11 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
         activatingDialog.e(R.string.ent_activating);
         this.activatingDialog.d(false);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.v(R.string.dialog_title);
-        this.errorDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(R.string.dialog_title);
+        this.errorDialog = alertDialogBuilder.create();
         AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
-        alertDialogBuilder2.v(R.string.dialog_title);
-        this.infoDialog = alertDialogBuilder2.a();
+        alertDialogBuilder2.setTitle(R.string.dialog_title);
+        this.infoDialog = alertDialogBuilder2.create();
         Intent intent = getIntent();
         if (intent.hasExtra("extra_agency_code")) {
             this.agencyCode = intent.getStringExtra("extra_agency_code");

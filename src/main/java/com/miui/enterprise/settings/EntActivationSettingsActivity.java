@@ -201,12 +201,12 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 ScrollView scrollView = new ScrollView(this);
                 scrollView.addView(inflate);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.v(R.string.cta_declaration_title);
-                dialogBuilder.x(scrollView);
-                dialogBuilder.c(false);
-                dialogBuilder.r(R.string.cta_declaration_agree_and_continue, new ActivationDialogListener(this, 2));
-                dialogBuilder.l(android.R.string.cancel, null);
-                dialogBuilder.a().show();
+                dialogBuilder.setTitle(R.string.cta_declaration_title);
+                dialogBuilder.setView(scrollView);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(R.string.cta_declaration_agree_and_continue, new ActivationDialogListener(this, 2));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.create().show();
                 return;
             default:
                 return;
@@ -219,11 +219,11 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
         super.onCreate(bundle);
         Intent intent = getIntent();
         Uri data = intent.getData();
-        ActionBar actionBar = V();
-        actionBar.o(28);
+        ActionBar actionBar = getAppCompatActionBar();
+        actionBar.setDisplayOptions(28);
         if (Build.IS_TABLET || getResources().getConfiguration().toString().contains("miui-magic-windows")) {
-            actionBar.w(0);
-            actionBar.x(false);
+            actionBar.setExpandState(0);
+            actionBar.setResizable(false);
         }
         // There are three entry paths: a data URI from the scanner, extras from an enterprise app,
         // or neither, which shows this screen. Only the last keeps the activity open.
@@ -296,28 +296,28 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
                 if (RestrictionsHelper.hasRestriction(this, "disallow_factoryreset")) {
                     Log.d("Enterprise", "MasterClear is restricted");
                     AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
-                    dialogBuilder2.v(R.string.dialog_title);
-                    dialogBuilder2.i(R.string.master_clear_not_available_ep);
-                    dialogBuilder2.c(false);
-                    dialogBuilder2.r(R.string.ok_button, null);
+                    dialogBuilder2.setTitle(R.string.dialog_title);
+                    dialogBuilder2.setMessage(R.string.master_clear_not_available_ep);
+                    dialogBuilder2.setCancelable(false);
+                    dialogBuilder2.setPositiveButton(R.string.ok_button, null);
                     dialogBuilder = dialogBuilder2;
                 } else {
                     dialogBuilder = new AlertDialog.Builder(this);
-                    dialogBuilder.v(R.string.dialog_title);
-                    dialogBuilder.i(R.string.undo_activated_dialog_message);
-                    dialogBuilder.c(false);
-                    dialogBuilder.r(R.string.undo_activated_dialog_ok, new ActivationDialogListener(this, 0));
-                    dialogBuilder.l(android.R.string.cancel, null);
+                    dialogBuilder.setTitle(R.string.dialog_title);
+                    dialogBuilder.setMessage(R.string.undo_activated_dialog_message);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton(R.string.undo_activated_dialog_ok, new ActivationDialogListener(this, 0));
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 }
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
             } else if (SystemProperties.getBoolean("persist.sys.ent_privacy", false)) {
                 dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.v(R.string.dialog_title);
-                dialogBuilder.i(R.string.undo_grant_dialog_message);
-                dialogBuilder.c(false);
-                dialogBuilder.r(android.R.string.ok, new ActivationDialogListener(this, 1));
-                dialogBuilder.l(android.R.string.cancel, null);
-                dialogBuilder.a().show();
+                dialogBuilder.setTitle(R.string.dialog_title);
+                dialogBuilder.setMessage(R.string.undo_grant_dialog_message);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(android.R.string.ok, new ActivationDialogListener(this, 1));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.create().show();
             }
         } else if (menuItem.getItemId() == 16908332) {
             finish();
@@ -330,10 +330,10 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
      */
     public final void showDialog(int i, int i2) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.v(i);
-        dialogBuilder.i(i2);
-        dialogBuilder.c(false);
-        dialogBuilder.r(android.R.string.ok, null);
-        dialogBuilder.a().show();
+        dialogBuilder.setTitle(i);
+        dialogBuilder.setMessage(i2);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(android.R.string.ok, null);
+        dialogBuilder.create().show();
     }
 }
