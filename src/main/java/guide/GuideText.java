@@ -3,6 +3,7 @@ package guide;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.UserManager;
 
 import com.miui.securitycore.R;
 import com.miui.securityspace.utils.NotificationHelper;
@@ -20,5 +21,9 @@ public class GuideText {
                 NotificationHelper.GUIDE_XSPACE_NOTIFICATION_ID,
                 context.getString(R.string.xspace_label), context.getString(R.string.xspace_guide_des),
                 pendingIntent, null, null);
+    }
+
+    public static boolean hasUserRestriction(UserManager userManager, String key) {
+        return userManager.hasUserRestriction(key);
     }
 }

@@ -22,22 +22,22 @@ public class EntVerifiedActivity extends AppCompatActivity {
         boolean active = getSharedPreferences("ap_ent_active-status", 0).getBoolean("ent_active_status", false);
         if (active) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.v(R.string.dialog_title);
-            dialogBuilder.p(new VerifiedDialogCallback(this, 1));
-            AlertDialog alertDialog = dialogBuilder.a();
-            alertDialog.q(-1, getResources().getText(R.string.confirm), confirmClickListener);
-            alertDialog.q(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
-            alertDialog.s(getResources().getString(R.string.ent_confirm_dialog_content));
+            dialogBuilder.setTitle(R.string.dialog_title);
+            dialogBuilder.setOnDismissListener(new VerifiedDialogCallback(this, 1));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.setButton(-1, getResources().getText(R.string.confirm), confirmClickListener);
+            alertDialog.setButton(-2, getResources().getText(R.string.cancel_button), confirmClickListener);
+            alertDialog.setMessage(getResources().getString(R.string.ent_confirm_dialog_content));
             alertDialog.show();
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.v(R.string.dialog_title);
-            dialogBuilder.i(R.string.ent_app_verified);
-            dialogBuilder.c(false);
-            dialogBuilder.r(R.string.confirm, new VerifiedClickListener(this, 0));
-            dialogBuilder.l(R.string.cancel_button, null);
-            dialogBuilder.p(new VerifiedDialogCallback(this, 0));
-            dialogBuilder.a().show();
+            dialogBuilder.setTitle(R.string.dialog_title);
+            dialogBuilder.setMessage(R.string.ent_app_verified);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(R.string.confirm, new VerifiedClickListener(this, 0));
+            dialogBuilder.setNegativeButton(R.string.cancel_button, null);
+            dialogBuilder.setOnDismissListener(new VerifiedDialogCallback(this, 0));
+            dialogBuilder.create().show();
         }
     }
 }
