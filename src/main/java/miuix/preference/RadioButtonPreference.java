@@ -8,19 +8,11 @@ import androidx.preference.CheckBoxPreference;
 import com.miui.securitycore.R;
 
 /**
- * One choice of a single-choice list, shown with a radio button: tapping it checks it, and a
- * checked choice stays checked until another one is chosen.
+ * One choice of a single-choice list, shown with a radio button.
  */
 public class RadioButtonPreference extends CheckBoxPreference {
     public RadioButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWidgetLayoutResource(R.layout.miuix_preference_radio_widget);
-    }
-
-    @Override
-    protected void onClick() {
-        if (!isChecked()) {
-            super.onClick();
-        }
     }
 }
