@@ -145,7 +145,7 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
         getContentResolver().registerContentObserver(Settings.Global.getUriFor("miuiScannerCodeResult"), true, this.settingsObserver);
         this.agencyCodeInput.addTextChangedListener(new CodeTextWatcher(this, 0));
         this.licenceCodeInput.addTextChangedListener(new CodeTextWatcher(this, 1));
-        ActionBar actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         // Outside China the scan button is only shown when a scanner app can handle the intent
         addScanButton:
         if (actionBar != null) {
@@ -161,8 +161,8 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
             button.setBackgroundResource((getResources().getConfiguration().uiMode & 48) == 32 ? R.drawable.icon_scan_dark : R.drawable.icon_scan_light);
             button.setContentDescription(getString(R.string.activate_ent_mode));
             button.setOnClickListener(new ActionClickListener(5, this));
-            actionBar.p(16, 16);
-            ((ActionBar) actionBar).k.setEndView(button);
+            actionBar.setDisplayOptions(16, 16);
+            actionBar.setEndView(button);
             ServiceStarter.start(actionBar, getApplicationContext());
         }
         View findViewById22 = findViewById(R.id.root_layout);

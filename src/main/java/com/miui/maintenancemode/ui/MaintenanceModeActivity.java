@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.r_2;
 
-import anim.AnimationHolder;
+import animation.AnimationHolder;
 
 import callback.AgreementClickableSpan;
 import callback.ConfirmClickListener;
@@ -55,7 +55,7 @@ import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ActionBar;
 
-import notification.KeyboardShortcutParser;
+import shortcut.KeyboardShortcutParser;
 
 import receiver.CloseReceiver;
 
@@ -94,13 +94,13 @@ public class MaintenanceModeActivity extends AppCompatActivity {
     public final void showConfirmDialog(int positiveLabelRes, int negativeLabelRes, String title, String message, boolean cancelable) {
         // The one builder is reused for every dialog, so each call sets title, message, cancel
         // behaviour and both buttons again.
-        this.dialogBuilder.w(title);
-        this.dialogBuilder.j(message);
-        this.dialogBuilder.c(cancelable);
+        this.dialogBuilder.setTitle(title);
+        this.dialogBuilder.setMessage(message);
+        this.dialogBuilder.setCancelable(cancelable);
         // Both listeners get the title. 0 marks the positive button and 1 the negative one.
-        this.dialogBuilder.r(positiveLabelRes, new ConfirmClickListener(this, title, 0));
-        this.dialogBuilder.l(negativeLabelRes, new ConfirmClickListener(this, title, 1));
-        this.dialogBuilder.y();
+        this.dialogBuilder.setPositiveButton(positiveLabelRes, new ConfirmClickListener(this, title, 0));
+        this.dialogBuilder.setNegativeButton(negativeLabelRes, new ConfirmClickListener(this, title, 1));
+        this.dialog = this.dialogBuilder.show();
     }
 
     public final void createMaintenanceUser() {
@@ -150,7 +150,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        ActionBar actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             boolean expanded = true;
             // Tablets always expand. Elsewhere, outside handle mode the bar expands only on a
@@ -158,8 +158,8 @@ public class MaintenanceModeActivity extends AppCompatActivity {
             if (!Build.IS_TABLET && (isHandleMode() || !isLargeScreen()) && (!isHandleMode() || !AnimationHolder.isFoldableDevice(this))) {
                 expanded = false;
             }
-            actionBar.w(expanded ? 0 : -1);
-            actionBar.x(false);
+            actionBar.setExpandState(expanded ? 0 : -1);
+            actionBar.setResizable(false);
         }
         setContentView(R.layout.maintenance_mode_activity);
         this.maintenanceButton = (Button) findViewById(R.id.maintenanceModeButton);
@@ -185,8 +185,8 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         ServiceStarter.applyLayout(this, findViewById(R.id.maintenance_mode_layout), null, 3, findViewById(R.id.maintenance_Mode_bottom_layout), (int) getResources().getDimension(R.dimen.common_overall_navigation_height));
         // On phones that are not large devices the delayed check is never posted.
         if (!Build.IS_TABLET) {
-            int layoutType = LayoutFlags.type;
-            if (!ConfigUtils2.isLargeDevice) {
+            int layoutType = LayoutFlags.mode;
+            if (!ConfigUtils2.isLargeScreen) {
                 return;
             }
         }
@@ -376,7 +376,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
             this.maintenanceButton.setOnClickListener(new MaintenanceClickListener(5, this));
             Object[] args = {(Context) this.maintenanceHandle.f, "com.miui.maintenancemode"};
             try {
-                privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings.Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
+                privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings$Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -409,10 +409,10 @@ public class MaintenanceModeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null && isHandleMode() && isLargeScreen()) {
-            actionBar.w(0);
-            actionBar.x(false);
+            actionBar.setExpandState(0);
+            actionBar.setResizable(false);
         }
         // This runs before context, dialogBuilder, lockPatternUtils and maintenanceHandle are set,
         // so nothing called from initViews may read them directly.
@@ -450,7 +450,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         super.onResume();
         // The form is rebuilt on each resume so that it matches the current maintenance state.
         registerUserReceiver();
-        ServiceStarter.applyActionBar(V(), this.context);
+        ServiceStarter.applyActionBar(getAppCompatActionBar(), this.context);
         if (AnimationHolder.isFoldableDevice(this)) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, applied only on foldable devices.
