@@ -1,9 +1,11 @@
 package settings;
 
 import android.os.Bundle;
+import android.view.InputDevice;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.miui.miinput.stylus.CustomColorTextPreference;
 import com.miui.miinput.stylus.MiuiStylusFunctionPreference;
 import com.miui.miinput.stylus.MiuiStylusGuidePreference;
 import com.miui.securitycore.R;
@@ -11,7 +13,8 @@ import com.miui.securitycore.R;
 import h5.StylusPenLayout;
 
 /**
- * The stylus tab: the pen with its battery level (dimmed while no stylus is connected), how to
+ * The stylus tab: the pen with its battery level (dimmed while no stylus is connected), which
+ * stylus is connected, how to
  * charge it, the function rows that open the handwriting and pinch-shortcut settings, and the
  * guides.
  */
@@ -19,12 +22,16 @@ public class StylusSettingsFragment extends PreferenceFragmentCompat {
     public static final String KEY_PEN = "stylus_pen";
     public static final String KEY_HANDWRITING = "stylus_handwriting";
     public static final String KEY_PINCH_SHORTCUT = "stylus_pinch_shortcut";
+    public static final String KEY_DEVICE = "stylus_device";
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.stylus_settings, rootKey);
         MiuiStylusGuidePreference pen = findPreference(KEY_PEN);
-        pen.enabled = StylusPenLayout.findStylus(requireContext()) != null;
+        InputDevice stylus = StylusPenLayout.findStylus(requireContext());
+        pen.enabled = stylus != null;
+        ((CustomColorTextPreference) findPreference(KEY_DEVICE))
+                .setText(stylus != null ? stylus.getName() : getString(R.string.stylus_not_connected));
         // The function rows open their screens, so they are clickable and show their arrow.
         ((MiuiStylusFunctionPreference) findPreference(KEY_HANDWRITING)).setSelectable(true);
         ((MiuiStylusFunctionPreference) findPreference(KEY_PINCH_SHORTCUT)).setSelectable(true);

@@ -10,7 +10,7 @@ import com.miui.securitycore.R;
 
 import miuix.preference.TextPreference;
 
-import preference.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * TextPreference whose right-hand text is styled either as an update badge or as plain coloured
@@ -21,16 +21,16 @@ public class CustomColorTextPreference extends TextPreference {
     public boolean updateMode;
 
     @Override
-    public final void A() {
+    public final void performClick() {
         PackageManager packageManager;
-        Intent intent = this.mIntent;
+        Intent intent = getIntent();
         if (intent != null) {
-            packageManager = this.mContext.getPackageManager();
+            packageManager = getContext().getPackageManager();
             if (intent.resolveActivityInfo(packageManager, 65536) == null) {
-                this.mIntent = null;
+                setIntent(null);
             }
         }
-        super.A();
+        super.performClick();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CustomColorTextPreference extends TextPreference {
             // Styling errors are printed and swallowed; the text view is made visible either way.
             try {
                 if (this.updateMode) {
-                    Context context = this.mContext;
+                    Context context = getContext();
                     textView.setTextAppearance(R.style.update_style);
                     textView.setBackgroundResource(R.drawable.stylus_update_bg);
                     int dimensionPixelSize =
@@ -57,7 +57,7 @@ public class CustomColorTextPreference extends TextPreference {
                 } else {
                     // Background and padding are reset explicitly because a bound view can be
                     // reused and may still carry the update style from an earlier bind.
-                    Context context2 = this.mContext;
+                    Context context2 = getContext();
                     textView.setBackgroundResource(0);
                     textView.setPadding(0, 0, 0, 0);
                     textView.setTextColor(context2.getColor(R.color.stylus_update_text_color));
@@ -67,13 +67,13 @@ public class CustomColorTextPreference extends TextPreference {
             }
             textView.setVisibility(0);
         }
-        // The placeholder intent is set only when there is no intent and neither n nor f is set,
+        // The placeholder intent is set only when there is no intent, fragment or click listener,
         // and only after the superclass has bound the view.
         if (this.showTestArrow
-                && this.mIntent == null
-                && this.n == null
-                && this.f == null) {
-            this.mIntent = new Intent("com.android.settings.TEST_ARROW");
+                && getIntent() == null
+                && getFragment() == null
+                && getOnPreferenceClickListener() == null) {
+            setIntent(new Intent("com.android.settings.TEST_ARROW"));
         }
     }
 
