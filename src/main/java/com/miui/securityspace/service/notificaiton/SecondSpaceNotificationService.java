@@ -1,6 +1,7 @@
 package com.miui.securityspace.service.notificaiton;
 
 import android.app.Notification;
+import android.app.MiuiNotification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.UserInfo;
@@ -122,7 +123,7 @@ public class SecondSpaceNotificationService extends SpaceService {
                             R.drawable.second_space_small_icon,
                             R.drawable.second_space_notification_icon,
                             null);
-            notification.extraNotification.setExitFloatingIntent(cancelPendingIntent);
+            MiuiNotification.setExitFloatingIntent(notification, cancelPendingIntent);
             notificationHelper.notificationManager.notifyAsUser(null, 10000, notification, userHandle);
         } else {
             Notification notification =
