@@ -5,6 +5,7 @@ import android.view.InputDevice;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.miui.miinput.keyboard.MiuiStylusMessagePreference;
 import com.miui.miinput.stylus.CustomColorTextPreference;
 import com.miui.miinput.stylus.MiuiStylusFunctionPreference;
 import com.miui.miinput.stylus.MiuiStylusGuidePreference;
@@ -13,7 +14,7 @@ import com.miui.securitycore.R;
 import h5.StylusPenLayout;
 
 /**
- * The stylus tab: the pen with its battery level (dimmed while no stylus is connected), which
+ * The stylus tab: a note while no stylus is connected, the pen with its battery level (dimmed while no stylus is connected), which
  * stylus is connected, how to
  * charge it, the function rows that open the handwriting and pinch-shortcut settings, and the
  * guides.
@@ -23,6 +24,7 @@ public class StylusSettingsFragment extends PreferenceFragmentCompat {
     public static final String KEY_HANDWRITING = "stylus_handwriting";
     public static final String KEY_PINCH_SHORTCUT = "stylus_pinch_shortcut";
     public static final String KEY_DEVICE = "stylus_device";
+    public static final String KEY_MESSAGE = "stylus_message";
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -30,6 +32,9 @@ public class StylusSettingsFragment extends PreferenceFragmentCompat {
         MiuiStylusGuidePreference pen = findPreference(KEY_PEN);
         InputDevice stylus = StylusPenLayout.findStylus(requireContext());
         pen.enabled = stylus != null;
+        MiuiStylusMessagePreference message = findPreference(KEY_MESSAGE);
+        message.messageResId = R.string.stylus_tab_not_connected_message;
+        message.setVisible(stylus == null);
         ((CustomColorTextPreference) findPreference(KEY_DEVICE))
                 .setText(stylus != null ? stylus.getName() : getString(R.string.stylus_not_connected));
         // The function rows open their screens, so they are clickable and show their arrow.

@@ -17,7 +17,7 @@ import preferencestyle.ChoiceItem;
 
 import miuix.animation.Folme;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Shows three cursor style images: arrow, solid and hollow. The one matching styleIndex gets the
@@ -43,7 +43,7 @@ public class MiuiCursorStylePreference extends Preference implements ChoiceItem 
 
     public MiuiCursorStylePreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr, 0);
-        this.F = R.layout.keyboard_cursor_style;
+        setLayoutResource(R.layout.keyboard_cursor_style);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class MiuiCursorStylePreference extends Preference implements ChoiceItem 
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
         // Views, touch effects and listeners are set up only on the first bind. needsBinding then
         // stays false, so later binds change nothing.
         if (this.needsBinding) {
-            View view = preferenceViewHolder.a;
+            View view = preferenceViewHolder.itemView;
             this.arrowImage = (ImageView) view.findViewById(R.id.iv_cursor_style_arrow);
             this.solidImage = (ImageView) view.findViewById(R.id.iv_cursor_style_solid);
             this.hollowImage = (ImageView) view.findViewById(R.id.iv_cursor_style_hollow);

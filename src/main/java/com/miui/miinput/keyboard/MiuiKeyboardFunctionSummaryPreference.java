@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import com.miui.securitycore.R;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class MiuiKeyboardFunctionSummaryPreference extends Preference {
 
@@ -19,8 +19,8 @@ public class MiuiKeyboardFunctionSummaryPreference extends Preference {
 
     public MiuiKeyboardFunctionSummaryPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0, 0);
-        this.F = R.layout.keyboard_function_summary;
-        this.F(false);
+        setLayoutResource(R.layout.keyboard_function_summary);
+        this.setSelectable(false);
     }
 
     /**
@@ -45,9 +45,9 @@ public class MiuiKeyboardFunctionSummaryPreference extends Preference {
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         this.firstSummaryView = (TextView) view.findViewById(R.id.tv_keyboard_function_first_summary);
         this.secondSummaryView = (TextView) view.findViewById(R.id.tv_keyboard_function_second_summary);
         // New views get the stored state. The default false leaves both summaries hidden.

@@ -17,7 +17,7 @@ import preferencestyle.GuideSwitchable;
 
 import miuix.animation.Folme;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Shows the keyboard diagram image. When disabled, it is covered by a mask and has no bottom
@@ -30,13 +30,13 @@ public class MiuiKeyboardPreference extends Preference implements ChoiceItem, Gu
 
     public MiuiKeyboardPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0, 0);
-        this.F = R.layout.keyboard_layout;
-        this.F(false);
+        setLayoutResource(R.layout.keyboard_layout);
+        this.setSelectable(false);
     }
 
     @Override
-    public final void F(final boolean enabled) {
-        super.F(enabled);
+    public final void setSelectable(final boolean enabled) {
+        super.setSelectable(enabled);
         // The constructor calls this with false after field initialisers run, so a new instance
         // starts with keyboardEnabled false despite the initialiser.
         this.keyboardEnabled = enabled;
@@ -57,16 +57,16 @@ public class MiuiKeyboardPreference extends Preference implements ChoiceItem, Gu
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         view.setAccessibilityDelegate(new AccessibilityDelegateFactory(5, this));
         keyboardView = (MiuiKeyboard)view.findViewById(R.id.keyboard);
         if (this.keyboardEnabled) {
             // The cast requires the keyboard's parent in keyboard_layout to be a LinearLayout. A
             // disabled bind leaves the margin as it was.
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.keyboardView.getLayoutParams();
-            layoutParams.bottomMargin = this.a.getResources().getDimensionPixelSize(R.dimen.miuix_appcompat_action_end_menu_start_padding);
+            layoutParams.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.miuix_appcompat_action_end_menu_start_padding);
             this.keyboardView.setLayoutParams(layoutParams);
         }
         // A disabled keyboard is covered with a mask.
@@ -74,7 +74,7 @@ public class MiuiKeyboardPreference extends Preference implements ChoiceItem, Gu
         if (this.keyboardEnabled) {
             foreground = null;
         } else {
-            foreground = this.a.getDrawable(R.color.keyboard_setting_mask_color);
+            foreground = getContext().getDrawable(R.color.keyboard_setting_mask_color);
         }
         view.setForeground(foreground);
         this.keyboardView.setEnable(this.keyboardEnabled);

@@ -13,7 +13,7 @@ import preferencestyle.GuideSwitchable;
 
 import miuix.miuixbasewidget.widget.MessageView;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Stylus error message whose view the user can close.
@@ -34,8 +34,8 @@ public class MiuiStylusErrorMessagePreference extends Preference implements Guid
 
     public MiuiStylusErrorMessagePreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        this.F = R.layout.stylus_pen_error_message_layout;
-        this.F(false);
+        setLayoutResource(R.layout.stylus_pen_error_message_layout);
+        this.setSelectable(false);
         this.context = context;
     }
 
@@ -50,8 +50,8 @@ public class MiuiStylusErrorMessagePreference extends Preference implements Guid
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        this.messageView = (MessageView)preferenceViewHolder.a.findViewById(R.id.message);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        this.messageView = (MessageView)preferenceViewHolder.itemView.findViewById(R.id.message);
         // Closable here, unlike MiuiStylusMessagePreference.
         this.messageView.setClosable(true);
         this.messageView.setAccessibilityDelegate(new AccessibilityDelegateFactory(6, this));

@@ -13,7 +13,7 @@ import preferencestyle.GuideSwitchable;
 
 import miuix.miuixbasewidget.widget.MessageView;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Stylus message whose view cannot be closed, unlike MiuiStylusErrorMessagePreference.
@@ -34,8 +34,8 @@ public class MiuiStylusMessagePreference extends Preference implements GuideSwit
 
     public MiuiStylusMessagePreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        this.F = R.layout.stylus_pen_message_layout;
-        this.F(false);
+        setLayoutResource(R.layout.stylus_pen_message_layout);
+        this.setSelectable(false);
         this.context = context;
     }
 
@@ -50,8 +50,8 @@ public class MiuiStylusMessagePreference extends Preference implements GuideSwit
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        this.messageView = (MessageView)preferenceViewHolder.a.findViewById(R.id.message);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        this.messageView = (MessageView)preferenceViewHolder.itemView.findViewById(R.id.message);
         this.messageView.setClosable(false);
         this.messageView.setAccessibilityDelegate(new AccessibilityDelegateFactory(7, this));
         final int messageResId = this.messageResId;

@@ -12,7 +12,7 @@ import accessibility.AccessibilityDelegateFactory;
 
 import com.miui.securitycore.R;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Title, summary and icon are given as resource ids. Each id is stored and applied on every bind,
@@ -37,13 +37,13 @@ public class MiuiTouchpadGesturesFunctionPreference extends Preference {
 
     public MiuiTouchpadGesturesFunctionPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0, 0);
-        this.F = R.layout.touchpad_gestures_function;
-        this.F(false);
+        setLayoutResource(R.layout.touchpad_gestures_function);
+        this.setSelectable(false);
         this.context = context;
     }
 
     @Override
-    public final void K(int i) {
+    public final void setSummary(int i) {
         this.summaryResId = i;
         TextView summaryView = this.summaryView;
         // Before the first bind only the id is stored.
@@ -51,18 +51,18 @@ public class MiuiTouchpadGesturesFunctionPreference extends Preference {
             return;
         }
         summaryView.setText(i);
-        this.o();
+        this.notifyChanged();
     }
 
     @Override
-    public final void M(int i) {
+    public final void setTitle(int i) {
         this.titleResId = i;
         TextView titleView = this.titleView;
         if (titleView == null) {
             return;
         }
         titleView.setText(i);
-        this.o();
+        this.notifyChanged();
     }
 
     public final void setIconResId(int resId) {
@@ -73,18 +73,18 @@ public class MiuiTouchpadGesturesFunctionPreference extends Preference {
         }
         // Unlike bind, there is no -1 check here, so an invalid id throws from getDrawable.
         iconView.setImageDrawable(this.context.getDrawable(resId));
-        this.o();
+        this.notifyChanged();
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onClick() {
+        super.onClick();
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         this.titleView = (TextView) view.findViewById(R.id.tv_title);
         this.summaryView = (TextView) view.findViewById(R.id.tv_summary);
         this.iconView = (ImageView) view.findViewById(R.id.iv_image);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.miui.miinput.keyboard.MiuiCursorStylePreference;
 
 import keyboard.KeyboardSettingsFragment;
 import settings.StylusSettingsFragment;
@@ -53,5 +56,20 @@ public class KeyBoardAndStylusSettingsActivityTest {
         assertTrue(shownPage(activity) instanceof StylusSettingsFragment);
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keyboardTabCursorStyleTapIsHighlightedAndWritten() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyBoardAndStylusSettingsActivity.class)
+                .putExtra("extra_tab_position", "1");
+        KeyBoardAndStylusSettingsActivity activity =
+                Robolectric.buildActivity(KeyBoardAndStylusSettingsActivity.class, intent).setup().get();
+        KeyboardSettingsFragment fragment = (KeyboardSettingsFragment) shownPage(activity);
+        MiuiCursorStylePreference cursor = fragment.findPreference(KeyboardSettingsFragment.KEY_CURSOR_STYLE);
+        assertTrue(cursor.selectedImage == cursor.arrowImage);
+        cursor.solidImage.performClick();
+        assertTrue(cursor.selectedImage == cursor.solidImage);
+        assertEquals(null, cursor.arrowImage.getBackground());
+        assertEquals(1, Settings.System.getInt(activity.getContentResolver(), KeyboardSettingsFragment.KEY_CURSOR_STYLE, -1));
     }
 }

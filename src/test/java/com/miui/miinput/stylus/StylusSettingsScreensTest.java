@@ -77,6 +77,7 @@ public class StylusSettingsScreensTest {
             }
         }
         assertFalse(((MiuiStylusGuidePreference) fragment.findPreference(StylusSettingsFragment.KEY_PEN)).enabled);
+        assertTrue(fragment.findPreference(StylusSettingsFragment.KEY_MESSAGE).isVisible());
         MiuiStylusFunctionPreference handwriting = fragment.findPreference(StylusSettingsFragment.KEY_HANDWRITING);
         assertTrue(handwriting.arrowVisible);
         handwriting.performClick();
