@@ -123,7 +123,8 @@ public class Start {
                 }
             }
         }
-        ShadowLooper.idleMainLooper();
+        // a second passes, so that work the component posted for later is done too
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             say("started activity " + next);
         }
