@@ -25,4 +25,14 @@ public class DeviceUtils {
     public static int getMiuiVersion() {
         return SystemProperties.getInt("ro.miui.ui.version.code", 0);
     }
+
+    /** Where a scanner hands its code to Settings: large screens. */
+    public static boolean isSupported(Context context) {
+        return isLargeScreen(context);
+    }
+
+    /** A page opened from a window in multi-window mode goes to a task of its own. */
+    public static boolean needsNewTask(Context context) {
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isInMultiWindowMode();
+    }
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.t_2;
 
-import callbacks.CloseReceiver;
+import receiver.CloseReceiver;
 
 import com.miui.securitycore.R;
 
-import views.InsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -31,7 +31,7 @@ import activation.ActivationCallback;
 
 import base.BaseSettingsActivity;
 
-import helpers.ServiceStarter;
+import display.ServiceStarter;
 
 import prefs.PreferenceChangeListener;
 
@@ -106,7 +106,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     @Override // base.BaseSettingsActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ServiceStarter.start(getAppCompatActionBar(), getApplicationContext());
+        ServiceStarter.applyActionBar(getAppCompatActionBar(), getApplicationContext());
         this.downloadReceiver = new CloseReceiver(2, this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(this.downloadReceiver, intentFilter, 2);
@@ -135,7 +135,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
         this.agencyNameText = (TextView) findViewById(R.id.tv_agency_name);
         this.agencyNameProgress = (ProgressBar) findViewById(R.id.agency_name_progress);
         View findViewById = findViewById(R.id.ent_scrollview);
-        InsetsHelper.setInsetsListener(findViewById, new InsetsListener(findViewById, 1));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, new InsetsListener(findViewById, 1));
         this.privacyPolicyCheckBox.setOnCheckedChangeListener(new PolicyCheckListener(3, this));
     }
 

@@ -21,7 +21,7 @@ import com.miui.securitycore.R;
 
 import callbacks.ActionClickListener;
 
-import views.InsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -33,7 +33,7 @@ import miuix.appcompat.app.ActionBar;
 
 import base.BaseSettingsActivity;
 
-import helpers.ServiceStarter;
+import display.ServiceStarter;
 
 import ui.CodeTextWatcher;
 import ui.LayoutListener;
@@ -140,7 +140,7 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
         this.agencyCodeInput = (EditText) findViewById(R.id.et_agency_code);
         this.licenceCodeInput = (EditText) findViewById(R.id.et_licence_code);
         View findViewById = findViewById(R.id.ent_scrollview);
-        InsetsHelper.setInsetsListener(findViewById, new InsetsListener(findViewById, 2));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, new InsetsListener(findViewById, 2));
         this.settingsObserver = new SettingsObserver(this, new Handler(), 4);
         getContentResolver().registerContentObserver(Settings.Global.getUriFor("miuiScannerCodeResult"), true, this.settingsObserver);
         this.agencyCodeInput.addTextChangedListener(new CodeTextWatcher(this, 0));
@@ -163,7 +163,7 @@ public class EntActivationInputActivity extends BaseSettingsActivity {
             button.setOnClickListener(new ActionClickListener(5, this));
             actionBar.setDisplayOptions(16, 16);
             actionBar.setEndView(button);
-            ServiceStarter.start(actionBar, getApplicationContext());
+            ServiceStarter.applyActionBar(actionBar, getApplicationContext());
         }
         View findViewById22 = findViewById(R.id.root_layout);
         View findViewById32 = findViewById(R.id.tv_ent_activation_hint);

@@ -35,10 +35,10 @@ import dialogs.ActivationDialogListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 import miui.os.Build;
 
+import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AlertDialog;
 
 import strings.StringUtils;
@@ -46,10 +46,9 @@ import strings.StringUtils;
 import support.EnterpriseTask;
 import support.NetworkHelper;
 
-import viewcompat.TouchHelper;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
-import viewlistener.ViewListener;
+import insets.InsetsListener;
 
 public class EntActivationSettingsActivity extends BaseSettingsActivity implements View.OnClickListener {
     public static final ArrayList<String> hiddenAboutRegions;
@@ -246,9 +245,8 @@ public class EntActivationSettingsActivity extends BaseSettingsActivity implemen
             Button button0 = (Button) findViewById(R.id.activate_ent_mode);
             Button button1 = (Button) findViewById(R.id.about_ent_mode);
             View scrollView = findViewById(R.id.ent_scrollview);
-            ViewListener listener = new ViewListener(scrollView, 3);
-            WeakHashMap viewMap = TouchHelper.viewMap;
-            ViewSupport.setListener(scrollView, listener);
+            InsetsListener listener = new InsetsListener(scrollView, 3);
+            ViewCompat.setOnApplyWindowInsetsListener(scrollView, listener);
             if (EnterpriseSettings.ENTERPRISE_ACTIVATED) {
                 button0.setText(R.string.ent_mode_activated);
                 button0.setEnabled(false);
