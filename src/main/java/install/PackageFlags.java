@@ -20,7 +20,8 @@ public class PackageFlags {
     /** Installs the APK for the given user through a PackageInstaller session; the result goes to callback. */
     public static void installPackage(Context context, String apkPath, InstallCallback callback, int flag, String installerPkg, int userId) {
         try {
-            PackageInstaller installer = context.createContextAsUser(UserHandle.of(userId), 0).getPackageManager().getPackageInstaller();
+            Context userContext = userId == context.getUserId() ? context : context.createContextAsUser(UserHandle.of(userId), 0);
+            PackageInstaller installer = userContext.getPackageManager().getPackageInstaller();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.installFlags |= flag;
             if (!TextUtils.isEmpty(installerPkg)) {
