@@ -102,7 +102,7 @@ public class UserUtils
    */
   public static UserHandle getCallingUserHandle() {
     // Inside a Binder call this is the caller's user; otherwise it is this process's.
-    return UserHandle.getCallingUserHandle();
+    return android.os.Binder.getCallingUserHandle();
   }
 
   /**
