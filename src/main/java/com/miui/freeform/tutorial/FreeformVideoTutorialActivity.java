@@ -9,9 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import device.DeviceUtils;
 
@@ -52,29 +51,29 @@ public class FreeformVideoTutorialActivity extends BaseSettingsActivity {
      */
     public final void initActionBar(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar actionBar = V();
+        ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
-            actionBar.w(0);
-            actionBar.x(false);
+            actionBar.setExpandState(0);
+            actionBar.setResizable(false);
         }
     }
 
     @Override 
     public final void onBackPressed() {
-        F();
+        finish();
     }
 
     @Override 
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // The "tutorial_tag" string must stay equal to the tag the fragment is given in onCreate.
-        K().C("tutorial_tag").onConfigurationChanged(configuration);
+        getSupportFragmentManager().findFragmentByTag("tutorial_tag").onConfigurationChanged(configuration);
     }
 
     @Override 
     public final void onCreate(Bundle bundle) {
         setTitle(" ");
-        LayoutInflater.from(getBaseContext()).inflate(R.layout.freeform_up_indecator_view, null).setOnClickListener(new t2.b_2(4, this));
+        LayoutInflater.from(getBaseContext()).inflate(R.layout.freeform_up_indecator_view, null).setOnClickListener(new t2.UpClickListener(4, this));
         // translucent status bar
         getWindow().addFlags(67108864);
         setTheme(R.style.MIUIXPreferenceNoTitle);
@@ -191,13 +190,12 @@ public class FreeformVideoTutorialActivity extends BaseSettingsActivity {
             fragment.updateSelection(position);
         }
         fragment.selectedIndex = position;
-        l0_2 fragmentManager = K();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.j(R.id.freeform_tutorial_video_container, this.tutorialFragment, "tutorial_tag");
-        transaction.d(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.freeform_tutorial_video_container, this.tutorialFragment, "tutorial_tag");
+        transaction.commit();
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.freeform_tutorial_video_container);
-        FragmentManager manager = K();
-        manager.y(true);
-        manager.D();
+        FragmentManager manager = getSupportFragmentManager();
+        manager.executePendingTransactions();
     }
 }

@@ -1,0 +1,46 @@
+package com.miui.freeform;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.miui.freeform.tutorial.FreeformVideoTutorialActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import tutorial.DemoItem;
+import tutorial.TutorialFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeformVideoTutorialActivityTest {
+    private TutorialFragment open(String demoType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeformVideoTutorialActivity.class).putExtra("DEMO_TYPE", demoType);
+        FreeformVideoTutorialActivity activity = Robolectric.buildActivity(FreeformVideoTutorialActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TutorialFragment) activity.getSupportFragmentManager().findFragmentByTag("tutorial_tag");
+    }
+
+    @Test
+    public void phoneOpensTheBasicDemosAtTheOneAsked() {
+        TutorialFragment fragment = open("DEMO_TO_SIDEHIDE");
+        assertEquals(5, fragment.demoItems.size());
+        assertEquals(3, fragment.selectedIndex);
+        assertEquals(3, fragment.pager.getCurrentItem());
+        assertEquals("DEMO_TO_SIDEHIDE", ((DemoItem) fragment.demoItems.get(fragment.pager.getCurrentItem())).key);
+    }
+
+    @Test
+    public void tabletOpensTheMultiWindowGroup() {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        TutorialFragment fragment = open("DEMO_TO_FREE_DRAG");
+        assertEquals(2, fragment.demoItems.size());
+        assertEquals(1, fragment.pager.getCurrentItem());
+    }
+}
