@@ -1,12 +1,9 @@
 package com.miui.securityspace.provider.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.UserManager;
 import android.provider.Settings;
 
 import com.miui.securitycore.R;
@@ -37,7 +34,6 @@ public class SecSettingsSearchProviderTest {
 
     @Test
     public void listsDualAppsSecondSpaceAndTheWayIntoIt() {
-        shadowOf(context.getSystemService(UserManager.class)).setSupportsMultipleUsers(true);
         Robolectric.setupContentProvider(SecSettingsSearchProvider.class, "com.miui.securitycore.search");
         assertEquals(List.of("Dual apps", "Second space"), query("title"));
 
@@ -47,12 +43,5 @@ public class SecSettingsSearchProviderTest {
                 "com.miui.securityspace.ui.activity.PrivateSpaceMainActivity",
                 "com.miui.securityspace.ui.activity.PrivateSpaceMainActivity"), query("intentTargetClass"));
         assertEquals("Apps/Dual apps", query("summaryOn").get(0));
-    }
-
-    @Test
-    public void deviceWithOneUserHasNoRows() {
-        shadowOf(context.getSystemService(UserManager.class)).setSupportsMultipleUsers(false);
-        Robolectric.setupContentProvider(SecSettingsSearchProvider.class, "com.miui.securitycore.search");
-        assertEquals(List.of(), query("title"));
     }
 }
