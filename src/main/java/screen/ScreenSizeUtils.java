@@ -1,6 +1,8 @@
 package screen;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
 
 import com.miui.securitycore.config.SecurityCoreConfig;
 
@@ -18,5 +20,11 @@ public class ScreenSizeUtils {
     /** Whether notifications of the other space are shown. */
     public static boolean isNotificationEnabled(Context context, int userId) {
         return SecurityCoreConfig.isOpenCrossUserNotification(context);
+    }
+
+    /** The size of the window area the context can use, into size. */
+    public static void getScreenSize(Context context, Point size) {
+        android.graphics.Rect bounds = context.getSystemService(WindowManager.class).getCurrentWindowMetrics().getBounds();
+        size.set(bounds.width(), bounds.height());
     }
 }

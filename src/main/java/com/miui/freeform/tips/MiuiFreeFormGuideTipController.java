@@ -204,7 +204,7 @@ public class MiuiFreeFormGuideTipController extends Service {
             if (split != null && split.length != 0) {
                 Point point = new Point();
                 Context context = tipPopup.context;
-                displayutils.ScreenSizeUtils.getScreenSize(context, point);
+                screen.ScreenSizeUtils.getScreenSize(context, point);
                 for (String s2 : split) {
                     int[] array2 = new int[2];
                     AppCompatTextView appCompatTextView = new AppCompatTextView(context, null, R.attr.guidePopupTextStyle);
@@ -774,8 +774,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         // layout already uses them.
         tipPopupWindow.arrowPopupView.setAnchor(view);
         ArrowPopupView arrowPopupView = tipPopupWindow.arrowPopupView;
-        arrowPopupView.j = x;
-        arrowPopupView.k = y;
+        arrowPopupView.setOffset(x, y);
         tipPopupWindow.showAtLocation(view, Gravity.START | Gravity.TOP, 1, 1);
         tipPopupWindow.arrowPopupView.setAutoDismiss(true);
         ArrowPopupView arrowPopupView2 = tipPopupWindow.arrowPopupView;
