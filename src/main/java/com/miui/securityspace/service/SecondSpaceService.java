@@ -700,6 +700,9 @@ public class SecondSpaceService extends Service {
 
         @Override
         public boolean handleMessage(Message message) {
+            if (message.what == MSG_SYNC_SMS_CONTACT_START) {
+                mPrivacyContactsSyncManager.syncPrivacySMSContact(SecondSpaceService.this);
+            }
             return true;
         }
     };

@@ -665,6 +665,9 @@ public class SpaceService extends Service {
         @Override
         public boolean handleMessage(Message msg) {
             int what = msg.what;
+            if (what == MSG_SYNC_SMS_CONTACT_START) {
+                mPrivacyContactsSyncManager.syncPrivacySMSContact(SpaceService.this);
+            }
             return true;
         }
     };
