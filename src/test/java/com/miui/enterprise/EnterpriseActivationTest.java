@@ -192,6 +192,24 @@ public class EnterpriseActivationTest {
     }
 
     @Test
+    public void undoingActivationGoesThroughTheTipsThenErasesTheDevice() throws Exception {
+        serve("/api/deactivate", "{\"code\":0}");
+        EnterpriseSettings.ENTERPRISE_ACTIVATED = true;
+        SystemProperties.set("persist.sys.ent_activated", "true");
+        EntActivationSettingsActivity settings = Robolectric.buildActivity(EntActivationSettingsActivity.class).setup().get();
+        settings.onCreateOptionsMenu(new org.robolectric.fakes.RoboMenu(settings));
+        settings.onOptionsItemSelected(settings.undoPrivacyItem);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tips = nextStarted(settings);
+        assertEquals(MasterClearTipsActivity.class.getName(), tips.getComponent().getClassName());
+
+        shadowOf(settings).receiveResult(tips, Activity.RESULT_OK, null);
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_FACTORY_RESET.equals(i.getAction())));
+        assertFalse(SystemProperties.getBoolean("persist.sys.ent_activated", true));
+    }
+
+    @Test
     public void masterClearTipsEnablesOkAfterTenSecondsThenTakesTwoSteps() {
         MasterClearTipsActivity tips = Robolectric.buildActivity(MasterClearTipsActivity.class).setup().get();
         Button ok = tips.findViewById(R.id.ok);
