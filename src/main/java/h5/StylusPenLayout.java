@@ -29,18 +29,25 @@ public class StylusPenLayout extends FrameLayout implements StylusPenView {
     @Override
     public void setEnable(boolean enable) {
         setAlpha(enable ? 1.0f : 0.4f);
-        InputDevice stylus = enable ? findStylus(getContext()) : null;
-        BatteryState battery = stylus == null ? null : stylus.getBatteryState();
-        boolean known = battery != null && battery.isPresent() && !Float.isNaN(battery.getCapacity());
+        int percent = enable ? batteryPercent(findStylus(getContext())) : -1;
+        boolean known = percent >= 0;
         MiuiStylusLevelsView levels = findViewById(R.id.stylus_levels);
         TextView text = findViewById(R.id.stylus_battery_text);
         levels.setVisibility(known ? VISIBLE : GONE);
         text.setVisibility(known ? VISIBLE : GONE);
         if (known) {
-            int percent = Math.round(battery.getCapacity() * 100);
             levels.setElectricity(percent);
             text.setText(getContext().getString(R.string.stylus_battery_level, percent));
         }
+    }
+
+    /** The stylus's battery level in percent, or -1 when unknown. */
+    public static int batteryPercent(InputDevice stylus) {
+        BatteryState battery = stylus == null ? null : stylus.getBatteryState();
+        if (battery == null || !battery.isPresent() || Float.isNaN(battery.getCapacity())) {
+            return -1;
+        }
+        return Math.round(battery.getCapacity() * 100);
     }
 
     /** The connected external stylus, or null. */

@@ -5,6 +5,7 @@ import android.view.InputDevice;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.miui.miinput.keyboard.MiuiStylusErrorMessagePreference;
 import com.miui.miinput.keyboard.MiuiStylusMessagePreference;
 import com.miui.miinput.stylus.CustomColorTextPreference;
 import com.miui.miinput.stylus.MiuiStylusFunctionPreference;
@@ -14,7 +15,7 @@ import com.miui.securitycore.R;
 import h5.StylusPenLayout;
 
 /**
- * The stylus tab: a note while no stylus is connected, the pen with its battery level (dimmed while no stylus is connected), which
+ * The stylus tab: a note while no stylus is connected or its battery is low, the pen with its battery level (dimmed while no stylus is connected), which
  * stylus is connected, how to
  * charge it, the function rows that open the handwriting and pinch-shortcut settings, and the
  * guides.
@@ -25,6 +26,7 @@ public class StylusSettingsFragment extends PreferenceFragmentCompat {
     public static final String KEY_PINCH_SHORTCUT = "stylus_pinch_shortcut";
     public static final String KEY_DEVICE = "stylus_device";
     public static final String KEY_MESSAGE = "stylus_message";
+    public static final String KEY_LOW_BATTERY = "stylus_low_battery";
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -35,6 +37,11 @@ public class StylusSettingsFragment extends PreferenceFragmentCompat {
         MiuiStylusMessagePreference message = findPreference(KEY_MESSAGE);
         message.messageResId = R.string.stylus_tab_not_connected_message;
         message.setVisible(stylus == null);
+        // A stylus at 20 % or less is asked to be charged; the note can be closed.
+        int percent = StylusPenLayout.batteryPercent(stylus);
+        MiuiStylusErrorMessagePreference lowBattery = findPreference(KEY_LOW_BATTERY);
+        lowBattery.messageResId = R.string.stylus_low_battery_message;
+        lowBattery.setVisible(percent >= 0 && percent <= 20);
         ((CustomColorTextPreference) findPreference(KEY_DEVICE))
                 .setText(stylus != null ? stylus.getName() : getString(R.string.stylus_not_connected));
         // The function rows open their screens, so they are clickable and show their arrow.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -70,12 +72,7 @@ public class StylusSettingsScreensTest {
     public void stylusTabOpensItsScreensAndItsRowsTakeNewIcons() {
         KeyBoardAndStylusSettingsActivity activity =
                 Robolectric.buildActivity(KeyBoardAndStylusSettingsActivity.class).setup().get();
-        StylusSettingsFragment fragment = null;
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StylusSettingsFragment) {
-                fragment = (StylusSettingsFragment) f;
-            }
-        }
+        StylusSettingsFragment fragment = (StylusSettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertFalse(((MiuiStylusGuidePreference) fragment.findPreference(StylusSettingsFragment.KEY_PEN)).enabled);
         assertTrue(fragment.findPreference(StylusSettingsFragment.KEY_MESSAGE).isVisible());
         MiuiStylusFunctionPreference handwriting = fragment.findPreference(StylusSettingsFragment.KEY_HANDWRITING);
@@ -88,5 +85,18 @@ public class StylusSettingsScreensTest {
         handwriting.setIcon(R.drawable.stylus_function_pinch);
         assertEquals(R.drawable.stylus_function_pinch, handwriting.iconRes);
         assertEquals(summary, handwriting.getSummary());
+    }
+
+    @Test
+    public void connectedStylusLightsThePenAndHidesTheNote() {
+        InputManager inputManager = RuntimeEnvironment.getApplication().getSystemService(InputManager.class);
+        shadowOf(inputManager).addInputDevice(new InputDevice.Builder().setId(7).setName("Pen 2")
+                .setExternal(true).setSources(InputDevice.SOURCE_STYLUS).build());
+        KeyBoardAndStylusSettingsActivity activity =
+                Robolectric.buildActivity(KeyBoardAndStylusSettingsActivity.class).setup().get();
+        StylusSettingsFragment fragment = (StylusSettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((MiuiStylusGuidePreference) fragment.findPreference(StylusSettingsFragment.KEY_PEN)).enabled);
+        assertFalse(fragment.findPreference(StylusSettingsFragment.KEY_MESSAGE).isVisible());
+        assertFalse(fragment.findPreference(StylusSettingsFragment.KEY_LOW_BATTERY).isVisible());
     }
 }
