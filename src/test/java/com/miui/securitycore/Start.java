@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 /**
  * The program's start: lets Robolectric create the application, then starts the component named
  * by -Dcomponent as the system would, and prints what it shows or returns.
- * mvn -B -q test -Dtest=Start -Dcomponent=CLASS [-Daction=ACTION] [-Dextras=k=v,...] [-Duri=URI]
+ * mvn -B -q test -Dtest=Start -Dcomponent=CLASS [-Daction=ACTION] [-Dextras=k=v,...] [-Duri=URI] [-Dbind=SERVICE,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +71,15 @@ public class Start {
                 intent.putExtra(key, Integer.parseInt(value));
             } else {
                 intent.putExtra(key, value);
+            }
+        }
+        for (String name : System.getProperty("bind", "").split(",")) {
+            if (!name.isEmpty()) {
+                Class<? extends Service> bound = Class.forName(name).asSubclass(Service.class);
+                Intent bind = new Intent(app, bound);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, bound),
+                        Robolectric.buildService(bound, bind).create().get().onBind(bind));
+                say("service " + name + " created for binding");
             }
         }
         if (Activity.class.isAssignableFrom(type)) {
