@@ -1,24 +1,23 @@
-// Stand-in for the vendor platform's miui.securityspace.SecuritySpaceEcryptManager: gets a space
-// user's encrypted (credential-protected) storage ready, through the framework's storage service.
+// Stand-in for the vendor platform's miui.securityspace.SecuritySpaceEcryptManager: makes a space
+// user's encrypted storage available before the user has a password. On the stock framework that
+// is the user's credential-encrypted storage, unlocked through the storage service (with no
+// secret while the user has no password). Answers whether the storage is available.
 package miui.securityspace;
 
-import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.storage.IStorageManager;
-import android.os.storage.StorageManager;
 
 public class SecuritySpaceEcryptManager {
-    /** Prepares the user's credential-protected storage; 0 on success, -1 when the service fails. */
-    public static int spaceEcryptfsMount(int userId, int flags, Object token) {
-        IStorageManager storage = IStorageManager.Stub.asInterface(ServiceManager.getService("mount"));
-        if (storage == null) {
-            return -1;
-        }
+    /** flags: the vendor's mount options; the stock storage service takes none. */
+    public static boolean spaceEcryptfsMount(int userId, int flags, byte[] secret) {
         try {
-            storage.prepareUserStorage(null, userId, StorageManager.FLAG_STORAGE_CE);
-            return 0;
-        } catch (RemoteException | RuntimeException e) {
-            return -1;
+            IStorageManager storage = IStorageManager.Stub.asInterface(ServiceManager.getService("mount"));
+            if (!storage.isCeStorageUnlocked(userId)) {
+                storage.unlockCeStorage(userId, secret);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }
