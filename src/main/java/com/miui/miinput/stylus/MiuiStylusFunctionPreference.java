@@ -54,8 +54,8 @@ public class MiuiStylusFunctionPreference extends Preference {
         this.iconRes = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
         setLayoutResource(com.miui.securitycore.R.layout.stylus_function_preference_layout);
-        // Calls the base setSelectable directly, so arrowVisible keeps its false default while no arrow view
-        // exists yet.
+        // Calls the base setSelectable directly, so arrowVisible keeps its false default while no
+        // arrow view exists yet.
         super.setSelectable(false);
         this.context = context;
     }
