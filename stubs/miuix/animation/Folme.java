@@ -10,4 +10,13 @@ public class Folme {
     public static IFolme useAt(View... views) {
         return new IFolme(views);
     }
+
+    /** Stops the animations running on the given views. */
+    public static void clean(Object... targets) {
+        for (Object target : targets) {
+            if (target instanceof View) {
+                ((View) target).animate().cancel();
+            }
+        }
+    }
 }

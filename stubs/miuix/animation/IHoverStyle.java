@@ -14,6 +14,7 @@ public class IHoverStyle {
 
     private final View[] targets;
     private HoverEffect effect;
+    private float corner;
 
     IHoverStyle(View[] targets) {
         this.targets = targets;
@@ -21,6 +22,12 @@ public class IHoverStyle {
 
     public IHoverStyle setEffect(HoverEffect effect) {
         this.effect = effect;
+        return this;
+    }
+
+    /** The hover highlight's corner radius; the framework's elevation draws no corner of its own. */
+    public IHoverStyle setCorner(float radius) {
+        this.corner = radius;
         return this;
     }
 

@@ -9,4 +9,14 @@ public interface GuideSwitchable {
     default boolean isTouchAnimationEnabled() {
         return true;
     }
+
+    /** Whether the row can be checked. */
+    default boolean isCheckable() {
+        return false;
+    }
+
+    /** Whether the row shows a switch. */
+    default boolean isSwitchable() {
+        return false;
+    }
 }

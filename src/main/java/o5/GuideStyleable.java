@@ -6,4 +6,6 @@ import com.miui.securitycore.R;
 public class GuideStyleable {
     /** icon (0), title (4), summary (7). */
     public static final int[] StylusFunctionPreference = R.styleable.StylusFunctionPreference;
+    /** heightRatio (0), widthRatio (1), ratioMode (2). */
+    public static final int[] RatioImageView = R.styleable.RatioImageView;
 }

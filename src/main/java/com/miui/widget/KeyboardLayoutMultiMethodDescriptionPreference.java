@@ -9,7 +9,7 @@ import com.miui.securitycore.R;
 
 import gb.GuideSwitchable;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A description row that is neither checkable nor switchable.
@@ -19,7 +19,7 @@ public class KeyboardLayoutMultiMethodDescriptionPreference extends Preference i
         super(context, null);
         // Only this constructor sets the hint layout. The attribute-set constructor leaves the
         // layout to the superclass.
-        this.mLayoutResId = R.layout.keyboard_layout_multi_method_hint;
+        setLayoutResource(R.layout.keyboard_layout_multi_method_hint);
     }
 
     public KeyboardLayoutMultiMethodDescriptionPreference(Context context, AttributeSet attributeSet) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import miuix.animation.Folme;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A seek-bar row that is never switchable. Both constructors use the same layout.
@@ -22,12 +22,12 @@ import v0.PreferenceViewHolder;
 public class MagicSeekBarPreference extends MiuiSeekBarPreference implements ChoiceItem {
     public MagicSeekBarPreference(Context context) {
         super(context, null);
-        this.mLayoutResId = R.layout.magic_seekbar_preference_layout;
+        setLayoutResource(R.layout.magic_seekbar_preference_layout);
     }
 
     public MagicSeekBarPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.mLayoutResId = R.layout.magic_seekbar_preference_layout;
+        setLayoutResource(R.layout.magic_seekbar_preference_layout);
     }
 
     @Override

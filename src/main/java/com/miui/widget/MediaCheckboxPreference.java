@@ -12,7 +12,7 @@ import gb.ChoiceItem;
 
 import miuix.slidingwidget.widget.SlidingButton;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class MediaCheckboxPreference extends CheckBoxPreference implements ChoiceItem {
     public final Context context;
@@ -22,7 +22,7 @@ public class MediaCheckboxPreference extends CheckBoxPreference implements Choic
 
     public MediaCheckboxPreference(Context context2, AttributeSet attributeSet) {
         super(context2, attributeSet, 0, 0);
-        this.mLayoutResId = com.miui.securitycore.R.layout.media_checkbox_preference;
+        setLayoutResource(com.miui.securitycore.R.layout.media_checkbox_preference);
         this.context = context2;
     }
 

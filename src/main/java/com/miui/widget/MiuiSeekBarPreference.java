@@ -12,18 +12,17 @@ import android.widget.SeekBar;
 
 import androidx.preference.Preference;
 
-import com.android.internal.R$styleable;
 import com.miui.securitycore.R;
 
 import f5.MiuiPadShortcutBerserkModeManager;
 
-import fc.AnalyticsHelper;
+import androidx.core.content.res.TypedArrayUtils;
 
 import m6.ProgressSavedState;
 
 import t2.AccessibilityDelegateFactory;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import w4.ShortcutBerserkModeHost;
 
@@ -41,9 +40,9 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
     public boolean tracking;
 
     public MiuiSeekBarPreference(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, AnalyticsHelper.resolveStyleAttr(context, R.attr.seekBarPreferenceStyle, 17957132), 0);
-        int resolveStyleAttr = AnalyticsHelper.resolveStyleAttr(context, R.attr.seekBarPreferenceStyle, 17957132);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R$styleable.ProgressBar, resolveStyleAttr, 0);
+        super(context, attributeSet, TypedArrayUtils.getAttr(context, R.attr.seekBarPreferenceStyle, com.android.internal.R.attr.seekBarPreferenceStyle), 0);
+        int resolveStyleAttr = TypedArrayUtils.getAttr(context, R.attr.seekBarPreferenceStyle, com.android.internal.R.attr.seekBarPreferenceStyle);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.android.internal.R.styleable.ProgressBar, resolveStyleAttr, 0);
         // Each attribute falls back to the current field, so a missing attribute leaves that field
         // unchanged.
         setMaxValue(obtainStyledAttributes.getInt(2, this.maxValue));
@@ -53,15 +52,14 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
             notifyChanged();
         }
         obtainStyledAttributes.recycle();
-        context.obtainStyledAttributes(attributeSet, R$styleable.SeekBarPreference, resolveStyleAttr, 0).recycle();
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, R$styleable.Preference, resolveStyleAttr, 0);
+        context.obtainStyledAttributes(attributeSet, com.android.internal.R.styleable.SeekBarPreference, resolveStyleAttr, 0).recycle();
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, com.android.internal.R.styleable.Preference, resolveStyleAttr, 0);
         boolean z = obtainStyledAttributes2.getBoolean(5, false);
-        if (this.q != z) {
-            this.q = z;
-            notifyChanged();
+        if (isSelectable() != z) {
+            setSelectable(z);
         }
         obtainStyledAttributes2.recycle();
-        this.mLayoutResId = R.layout.miui_seekbar_preference;
+        setLayoutResource(R.layout.miui_seekbar_preference);
     }
 
     /**
@@ -114,7 +112,7 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
     }
 
     @Override
-    public final CharSequence m() {
+    public final CharSequence getSummary() {
         return null;
     }
 
@@ -124,7 +122,7 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
         if (keyEvent.getAction() != 0) {
             return false;
         }
-        SeekBar seekBar2 = (SeekBar) view.findViewById(16909493);
+        SeekBar seekBar2 = (SeekBar) view.findViewById(com.android.internal.R.id.seekbar);
         if (seekBar2 == null) {
             return false;
         }
@@ -166,7 +164,7 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
         this.seekBar = (SeekBar) state.findViewById(R.id.seekbar);
         if (this.seekBar == null) {
             // The layout must contain one of the two seek-bar ids.
-            this.seekBar = (SeekBar) state.findViewById(16909493);
+            this.seekBar = (SeekBar) state.findViewById(com.android.internal.R.id.seekbar);
         }
         this.seekBar.setOnSeekBarChangeListener(this);
         // Both bounds are set before progress so the bar does not clamp progress against a stale
@@ -175,7 +173,7 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
         this.seekBar.setMin(this.minValue);
         this.seekBar.setProgress(this.progress);
         this.seekBar.setEnabled(isEnabled());
-        CharSequence charSequence = this.h;
+        CharSequence charSequence = getTitle();
         if (TextUtils.isEmpty(null)) {
             if (!TextUtils.isEmpty(charSequence)) {
                 this.seekBar.setContentDescription(charSequence);
@@ -212,9 +210,9 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
     public final Parcelable onSaveInstanceState() {
         // Persistent preferences return empty state because their value comes back from storage.
         // Non-persistent ones save progress and both bounds.
-        this.mBaseMethodCalled = true;
+        super.onSaveInstanceState();
         AbsSavedState absSavedState = AbsSavedState.EMPTY_STATE;
-        if (this.mPersistent) {
+        if (isPersistent()) {
             return absSavedState;
         }
         ProgressSavedState progressSavedState = new ProgressSavedState(absSavedState);
@@ -225,7 +223,7 @@ public class MiuiSeekBarPreference extends Preference implements SeekBar.OnSeekB
     }
 
     @Override
-    public final void z(Object obj, boolean z) {
+    public final void onSetInitialValue(boolean z, Object obj) {
         // When the flag is true, the persisted value is read, with the current progress as its
         // fallback. Otherwise obj must be an Integer.
         setProgressValue(z ? getPersistedInt(this.progress) : ((Integer) obj).intValue(), true);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import miuix.animation.Folme;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A description row that is neither checkable nor switchable. Every constructor defers to the

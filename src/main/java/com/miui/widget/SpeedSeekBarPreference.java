@@ -16,7 +16,7 @@ import miui.util.FeatureParser;
 
 import miuix.animation.Folme;
 
-import v0.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class SpeedSeekBarPreference extends MiuiSeekBarPreference {
     public boolean showTitleIcon = true;
@@ -25,7 +25,7 @@ public class SpeedSeekBarPreference extends MiuiSeekBarPreference {
         super(context, attributeSet);
         ArrayList arrayList = PreferenceHelper.list;
         // The layout is chosen once, at construction, from the FeatureParser flag.
-        this.mLayoutResId = FeatureParser.getBoolean("support_paper_eyecare", false) ? R.layout.miui_seekbar_preference_layout : R.layout.old_miui_seekbar_preference_layout;
+        setLayoutResource(FeatureParser.getBoolean("support_paper_eyecare", false) ? R.layout.miui_seekbar_preference_layout : R.layout.old_miui_seekbar_preference_layout);
     }
 
     @Override
