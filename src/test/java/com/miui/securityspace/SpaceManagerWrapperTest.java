@@ -71,4 +71,13 @@ public class SpaceManagerWrapperTest {
         wrapper.switchUser(10);
         assertEquals(10, android.app.ActivityManager.getCurrentUser());
     }
+
+    @Test
+    public void secondSpaceMayCallAndText() {
+        userManager.setUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS, true);
+        userManager.setUserRestriction(UserManager.DISALLOW_SMS, true);
+        new SpaceManagerWrapper(context).setUserRestriction(userManager);
+        assertFalse(userManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS));
+        assertFalse(userManager.hasUserRestriction(UserManager.DISALLOW_SMS));
+    }
 }
