@@ -65,7 +65,9 @@ public class Start {
             }
             String key = pair.substring(0, eq);
             String value = pair.substring(eq + 1);
-            if (value.equals("true") || value.equals("false")) {
+            if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d+")) {
                 intent.putExtra(key, Integer.parseInt(value));
