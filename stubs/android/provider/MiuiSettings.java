@@ -11,6 +11,10 @@ public class MiuiSettings {
             return Settings.System.getStringForUser(resolver, name, userId);
         }
 
+        public static boolean putStringForUser(ContentResolver resolver, String name, String value, int userId) {
+            return Settings.System.putStringForUser(resolver, name, value, userId);
+        }
+
         public static boolean putBooleanForUser(ContentResolver resolver, String name, boolean value, int userId) {
             return Settings.System.putIntForUser(resolver, name, value ? 1 : 0, userId);
         }

@@ -9,4 +9,9 @@ public class PackageFlags {
     public static boolean isMaintenanceFlagSet() {
         return SystemProperties.getBoolean(MAINTENANCE_ERROR_PROPERTY, false);
     }
+
+    /** The guides show the Gemini art when Gemini is the assistant. */
+    public static boolean useGeminiGuide() {
+        return v7.PackageFlags.isGeminiAssistant();
+    }
 }

@@ -19,4 +19,9 @@ public interface GuideSwitchable {
     default boolean isSwitchable() {
         return false;
     }
+
+    /** Whether a divider is drawn below the row. */
+    default boolean shouldShowDivider() {
+        return true;
+    }
 }

@@ -1,6 +1,9 @@
 package guide;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.res.Configuration;
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.os.UserManager;
@@ -25,5 +28,18 @@ public class GuideText {
 
     public static boolean hasUserRestriction(UserManager userManager, String key) {
         return userManager.hasUserRestriction(key);
+    }
+
+    /** The status bar's icons are dark on the light theme and light in night mode. */
+    public static void apply(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        boolean night = (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        int flags = decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(night ? flags : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Applies the status bar's style again after a change of configuration. */
+    public static void refresh(Activity activity) {
+        apply(activity);
     }
 }

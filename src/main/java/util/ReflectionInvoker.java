@@ -59,6 +59,25 @@ public class ReflectionInvoker {
         return Optional.empty();
     }
 
+    public static Optional<Object> invokeStaticMethod(String className, String name, Object[] args) {
+        Class<?> cls = findClass(className);
+        Object[] params = args == null ? new Object[0] : args;
+        if (cls != null) {
+            for (Method method : cls.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == params.length) {
+                    try {
+                        method.setAccessible(true);
+                        return Optional.ofNullable(method.invoke(null, params));
+                    } catch (ReflectiveOperationException | RuntimeException e) {
+                        Log.w(TAG, "call failed " + name, e);
+                        return Optional.empty();
+                    }
+                }
+            }
+        }
+        return Optional.empty();
+    }
+
     /** Replaces the pager's private scroller, which sets the speed of page changes. */
     public static void setScroller(ViewPager viewPager, Scroller scroller) {
         try {

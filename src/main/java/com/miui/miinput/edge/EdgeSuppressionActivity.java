@@ -2,7 +2,6 @@ package com.miui.miinput.edge;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -29,10 +28,8 @@ public class EdgeSuppressionActivity extends BaseSettingsActivity {
         if (fragment == null) {
             FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
             getClassLoader();
-            fragment = fragmentFactory.a(name);
+            fragment = fragmentFactory.instantiate(getClassLoader(), name);
         }
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.j(android.R.id.content, fragment, name);
-        transaction.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, name).commit();
     }
 }

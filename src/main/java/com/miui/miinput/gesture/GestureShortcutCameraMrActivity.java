@@ -7,7 +7,6 @@ import android.provider.MiuiSettings;
 import android.util.Log;
 import android.util.Slog;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -19,9 +18,8 @@ import com.miui.securitycore.R;
 
 import track.TrackManager;
 
-import preference.BasePreferenceFragment;
+import preferences.BaseSettingsFragment;
 
-import util.OptionalMapper;
 import util.ReflectionInvoker;
 
 import java.util.LinkedHashMap;
@@ -45,7 +43,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
      * Read once by reflection when the class loads. If the call yields no value, it falls back to
      * false, so the feature counts as unsupported.
      */
-    public static final boolean supportCameraMr = ((Boolean) ReflectionInvoker.invokeStatic("miui.hardware.input.InputFeature", "supportCameraMRFunction", null).orElse(Boolean.FALSE)).booleanValue();
+    public static final boolean supportCameraMr = ((Boolean) ReflectionInvoker.invokeStaticMethod("miui.hardware.input.InputFeature", "supportCameraMRFunction", null).orElse(Boolean.FALSE)).booleanValue();
 
     public GestureShortcutCameraMrActivity() {
         super(2);
@@ -55,7 +53,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
      * Holds four insertion-ordered maps from stored setting value to display label. Key order is
      * the dropdown order, and it also picks defaults by position.
      */
-    public static class CameraMrSettingsFragment extends BasePreferenceFragment {
+    public static class CameraMrSettingsFragment extends BaseSettingsFragment {
         public static final int defaultInt = 0;
         public ContentResolver contentResolver;
         public DropDownPreference functionPreference;
@@ -73,7 +71,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
         public GestureShortcutCameraMrVibrateNoteInfoPreference noteInfoPreference;
 
         @Override
-        public final void K0(String str) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String str) {
             Log.d("GestureShortcutCameraMrActivity", "onCreatePreferences: ");
             addPreferencesFromResource(R.xml.gesture_shortcut_camera_cr_fragment);
             // Without an activity, none of the maps, listeners or preference fields below are set
@@ -82,7 +80,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
                 Log.e("GestureShortcutCameraMrActivity", "getActivity is null, stop!");
                 return;
             }
-            getActivity().setTitle(W.g.h);
+            getActivity().setTitle(getPreferenceScreen().getTitle());
             Resources resources = getResources();
             LinkedHashMap functionMap = this.functionEntries;
             // Each map is cleared before filling, so running this again leaves no stale entries.
@@ -104,7 +102,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
                 // Legend mode is offered only when the camera app's metadata sets
                 // "camera.support_legendary_mode". 128 is PackageManager.GET_META_DATA; without
                 // it, metaData would not be filled.
-                supportLegendMode = J().getPackageManager().getApplicationInfo("com.android.camera", 128).metaData.getBoolean("camera.support_legendary_mode", false);
+                supportLegendMode = requireContext().getPackageManager().getApplicationInfo("com.android.camera", 128).metaData.getBoolean("camera.support_legendary_mode", false);
                 Log.i("GestureShortcutCameraMrActivity", "supportLegendMode: " + supportLegendMode);
             } catch (Exception e) {
                 // This is reached when the camera package is missing or has no metaData. In that
@@ -142,7 +140,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
             }
             // Labels come from the map values and entry values from the map keys, both in the same
             // iteration order. So label i always matches stored value i.
-            functionDropDown.setEntries((CharSequence[]) functionMap.values().stream().map(new OptionalMapper(2)).toArray(new CharSequenceArrayGenerator(1)));
+            functionDropDown.setEntries((CharSequence[]) functionMap.values().stream().map(CharSequence.class::cast).toArray(new CharSequenceArrayGenerator(1)));
             this.functionPreference.setEntryValues((CharSequence[]) functionMap.keySet().toArray(new CharSequence[0]));
             this.functionPreference.setOnPreferenceChangeListener(new CameraMrPreferenceListener(this, 2));
             this.functionPreference.setValue(cameraMrFunction);
@@ -151,7 +149,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
             if (modeDropDown == null) {
                 return;
             }
-            modeDropDown.setEntries((CharSequence[]) modeMap.values().stream().map(new OptionalMapper(3)).toArray(new CharSequenceArrayGenerator(2)));
+            modeDropDown.setEntries((CharSequence[]) modeMap.values().stream().map(CharSequence.class::cast).toArray(new CharSequenceArrayGenerator(2)));
             this.modePreference.setEntryValues((CharSequence[]) modeMap.keySet().toArray(new CharSequence[0]));
             this.modePreference.setOnPreferenceChangeListener(new CameraMrPreferenceListener(this, 3));
             this.modePreference.setValue(getCameraMode());
@@ -160,7 +158,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
             if (angleDropDown == null) {
                 return;
             }
-            angleDropDown.setEntries((CharSequence[]) angleMap.values().stream().map(new OptionalMapper(4)).toArray(new CharSequenceArrayGenerator(3)));
+            angleDropDown.setEntries((CharSequence[]) angleMap.values().stream().map(CharSequence.class::cast).toArray(new CharSequenceArrayGenerator(3)));
             this.anglePreference.setEntryValues((CharSequence[]) angleMap.keySet().toArray(new CharSequence[0]));
             this.anglePreference.setOnPreferenceChangeListener(new CameraMrPreferenceListener(this, 4));
             // -2 is the current user
@@ -182,7 +180,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
             if (vibrateDropDown == null) {
                 return;
             }
-            vibrateDropDown.setEntries((CharSequence[]) vibrateMap.values().stream().map(new OptionalMapper(1)).toArray(new CharSequenceArrayGenerator(0)));
+            vibrateDropDown.setEntries((CharSequence[]) vibrateMap.values().stream().map(CharSequence.class::cast).toArray(new CharSequenceArrayGenerator(0)));
             this.vibrateSettingPreference.setEntryValues((CharSequence[]) vibrateMap.keySet().toArray(new CharSequence[0]));
             this.vibrateSettingPreference.setOnPreferenceChangeListener(new CameraMrPreferenceListener(this, 1));
             String vibrateMode = MiuiSettings.System.getStringForUser(this.contentResolver, "camera_mr_vibrate_mode", -2);
@@ -247,7 +245,7 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
          * this runs repeatedly.
          */
         public final void updateVibrateVisibility() {
-            boolean isHapticFeedbackDisabled = MiuiSettings.System.isHapticFeedbackDisabled(J());
+            boolean isHapticFeedbackDisabled = MiuiSettings.System.isHapticFeedbackDisabled(requireContext());
             if (isHapticFeedbackDisabled) {
                 PreferenceCategory preferenceCategory = this.vibrateCategory;
                 if (preferenceCategory != null) {
@@ -294,8 +292,8 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
         }
 
         @Override
-        public final void m0() {
-            super.m0();
+        public final void onResume() {
+            super.onResume();
             // Stored values are read again here, so the dropdowns and visibility follow the
             // current settings each time this runs.
             String cameraMrFunction = getCameraMrFunction();
@@ -322,10 +320,8 @@ public class GestureShortcutCameraMrActivity extends BaseSettingsActivity {
         if (fragment == null) {
             FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
             getClassLoader();
-            fragment = fragmentFactory.a(name);
+            fragment = fragmentFactory.instantiate(getClassLoader(), name);
         }
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.j(android.R.id.content, fragment, name);
-        transaction.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, name).commit();
     }
 }

@@ -14,13 +14,13 @@ import androidx.preference.Preference;
 
 import com.miui.securitycore.R;
 
-import guide.GuideSwitchable;
+import gb.GuideSwitchable;
 
 import java.util.Locale;
 
 import miui.os.Build;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import gesture.GuideClickableSpan;
 
@@ -44,9 +44,9 @@ public class GestureShortcutCameraMrVibrateNoteInfoPreference extends Preference
     }
 
     @Override
-    public final void s(c0_2 holder) {
-        super.s(holder);
-        View findViewById = holder.a.findViewById(R.id.gesture_shortcut_camera_mr_guide_info);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View findViewById = holder.itemView.findViewById(R.id.gesture_shortcut_camera_mr_guide_info);
         if (findViewById instanceof TextView) {
             TextView textView = (TextView) findViewById;
             int i = R.string.gesture_shortcut_camera_mr_vibrate_setting_note_info;

@@ -3,7 +3,6 @@ package com.miui.miinput.gesture;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -31,7 +30,7 @@ public class GestureShortcutSettingsSelectActivity extends BaseSettingsActivity 
         if (fragment == null) {
             FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
             getClassLoader();
-            fragment = fragmentFactory.a(name);
+            fragment = fragmentFactory.instantiate(getClassLoader(), name);
         }
         // Existing arguments are kept, and only the title key is overwritten.
         Bundle arguments = fragment.getArguments();
@@ -40,9 +39,7 @@ public class GestureShortcutSettingsSelectActivity extends BaseSettingsActivity 
         }
         arguments.putString("show_fragment_title_key", string);
         fragment.setArguments(arguments);
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.j(android.R.id.content, fragment, name);
-        transaction.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, name).commit();
     }
 
     @Override
@@ -57,15 +54,13 @@ public class GestureShortcutSettingsSelectActivity extends BaseSettingsActivity 
         // each new intent shows its own title under the same tag.
         FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
         getClassLoader();
-        Fragment instantiate = fragmentFactory.a(name);
+        Fragment instantiate = fragmentFactory.instantiate(getClassLoader(), name);
         Bundle arguments = instantiate.getArguments();
         if (arguments == null) {
             arguments = new Bundle();
         }
         arguments.putString("show_fragment_title_key", string);
         instantiate.setArguments(arguments);
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.j(android.R.id.content, instantiate, name);
-        transaction.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, instantiate, name).commit();
     }
 }

@@ -29,7 +29,7 @@ import miui.os.Build;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-import reflect.ReflectionInvoker;
+import util.ReflectionInvoker;
 
 import service.ServiceStarter;
 
@@ -106,7 +106,7 @@ public class GlobalPowerGuideActivity extends AppCompatActivity {
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         } else {
             // An empty reflective result counts as not foldable.
-            boolean isFoldDevice = (boolean) ReflectionInvoker.invokeStatic("miui.util.MiuiMultiDisplayTypeInfo", "isFoldDevice", null).orElse(false);
+            boolean isFoldDevice = (boolean) ReflectionInvoker.invokeStaticMethod("miui.util.MiuiMultiDisplayTypeInfo", "isFoldDevice", null).orElse(false);
             // Reads the system-wide configuration, not the one passed in, and only LARGE matches,
             // not XLARGE.
             boolean isInFoldScreen = (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;

@@ -17,7 +17,7 @@ import listener.SensorGuideListener;
 
 import miuix.appcompat.app.AlertDialog;
 
-import reflect.ReflectionInvoker;
+import util.ReflectionInvoker;
 
 /**
  * Shows the guide through a dialog builder instead of a content view.
@@ -38,19 +38,19 @@ public class RotationFollowsSensorGlobalPowerGuideActivity extends BaseActivity 
         ImageView guideImage = (ImageView)guideLayout.findViewById(R.id.large_screen_google_assistant_guide_image);
         // An empty reflective result counts as not foldable; the size check reads the system
         // configuration and matches only LARGE.
-        boolean isFoldDevice = (boolean) ReflectionInvoker.invokeStatic("miui.util.MiuiMultiDisplayTypeInfo", "isFoldDevice", null).orElse(false);
+        boolean isFoldDevice = (boolean) ReflectionInvoker.invokeStaticMethod("miui.util.MiuiMultiDisplayTypeInfo", "isFoldDevice", null).orElse(false);
         boolean isInFoldScreen = (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         // The background image is set only for fold devices in the large layout.
         if (isFoldDevice && isInFoldScreen) {
             guideImage.setBackgroundResource(R.drawable.google_assistant_guide_bg);
         }
         AlertDialog.Builder guideDialogBuilder = new AlertDialog.Builder(this, R.style.large_screen_google_assistant_guide);
-        guideDialogBuilder.x(guideLayout);
-        guideDialogBuilder.c(false);
+        guideDialogBuilder.setView(guideLayout);
+        guideDialogBuilder.setCancelable(false);
         // Each label is passed with its matching listener: "know" with index 1 and "settings" with
         // index 0.
-        guideDialogBuilder.r(R.string.long_press_power_guide_know, knowListener);
-        guideDialogBuilder.l(R.string.long_press_power_guide_settings, settingsListener);
-        guideDialogBuilder.y();
+        guideDialogBuilder.setPositiveButton(R.string.long_press_power_guide_know, knowListener);
+        guideDialogBuilder.setNegativeButton(R.string.long_press_power_guide_settings, settingsListener);
+        guideDialogBuilder.show();
     }
 }

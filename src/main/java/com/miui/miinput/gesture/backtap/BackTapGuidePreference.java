@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import preference.GuideSwitchable;
+import gb.GuideSwitchable;
 
 /**
  * Preference that never draws a divider and never reports itself as switchable.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.securitycore.R;
 
-import t2.AccessibilityDelegateFactory;
+import accessibility.AccessibilityDelegateFactory;
 
 /**
  * Hosts the knock-gesture Lottie animation. The animation and accessibility delegate are bound in
@@ -26,7 +26,7 @@ public class KnockGestureLottieView extends LinearLayout {
         if(lottie != 0 && lottieView != null) {
             lottieView.setAnimation(lottie);
             lottieView.setClipToOutline(true);
-            lottieView.i();
+            lottieView.playAnimation();
         }
     }
 
@@ -36,7 +36,7 @@ public class KnockGestureLottieView extends LinearLayout {
         lottieView = (LottieAnimationView) findViewById(R.id.knock_gesture_v);
         // Looked up by name at runtime, so this yields 0 when the package has no raw resource with
         // that name.
-        int lottieRes = mContext.getResources().getIdentifier("knock_gesture_v", "raw", mContext.getPackageName());
+        int lottieRes = getContext().getResources().getIdentifier("knock_gesture_v", "raw", getContext().getPackageName());
         setLottieInfo(lottieRes);
         setAccessibilityDelegate(new AccessibilityDelegateFactory(4, this));
     }

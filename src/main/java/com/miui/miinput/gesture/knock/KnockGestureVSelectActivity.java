@@ -2,7 +2,6 @@ package com.miui.miinput.gesture.knock;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -23,16 +22,14 @@ public class KnockGestureVSelectActivity extends BaseSettingsActivity {
         // The class name is also the fragment tag. After recreation the restored fragment is found
         // by this tag and reused, so no second copy is created.
         final String fragmentName = KnockGestureSelectFragment.class.getName();
-        final FragmentManager mng = K();
+        final FragmentManager mng = getSupportFragmentManager();
         Fragment fragment;
         // 复用已存在的 fragment，否则新建
-        if ((fragment = mng.C(fragmentName)) == null) {
-            FragmentFactory factory = mng.F();
+        if ((fragment = mng.findFragmentByTag(fragmentName)) == null) {
+            FragmentFactory factory = mng.getFragmentFactory();
             getClassLoader();
-            fragment = factory.a(fragmentName);
+            fragment = factory.instantiate(getClassLoader(), fragmentName);
         }
-        BackStackRecord transition = new BackStackRecord(mng);
-        transition.j(android.R.id.content, fragment, fragmentName);
-        transition.d(false);
+        mng.beginTransaction().replace(android.R.id.content, fragment, fragmentName).commit();
     }
 }

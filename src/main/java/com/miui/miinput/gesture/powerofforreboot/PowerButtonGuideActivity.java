@@ -21,7 +21,7 @@ import com.miui.securitycore.R;
 
 import java.text.NumberFormat;
 
-import e3.ReflectionInvoker;
+import util.ReflectionInvoker;
 
 import miui.os.Build;
 
@@ -98,11 +98,11 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(layoutRes, null);
-            builder.x(view);
+            builder.setView(view);
 
             // The dialog is built before the listeners are attached because the panel and get
             // buttons receive it.
-            AlertDialog cnDialog = builder.a();
+            AlertDialog cnDialog = builder.create();
             Button cnGuideTalkWithXiaoAiButton = view.findViewById(R.id.power_off_cn_guide_talk_with_xiaoai_button);
             Button cnGuideShowPowerPanelButton = view.findViewById(R.id.power_off_cn_guide_open_power_panel_button);
             Button cnGuideGetButton = view.findViewById(R.id.power_off_cn_guide_get_button);
@@ -144,7 +144,7 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.power_button_usage_guide, null);
-        builder.x(view);
+        builder.setView(view);
 
         Button gotIt = view.findViewById(R.id.power_button_usage_guide_button_know);
         Button setting = view.findViewById(R.id.power_button_usage_guide_button_setting);
@@ -157,7 +157,7 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
         ImageView gifImageView = view.findViewById(R.id.power_button_guide_gemini_image_view);
         gifImageView.setImageResource(resourceId);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.setOnCancelListener(new a5.PowerGuideCancelListener(this, 1));
         setting.setOnClickListener(new a5.PowerPanelClickListener(this, dialog, 2));

@@ -34,7 +34,7 @@ import t2.PreferenceActionListener;
 
 import v7.PackageFlags;
 
-import x4.BaseSettingsFragment;
+import preferences.BaseSettingsFragment;
 
 /**
  * Same gate as PowerButtonGuideActivity. Restricted or unsupported devices show the CN layout; all
@@ -156,44 +156,48 @@ public class PowerOffSettingsActivity extends BaseSettingsActivity {
         public static final int initialValue = 0;
 
         @Override
-        public final void c0(Bundle bundle) {
-            super.c0(bundle);
+        public final void onCreatePreferences(Bundle bundle, String rootKey) {
+        }
+
+        @Override
+        public final void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
             ContentResolver resolver = getContentResolver();
 
-            H0(R.xml.gesture_shortcut_settings_select);
+            addPreferencesFromResource(R.xml.gesture_shortcut_settings_select);
 
-            H().setTitle(O().getString(R.string.power_off_cn_setting_title));
+            requireActivity().setTitle(getResources().getString(R.string.power_off_cn_setting_title));
 
             // Either AI button key may be absent from the XML; a missing one is skipped.
-            Preference aiButton = I0("ai_button_global");
+            Preference aiButton = findPreference("ai_button_global");
             if (aiButton != null) {
-                W.g.X(aiButton);
+                getPreferenceScreen().removePreference(aiButton);
             }
 
-            Preference aiButton2 = I0("ai_button");
+            Preference aiButton2 = findPreference("ai_button");
             if(aiButton2 != null) {
-                W.g.X(aiButton2);
+                getPreferenceScreen().removePreference(aiButton2);
             }
 
             // Expects "action_category" in the XML to be a PreferenceCategory.
-            PreferenceCategory category= (PreferenceCategory) W.g.T("action_category");
+            PreferenceCategory category= (PreferenceCategory) getPreferenceScreen().findPreference("action_category");
 
             // Checked only when the stored panel setting is exactly 1. A missing setting reads as
             // initialValue, which is 0.
-            MediaCheckboxPreference powerLongPress = createPreference("power_off_cn_setting_power_long_press", O().getString(R.string.power_off_cn_setting_press_power_reboot, PowerOffSettingsActivity.getLongPressHint(resolver)), Settings.System.getIntForUser(resolver, PowerOffSettingsActivity.powerPanelKey, initialValue, UserHandle.USER_CURRENT) == 1, true);
-            powerLongPress.e = new GuideHost(resolver);
-            category.S(powerLongPress);
+            MediaCheckboxPreference powerLongPress = createPreference("power_off_cn_setting_power_long_press", getResources().getString(R.string.power_off_cn_setting_press_power_reboot, PowerOffSettingsActivity.getLongPressHint(resolver)), Settings.System.getIntForUser(resolver, PowerOffSettingsActivity.powerPanelKey, initialValue, UserHandle.USER_CURRENT) == 1, true);
+            powerLongPress.setOnPreferenceChangeListener(new GuideHost(resolver));
+            category.addPreference(powerLongPress);
 
             // Always checked, and no checkbox is shown for this item.
-            MediaCheckboxPreference volumeX = createPreference("power_off_cn_setting_power_and_volume_up",O().getString(R.string.power_off_cn_setting_press_power_and_volume_up_reboot), true, false);
-            volumeX.e = new PreferenceActionListener(4);
-            category.S(volumeX);
+            MediaCheckboxPreference volumeX = createPreference("power_off_cn_setting_power_and_volume_up",getResources().getString(R.string.power_off_cn_setting_press_power_and_volume_up_reboot), true, false);
+            volumeX.setOnPreferenceChangeListener(new PreferenceActionListener(4));
+            category.addPreference(volumeX);
 
         }
 
         //创建选项，平板使用带 _pad 后缀的资源
         public final MediaCheckboxPreference createPreference(String name, String title, boolean check, boolean showCheckBox) {
-            MediaCheckboxPreference pref = new MediaCheckboxPreference(W.a, null);
+            MediaCheckboxPreference pref = new MediaCheckboxPreference(getPreferenceManager().getContext(), null);
             if (Build.IS_TABLET) {
                 // Tablets use mediaType 2 and the suffixed name, e.g.
                 // "power_off_cn_setting_power_long_press_pad". Other devices use mediaType 1 and
@@ -204,10 +208,9 @@ public class PowerOffSettingsActivity extends BaseSettingsActivity {
                 pref.mediaType = 1;
                 pref.setResourceName(name);
             }
-            pref.N(title);
-            pref.A = true;
-            pref.B = false;
-            pref.s = false;
+            pref.setTitle(title);
+            pref.setSingleLineTitle(false);
+            pref.setPersistent(false);
             pref.setChecked(check);
             pref.showCheckbox = showCheckBox;
             return pref;

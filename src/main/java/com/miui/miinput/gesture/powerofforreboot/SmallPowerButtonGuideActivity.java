@@ -45,7 +45,7 @@ public class SmallPowerButtonGuideActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.small_power_button_usage_guide, null);
-        builder.x(view);
+        builder.setView(view);
 
         Button gotIt = view.findViewById(R.id.power_button_usage_guide_button_know);
         Button setting = view.findViewById(R.id.power_button_usage_guide_button_setting);
@@ -58,7 +58,7 @@ public class SmallPowerButtonGuideActivity extends Activity {
         ImageView gifImageView = view.findViewById(R.id.power_button_guide_gemini_image_view);
         gifImageView.setImageResource(resourceId);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.setOnCancelListener(new a5.SmallGuideCancelListener(defaultStage, this));
         setting.setOnClickListener(new a5.SmallPowerPanelClickListener(defaultStage, this, dialog));
