@@ -19,8 +19,8 @@ import miuix.appcompat.app.AlertDialog;
 import miui.securityspace.XSpaceUserHandle;
 
 /**
- * Fills the resolver dialog for an intent (Intent.EXTRA_INTENT) that both the owner's app and
- * its dual app can handle: one choice each. A pick opens the intent as that user, reports the
+ * Fills the resolver dialog for an intent (Intent.EXTRA_INTENT, as a parcel or as its URI string)
+ * that both the owner's app and its dual app can handle: one choice each. A pick opens the intent as that user, reports the
  * package to ResolveActivitySelectedReceiver and closes the activity.
  */
 public class ResolveDialogTask implements Runnable {
@@ -36,7 +36,16 @@ public class ResolveDialogTask implements Runnable {
 
     @Override
     public void run() {
-        final Intent target = mIntent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent extra = mIntent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String uri = mIntent.getStringExtra(Intent.EXTRA_INTENT);
+        if (extra == null && uri != null) {
+            try {
+                extra = Intent.parseUri(uri, 0);
+            } catch (java.net.URISyntaxException e) {
+                Log.w("ResolveDialogTask", "bad intent " + uri);
+            }
+        }
+        final Intent target = extra;
         mBuilder.setTitle(R.string.xspace_resolve_title);
         if (target == null) {
             Log.w("ResolveDialogTask", "no intent to resolve");
