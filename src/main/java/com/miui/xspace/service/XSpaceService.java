@@ -106,7 +106,7 @@ public class XSpaceService extends Service {
             unregisterXSpaceListener(callback);
         }
 
-        void dispatchAppChange(int action, String packageName) {
+        synchronized void dispatchAppChange(int action, String packageName) {
             int count = mXSpaceListeners.beginBroadcast();
             try {
                 for (int i = 0; i < count; i++) {
@@ -132,7 +132,7 @@ public class XSpaceService extends Service {
             }
         }
 
-        void dispatchProfileChange(int action, int userId) {
+        synchronized void dispatchProfileChange(int action, int userId) {
             int count = mXSpaceListeners.beginBroadcast();
             try {
                 for (int i = 0; i < count; i++) {
