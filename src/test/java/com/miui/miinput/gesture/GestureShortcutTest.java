@@ -138,4 +138,24 @@ public class GestureShortcutTest {
     public void cameraMrClosesWhereTheDeviceHasNoCameraButton() {
         assertTrue(Robolectric.buildActivity(GestureShortcutCameraMrActivity.class).setup().get().isFinishing());
     }
+
+    @Test
+    public void cameraMrSettingsSwapTheVibrationRowAndWriteTheChoices() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
+        GestureShortcutActivity host = start(GestureShortcutActivity.class, null);
+        GestureShortcutCameraMrActivity.CameraMrSettingsFragment cameraMr = new GestureShortcutCameraMrActivity.CameraMrSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cameraMr).commitNow();
+        assertEquals("Camera button", host.getTitle().toString());
+        assertEquals("launch_camera", cameraMr.functionPreference.getValue());
+        assertEquals("mid", cameraMr.anglePreference.getValue());
+        assertNull(cameraMr.vibrateSettingPreference.getParent());
+        assertEquals(cameraMr.vibrateCategory, cameraMr.vibrateDisablePreference.getParent());
+        assertEquals(cameraMr.settingsScreen, cameraMr.noteInfoPreference.getParent());
+        cameraMr.modePreference.callChangeListener("video");
+        assertEquals("video", setting("quick_launch_camera_mode"));
+        cameraMr.functionPreference.callChangeListener("none");
+        assertEquals("none", setting("camera_mr_quick_launch"));
+        assertNull(cameraMr.modePreference.getParent());
+        assertNull(cameraMr.anglePreference.getParent());
+    }
 }
