@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.miui.securitycore.R;
 
-import util.DrawableResolver;
+import executor.TaskExecutor;
 
 import padmanager.MiuiPadShortcutBerserkModeManager;
 import padmanager.MiuiPadShortcutHighlightGuideManager;
@@ -98,9 +98,9 @@ public class MiuiPadShortcutReceiver extends BroadcastReceiver {
         if (CrossUserUtils.getCurrentUserId() != UserHandle.myUserId()) {
             Log.d("MiuiPadShortcutHighlightGuideManager", "Current user id not my user id");
         } else {
-            // The guide work is handed to DrawableResolver.execute rather than run inline in
+            // The guide work is handed to TaskExecutor.execute rather than run inline in
             // onReceive.
-            DrawableResolver.execute(new BroadcastTask(5, highlightGuideManager, intent));
+            TaskExecutor.execute(new BroadcastTask(5, highlightGuideManager, intent));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import miui.os.Build;
 
-import executor.TaskRunner;
+import executor.TaskExecutor;
 import reset.ResetDataTask;
 
 public class MiShowResetDataReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class MiShowResetDataReceiver extends BroadcastReceiver {
                     // The reset runs only on tablets; on other devices the broadcast is logged and
                     // dropped.
                     if (Build.IS_TABLET) {
-                        TaskRunner.execute(new ResetDataTask(context, 1));
+                        TaskExecutor.execute(new ResetDataTask(context, 1));
                         return;
                     } else {
                         Log.w("MiShowResetDataReceiver", "onReceive action not pad: ");
