@@ -6,17 +6,14 @@ import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import keyboardsettings.DrawableSpan;
 
 import com.miui.securitycore.R;
 
-import v.e_2;
-
-import v0.c0_2;
-
-import w.b_2;
 
 /**
  * A preference whose summary may contain '*'. The first '*' is drawn as the pad_meta icon, and any
@@ -32,11 +29,10 @@ public class ImageSpanPreference extends Preference {
 
     // Shows the first '*' of the summary as the meta key icon.
     @Override
-    public final void L(CharSequence charSequence) {
+    public final void setSummary(CharSequence charSequence) {
         String string = charSequence.toString();
         if (string.contains("*")) {
-            Object object = e_2.a;
-            Drawable drawable = b_2.b(this.a, R.drawable.pad_meta);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.pad_meta);
             // Without the icon the method returns early. super.L is not called and textSpanned
             // stays false.
             if (drawable == null) {
@@ -54,18 +50,18 @@ public class ImageSpanPreference extends Preference {
             SpannableString spannableString = new SpannableString(text);
             // The span covers only the star character. 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(span, starIndex + 1, starIndex + 2, 17);
-            super.L(spannableString);
+            super.setSummary(spannableString);
         } else {
-            super.L(charSequence);
+            super.setSummary(charSequence);
         }
         // This is set even when there was no '*', so s no longer rewrites the bound summary view.
         this.textSpanned = true;
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        TextView textView = (TextView) preferenceViewHolder.q(android.R.id.summary);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        TextView textView = (TextView) preferenceViewHolder.findViewById(android.R.id.summary);
         // The size is captured and the text rewritten only while the override above has not run.
         if (textView != null && !this.textSpanned) {
             // Stored for the icon size computed in the override above, whether or not this text
@@ -73,8 +69,7 @@ public class ImageSpanPreference extends Preference {
             this.summaryTextSize = (int) textView.getTextSize();
             String string = textView.getText().toString();
             if (string.contains("*")) {
-                Object object = e_2.a;
-                Drawable drawable = b_2.b(this.a, R.drawable.pad_meta);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.pad_meta);
                 if (drawable == null) {
                     return;
                 }

@@ -2,7 +2,6 @@ package com.miui.miinput.keyboardlayout;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 
 import base.BaseSettingsActivity;
@@ -19,13 +18,11 @@ public class KeyboardLayoutEnabledLocalesActivity extends BaseSettingsActivity {
         super.onCreate(savedInstanceState);
         // The class-name string serves both here and as the tag at 355. If they drift apart, a
         // fresh fragment is made each time.
-        Fragment newFragment = K().C(EnabledLocalesFragment.class.getName());
-        if (newFragment == null) newFragment = K().F().a(EnabledLocalesFragment.class.getName());
+        Fragment newFragment = getSupportFragmentManager().findFragmentByTag(EnabledLocalesFragment.class.getName());
+        if (newFragment == null) newFragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), EnabledLocalesFragment.class.getName());
 
         // Display the fragment as the main content.
-        BackStackRecord transaction = new BackStackRecord(K());
-        transaction.j(android.R.id.content, newFragment, EnabledLocalesFragment.class.getName());
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, newFragment, EnabledLocalesFragment.class.getName()).commit();
     }
 
 }

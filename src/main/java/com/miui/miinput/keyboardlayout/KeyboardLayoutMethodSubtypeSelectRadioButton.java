@@ -11,7 +11,7 @@ import com.miui.securitycore.R;
 
 import miuix.preference.TextPreference;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class KeyboardLayoutMethodSubtypeSelectRadioButton extends TextPreference {
 
@@ -29,15 +29,15 @@ public class KeyboardLayoutMethodSubtypeSelectRadioButton extends TextPreference
 
     public KeyboardLayoutMethodSubtypeSelectRadioButton (Context context, boolean checked, boolean visible) {
         super(context);
-        F = R.layout.keyboard_layout_method_subtype_radio_button;
+        setLayoutResource(R.layout.keyboard_layout_method_subtype_radio_button);
         radioChecked = checked;
         iconVisible = visible;
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         RadioButton radioButton = (RadioButton)view.findViewById(android.R.id.checkbox);
         radioButton.setChecked(radioChecked);
 
@@ -51,8 +51,8 @@ public class KeyboardLayoutMethodSubtypeSelectRadioButton extends TextPreference
             TextView summary = (TextView)view.findViewById(android.R.id.summary);
             subtypeImage.setVisibility(View.INVISIBLE);
             // Title and summary share the disabled colour whenever the icon is hidden.
-            title.setTextColor(this.a.getColor(R.color.keyboard_layout_method_subtype_disable));
-            summary.setTextColor(this.a.getColor(R.color.keyboard_layout_method_subtype_disable));
+            title.setTextColor(getContext().getColor(R.color.keyboard_layout_method_subtype_disable));
+            summary.setTextColor(getContext().getColor(R.color.keyboard_layout_method_subtype_disable));
         }
     }
 }

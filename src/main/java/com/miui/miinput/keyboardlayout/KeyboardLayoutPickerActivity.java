@@ -2,7 +2,6 @@ package com.miui.miinput.keyboardlayout;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 
 import base.BaseSettingsActivity;
@@ -27,12 +26,10 @@ public class KeyboardLayoutPickerActivity extends BaseSettingsActivity {
 
         // The chosen class name is also the tag below, so each picker variant keeps its own
         // fragment.
-        Fragment newFragment = K().C(clazz.getName());
-        if (newFragment == null) newFragment = K().F().a(clazz.getName());
+        Fragment newFragment = getSupportFragmentManager().findFragmentByTag(clazz.getName());
+        if (newFragment == null) newFragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), clazz.getName());
 
         // Display the fragment as the main content.
-        BackStackRecord transaction = new BackStackRecord(K());
-        transaction.j(android.R.id.content, newFragment, clazz.getName());
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, newFragment, clazz.getName()).commit();
     }
 }

@@ -8,7 +8,7 @@ import com.miui.securitycore.R;
 
 import miuix.preference.RadioButtonPreference;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class KeyboardLayoutPickerRadioButtonPreference extends RadioButtonPreference {
     public final boolean showDefaultHint;
@@ -16,15 +16,15 @@ public class KeyboardLayoutPickerRadioButtonPreference extends RadioButtonPrefer
 
     public KeyboardLayoutPickerRadioButtonPreference(Context context, boolean showHint) {
         super(context, null, 0);
-        F = R.layout.keyboard_layout_picker_radio_button_preference;
+        setLayoutResource(R.layout.keyboard_layout_picker_radio_button_preference);
         hintContext = context;
         showDefaultHint = showHint;
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
 
         TextView radioDefaultHint = (TextView)view.findViewById(R.id.keyboard_layout_picker_default_hint);
         TextView title = (TextView)view.findViewById(android.R.id.title);
@@ -35,14 +35,14 @@ public class KeyboardLayoutPickerRadioButtonPreference extends RadioButtonPrefer
         // Checked rows use a single highlight colour for both texts. Unchecked rows use separate
         // title and summary colours, reapplied on every bind.
         if (isChecked()) {
-            title.setTextColor(this.a.getResources().getColor(R.color.keyboard_layout_select_radio_button_picker));
-            summary.setTextColor(this.a.getResources().getColor(R.color.keyboard_layout_select_radio_button_picker));
+            title.setTextColor(getContext().getResources().getColor(R.color.keyboard_layout_select_radio_button_picker));
+            summary.setTextColor(getContext().getResources().getColor(R.color.keyboard_layout_select_radio_button_picker));
         } else {
-            title.setTextColor(this.a.getResources().getColor(R.color.keyboard_layout_radio_button_picker_title));
-            summary.setTextColor(this.a.getResources().getColor(R.color.keyboard_layout_radio_button_picker_summary));
+            title.setTextColor(getContext().getResources().getColor(R.color.keyboard_layout_radio_button_picker_title));
+            summary.setTextColor(getContext().getResources().getColor(R.color.keyboard_layout_radio_button_picker_summary));
         }
     }
 
     @Override
-    public final void q() {}
+    public final void onClick() {}
 }

@@ -2,7 +2,6 @@ package com.miui.miinput.keyshortcut;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -38,10 +37,8 @@ public class KeyShortcutActivity extends BaseSettingsActivity {
         if (fragment == null) {
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
             ClassLoader classLoader = getClassLoader();
-            fragment = fragmentFactory.a(tag);
+            fragment = fragmentFactory.instantiate(classLoader, tag);
         }
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.j(android.R.id.content, fragment, tag);
-        transaction.d(false);
+        fragmentManager.beginTransaction().replace(android.R.id.content, fragment, tag).commit();
     }
 }

@@ -1,0 +1,40 @@
+package picker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import com.miui.miinput.keyboardlayout.KeyboardLayoutMethodSubtypeSelectRadioButton;
+
+/**
+ * The enabled input-method languages, one row each: checked for the language in use, its icon
+ * shown (and its text not dimmed) for keyboard languages. A row leads to the layout picker.
+ */
+public class EnabledLocalesFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        Context context = requireContext();
+        InputMethodManager imm = context.getSystemService(InputMethodManager.class);
+        InputMethodSubtype current = imm.getCurrentInputMethodSubtype();
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
+        for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
+            CharSequence label = imi.loadLabel(context.getPackageManager());
+            for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(imi, true)) {
+                KeyboardLayoutMethodSubtypeSelectRadioButton row = new KeyboardLayoutMethodSubtypeSelectRadioButton(
+                        context, subtype.equals(current), "keyboard".equals(subtype.getMode()));
+                row.setPersistent(false);
+                row.setTitle(subtype.getDisplayName(context, imi.getPackageName(),
+                        imi.getServiceInfo().applicationInfo));
+                row.setSummary(label);
+                row.setFragment(LayoutPickerFragment.class.getName());
+                screen.addPreference(row);
+            }
+        }
+        setPreferenceScreen(screen);
+    }
+}
