@@ -1,5 +1,6 @@
 package guide;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -25,5 +26,9 @@ public class GuideText {
 
     public static boolean hasUserRestriction(UserManager userManager, String key) {
         return userManager.hasUserRestriction(key);
+    }
+
+    /** Window styling of the input screens: they keep the system bars their theme sets. */
+    public static void apply(Activity activity) {
     }
 }

@@ -2,7 +2,6 @@ package com.miui.miinput.disablebutton;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,9 +38,7 @@ public class AutoDisableScreenButtonsAppListSettingsActivity extends BaseSetting
         if (fragment == null) {
             fragment = Fragment.instantiate(this, name, null);
         }
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.j(android.R.id.content, fragment, name);
-        transaction.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, name).commit();
         setTitle(R.string.auto_disable_screenbuttons_title);
     }
 

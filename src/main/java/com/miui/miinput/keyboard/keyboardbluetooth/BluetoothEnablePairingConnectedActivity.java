@@ -21,7 +21,7 @@ import keyboard.DialogButtonListener;
 
 import miuix.appcompat.app.AlertDialog;
 
-import w.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the keyboard pairing dialog. The static flags below are shared by every instance, and the
@@ -56,7 +56,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
             // Clearing resetPending makes any later result intent finish instead.
             if (connectionState == 2 && state) {
                 ((TextView)dialogView.findViewById(R.id.message)).setText(R.string.bt_enable_pair_connect_succceed);
-                ((TextView)dialogView.findViewById(R.id.message)).setTextColor(c_2.a(getApplicationContext(), R.color.keyboard_confirm_dialog_color_blue));
+                ((TextView)dialogView.findViewById(R.id.message)).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.keyboard_confirm_dialog_color_blue));
                 resetPending = false;
                 delay = 2000;
                 scheduleTimeout(delay);
@@ -68,14 +68,14 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
 
     public final void createDialog() {
         alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.p(this);
-        alertBuilder.o(this);
+        alertBuilder.setOnDismissListener(this);
+        alertBuilder.setOnCancelListener(this);
         Log.d(TAG, "id " + getString(R.string.bt_enable_pair_connect_line));
-        alertBuilder.w(getString(R.string.bt_enable_pair_connect_line));
+        alertBuilder.setTitle(getString(R.string.bt_enable_pair_connect_line));
         dialogView = getLayoutInflater().inflate(R.layout.keyboard_confirm_dialog, null);
-        alertBuilder.x(dialogView);
-        alertBuilder.r(R.string.bt_enable_pair_connect_ok, null);
-        alertBuilder.l(R.string.bt_enable_pair_connect_cancel, null);
+        alertBuilder.setView(dialogView);
+        alertBuilder.setPositiveButton(R.string.bt_enable_pair_connect_ok, null);
+        alertBuilder.setNegativeButton(R.string.bt_enable_pair_connect_cancel, null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
      */
     private void setupFailAlert(boolean state) {
         Log.d(TAG, "setupFailAlert() called");
-        alertBuilder.c(true);
+        alertBuilder.setCancelable(true);
         TextView alert = (TextView) dialogView.findViewById(R.id.message);
         alert.setVisibility(View.VISIBLE);
         alert.setText(R.string.bt_enable_pair_connect_fail);
@@ -93,7 +93,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
         tic.setAlpha(0.3f);
         alert.setAlpha(0.5f);
         if (!state) {
-            alertDialog = alertBuilder.a();
+            alertDialog = alertBuilder.create();
             alertDialog.show();
         }
         ((TextView)alertDialog.getWindow().findViewById(R.id.alertTitle)).setAlpha(0.5f);
@@ -105,10 +105,10 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
     }
 
     public final void applyTextColor(TextView alert) {
-        alert.setTextColor(c_2.a(getApplicationContext(), R.color.keyboard_confirm_dialog_color));
+        alert.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.keyboard_confirm_dialog_color));
         // night mode
         if ((getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32) {
-            alert.setTextColor(c_2.a(getApplicationContext(), R.color.keyboard_confirm_dialog_color_night));
+            alert.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.keyboard_confirm_dialog_color_night));
         }
     }
 
@@ -137,8 +137,8 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
         alertDialog.setCancelable(false);
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The listeners are
         // reattached because the dialog may have been rebuilt.
-        alertDialog.i(-1).setOnClickListener(positiveListener);
-        alertDialog.i(-2).setOnClickListener(negativeListener);
+        alertDialog.getButton(-1).setOnClickListener(positiveListener);
+        alertDialog.getButton(-2).setOnClickListener(negativeListener);
     }
 
     /**
@@ -153,12 +153,12 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
     }
 
     public final void showAlertDialog() {
-        alertDialog = alertBuilder.a();
+        alertDialog = alertBuilder.create();
         alertDialog.show();
         TextView alert = (TextView) alertDialog.getWindow().findViewById(R.id.alertTitle);
         applyTextColor(alert);
-        alertDialog.i(-1).setOnClickListener(positiveListener);
-        alertDialog.i(-2).setOnClickListener(negativeListener);
+        alertDialog.getButton(-1).setOnClickListener(positiveListener);
+        alertDialog.getButton(-2).setOnClickListener(negativeListener);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
                     connectionState == 1) {
                 updateResult(false);
             } else {
-                alertBuilder.c(false);
+                alertBuilder.setCancelable(false);
                 showAlertDialog();
             }
             resultIntent = new Intent("com.xiaomi.bluetooth.action.keyboard.USER_CONFIRMATION_RESULT");
