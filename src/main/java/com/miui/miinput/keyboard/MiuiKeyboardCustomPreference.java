@@ -30,7 +30,7 @@ import settings.DialogKeyListener;
 import utils.ScreenSizeUtils;
 
 import v0.a_2;
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Radio preference for one keyboard shortcut. Its dialog is built once in the constructor and
@@ -67,7 +67,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
         this.showSwitch = showSwitch;
         this.shortcutId = shortcutId;
         this.shortcutRepository = ShortcutManager.getInstance(context);
-        this.F = R.layout.ks_custom_preference;
+        setLayoutResource(R.layout.ks_custom_preference);
         this.switchListener = new a_2(5, this);
         this.clickListener = new PreferenceClickListener(10, this);
         this.resetListener = new KeyboardCustomListener(this, 0);
@@ -76,16 +76,16 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
         this.keyListener = new DialogKeyListener(2, this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.w(h);
-        builder.p(this);
-        builder.r(android.R.string.ok, okListener);
-        builder.n(cancelListener);
+        builder.setTitle(getTitle());
+        builder.setOnDismissListener(this);
+        builder.setPositiveButton(android.R.string.ok, okListener);
+        builder.setOnCancelListener(cancelListener);
         // The reset entry and resetListener are registered only when resettable is true.
         if (resettable) {
-            builder.l(R.string.ks_dialog_reset_btn, resetListener);
+            builder.setNegativeButton(R.string.ks_dialog_reset_btn, resetListener);
         }
-        builder.x(LayoutInflater.from(context).inflate(R.layout.ks_dialog_view, null));
-        dialog = builder.a();
+        builder.setView(LayoutInflater.from(context).inflate(R.layout.ks_dialog_view, null));
+        dialog = builder.create();
         dialog.setOnKeyListener(keyListener);
 
     }
@@ -128,13 +128,13 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
     }
 
     @Override
-    public final void q() {
+    public final void onClick() {
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        View view = preferenceViewHolder.a;
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
         view.setBackground(null);
         keyTextRow = view.findViewById(R.id.ks_key_text_preference);
         enableCheckBox = (SlidingButton) view.findViewById(R.id.ks_key_checkbox);

@@ -2,7 +2,6 @@ package com.miui.miinput.keyboard;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
@@ -20,17 +19,14 @@ public class MiuiKeyboardShortcutActivity extends BaseSettingsActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String fragment = ShortcutFragment.class.getName();
-        FragmentManager fragmentManager = K();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The class name is both the lookup key and the transaction tag. A new instance is made
         // only when the lookup returns null, so an existing one is reused.
-        Fragment existing = fragmentManager.C(fragment);
+        Fragment existing = fragmentManager.findFragmentByTag(fragment);
         if (existing == null) {
-            FragmentFactory factory = fragmentManager.F();
-            getClassLoader();
-            existing = factory.a(fragment);
+            FragmentFactory factory = fragmentManager.getFragmentFactory();
+            existing = factory.instantiate(getClassLoader(), fragment);
         }
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.j(android.R.id.content, existing, fragment);
-        transaction.d(false);
+        fragmentManager.beginTransaction().replace(android.R.id.content, existing, fragment).commit();
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 
 import com.miui.securitycore.R;
 
-import v0.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Shows the fixed text given at construction in the title view, in textColor, which is black by
@@ -22,14 +22,14 @@ public class SingleTextPreference extends Preference {
 
     public SingleTextPreference(Context context, String text) {
         super(context, null, 0, 0);
-        F = R.layout.ks_single_preference;
+        setLayoutResource(R.layout.ks_single_preference);
         this.text = text;
     }
 
     @Override
-    public final void s(c0_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
-        TextView textView = (TextView) preferenceViewHolder.a.findViewById(R.id.title);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        TextView textView = (TextView) preferenceViewHolder.itemView.findViewById(R.id.title);
         // A changed textColor shows only on the next bind. A layout without R.id.title shows
         // nothing.
         if (textView != null) {

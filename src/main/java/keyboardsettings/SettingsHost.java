@@ -1,0 +1,5 @@
+package keyboardsettings;
+
+/** The screen that hosts the custom-shortcut rows. */
+public interface SettingsHost {
+}

@@ -1,0 +1,20 @@
+package v0;
+
+import android.widget.CompoundButton;
+
+import com.miui.miinput.keyboard.MiuiKeyboardCustomPreference;
+
+/** Kind 5: a shortcut row's switch turns its shortcut on or off. */
+public class a_2 implements CompoundButton.OnCheckedChangeListener {
+    private final MiuiKeyboardCustomPreference preference;
+
+    public a_2(int kind, MiuiKeyboardCustomPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        preference.setChecked(checked);
+        preference.shortcutRepository.setEnabled(preference.shortcutId, checked);
+    }
+}

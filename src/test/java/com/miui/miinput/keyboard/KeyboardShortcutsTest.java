@@ -1,0 +1,81 @@
+package com.miui.miinput.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.miui.securitycore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import keyboardsettings.ShortcutInfo;
+import keyboardsettings.ShortcutManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardShortcutsTest {
+    private static PreferenceFragmentCompat content(FragmentActivity activity) {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void appPickedThenKeysRecordedSavesTheShortcut() {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, filter);
+
+        FragmentActivity apps = Robolectric.buildActivity(KeyboardShortcutAppListActivity.class).setup().get();
+        content(apps).findPreference(notes.flattenToString()).performClick();
+        assertTrue(apps.isFinishing());
+        ShortcutManager manager = ShortcutManager.getInstance(apps);
+        ShortcutInfo added = manager.getAll().get(0);
+        assertEquals(notes.flattenToString(), added.text);
+        assertTrue(added.id < 0);
+
+        FragmentActivity list = Robolectric.buildActivity(MiuiKeyboardShortcutActivity.class).setup().get();
+        MiuiKeyboardCustomPreference row = content(list).findPreference(String.valueOf(added.id));
+        row.clickListener.onClick(null);
+        assertTrue(row.dialog.isShowing());
+        KeyEvent ctrlOnly = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT, 0, KeyEvent.META_CTRL_ON);
+        KeyEvent ctrlK = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_K, 0, KeyEvent.META_CTRL_ON);
+        row.keyListener.onKey(row.dialog, KeyEvent.KEYCODE_CTRL_LEFT, ctrlOnly);
+        row.keyListener.onKey(row.dialog, KeyEvent.KEYCODE_K, ctrlK);
+        assertEquals("Ctrl+K", ((TextView) row.dialog.findViewById(R.id.ks_dialog_keys)).getText().toString());
+        row.dialog.getButton(-1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long ctrlKCode = ShortcutManager.keyCodeOf(KeyEvent.META_CTRL_ON, KeyEvent.KEYCODE_K);
+        ShortcutInfo saved = manager.get(ctrlKCode);
+        assertEquals(notes.flattenToString(), saved.text);
+        assertEquals(null, manager.get(added.id));
+        assertTrue(manager.isEnabled(ctrlKCode));
+        assertEquals(1, Settings.System.getIntForUser(list.getContentResolver(), "is_custom_shortcut_effective", 0, -2));
+    }
+
+    @Test
+    public void keyCodesNeedAModifierAndAKey() {
+        assertTrue(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(KeyEvent.META_META_ON, KeyEvent.KEYCODE_H)));
+        assertFalse(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(0, KeyEvent.KEYCODE_H)));
+        assertFalse(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(KeyEvent.META_SHIFT_ON, KeyEvent.KEYCODE_H)));
+        assertFalse(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(KeyEvent.META_CTRL_ON, KeyEvent.KEYCODE_ALT_LEFT)));
+        assertFalse(ShortcutManager.isValidKeyCode(-1));
+    }
+}
