@@ -13,7 +13,7 @@ import gb.DividerStyleable;
 import gb.GuideSwitchable;
 import gb.StyleableAttrs;
 
-import ma.ThemeUtils;
+import theme.ThemeUtils;
 
 import androidx.preference.PreferenceViewHolder;
 

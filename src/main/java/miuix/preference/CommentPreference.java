@@ -50,9 +50,12 @@ public class CommentPreference extends BasePreference {
         }
         // These are read again after the super constructor, so the comment defaults of false
         // replace the base defaults of true.
-        clickable    = a.getBoolean(2, false);
-        cardStyleEnabled   = a.getBoolean(1, false);
-        summaryEnabled   = a.getBoolean(4, false);
+        // They are base attributes, read from a base attribute array as DividerPreference does.
+        TypedArray base = context.obtainStyledAttributes(attrs, StyleableAttrs.BASE_PREFERENCE);
+        clickable    = base.getBoolean(2, false);
+        cardStyleEnabled   = base.getBoolean(1, false);
+        summaryEnabled   = base.getBoolean(4, false);
+        base.recycle();
 
         Resources resources = context.getResources();
         // Both margins are read once here, and binding only chooses between them.

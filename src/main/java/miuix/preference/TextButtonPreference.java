@@ -9,7 +9,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.miui.securitycore.R;
 
-import support.StyleableAttrs;
+import gb.StyleableAttrs;
 
 import theme.ThemeUtils;
 

@@ -1,6 +1,7 @@
 package com.miui.freeform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import com.miui.securitycore.R;
 import com.miui.widget.MediaCheckboxPreference;
 import com.miui.widget.MiuiSeekBarPreference;
 
+import miuix.preference.CommentPreference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ public class MiuiWidgetsTest {
     public static class Screen extends PreferenceFragmentCompat {
         MiuiSeekBarPreference seek;
         MediaCheckboxPreference media;
+        CommentPreference comment;
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -42,6 +46,9 @@ public class MiuiWidgetsTest {
             media.showCheckbox = false;
             media.setResourceName("ic_other_advanced_settings");
             screen.addPreference(media);
+            comment = new CommentPreference(requireContext(), Robolectric.buildAttributeSet()
+                    .addAttribute(R.attr.commentGravity, "1").addAttribute(R.attr.commentText, "Hold to preview").build());
+            screen.addPreference(comment);
             setPreferenceScreen(screen);
         }
     }
@@ -79,5 +86,14 @@ public class MiuiWidgetsTest {
         View row = screen.getListView().getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.gesture_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(android.R.id.checkbox).getVisibility());
+    }
+
+    @Test
+    public void commentRowShowsItsTextAndKeepsCardStyleApartFromGravity() {
+        Screen screen = show();
+        assertEquals(1, screen.comment.gravity);
+        assertFalse(screen.comment.cardStyleEnabled);
+        android.widget.TextView content = screen.getListView().getChildAt(2).findViewById(R.id.content);
+        assertEquals("Hold to preview", content.getText().toString());
     }
 }

@@ -1,0 +1,6 @@
+package gb;
+
+/** A preference row that may show a divider below it. */
+public interface DividerStyleable {
+    boolean isDividerVisible();
+}
