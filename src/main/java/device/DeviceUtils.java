@@ -5,6 +5,10 @@ import android.os.SystemProperties;
 
 /** What kind of device and screen this is, as the framework reports it. */
 public class DeviceUtils {
+    /** The A/B-test SDK's log switches: on when the debug property names this package. */
+    public static boolean debugProperty;
+    public static boolean enabled;
+
     /** A screen whose smallest width is at least 600dp. */
     public static boolean isLargeScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
@@ -34,5 +38,12 @@ public class DeviceUtils {
     /** A page opened from a window in multi-window mode goes to a task of its own. */
     public static boolean needsNewTask(Context context) {
         return context instanceof android.app.Activity && ((android.app.Activity) context).isInMultiWindowMode();
+    }
+
+    /** Logs msg under tag when the A/B-test SDK's log is on. */
+    public static void logInfo(String tag, String msg) {
+        if (enabled) {
+            android.util.Log.i(tag, msg);
+        }
     }
 }

@@ -26,4 +26,9 @@ public class GuideText {
     public static boolean hasUserRestriction(UserManager userManager, String key) {
         return userManager.hasUserRestriction(key);
     }
+
+    /** The package whose A/B-test SDK log is on, named by the debug property debug.abtest.log.pkg. */
+    public static String getLogPackage() {
+        return android.os.SystemProperties.get("debug.abtest.log.pkg", "");
+    }
 }

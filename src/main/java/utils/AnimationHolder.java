@@ -20,4 +20,15 @@ public class AnimationHolder {
             return null;
         }
     }
+
+    /**
+     * A display density as a scale: false, the device's stable density (the one the framework's
+     * dimensions were made for); true, the density the context's resources use now.
+     */
+    public static float getDensity(android.content.Context context, boolean current) {
+        if (current) {
+            return context.getResources().getDisplayMetrics().density;
+        }
+        return android.util.DisplayMetrics.DENSITY_DEVICE_STABLE / 160f;
+    }
 }

@@ -3,50 +3,40 @@ package com.miui.aiautobrt.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.os.Looper;
 
-import sql.SqlDatabase;
-import sql.SqlOpenHelper;
-import sql.SqlQuery;
+import androidx.room.Database;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.DelegatingOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import guide.GuideText;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.EmptyList;
-import collections.EmptyMap;
-import collections.EmptySet;
-
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import transfer.TransferKt;
 
-import persistence.DatabaseBuilder;
-import persistence.DatabaseConfig;
-import persistence.DelegateOpenHelper;
-import persistence.Tracker;
-
 import dao.BrightnessEventDao;
 
-public abstract class BrightnessModelDatabase {
+/**
+ * The individual brightness model's Room database (table brightness_model_event). The open
+ * helper, executors, invalidation tracker and locks are RoomDatabase's own.
+ */
+@Database(entities = {BrightnessModelEvent.class}, version = 1, exportSchema = false)
+public abstract class BrightnessModelDatabase extends RoomDatabase {
     /**
      * Volatile so the double-checked lock in getInstance publishes a fully built database to other
      * threads.
      */
     public static volatile BrightnessModelDatabase instance;
-    public volatile SqlDatabase database;
-    public Executor queryExecutor;
-    public SqlOpenHelper openHelper;
-    public boolean allowMainThreadQueries;
-    public List callbacks;
-    public final Tracker invalidationTracker = createInvalidationTracker();
-    public final LinkedHashMap autoMigrationSpecs = new LinkedHashMap();
-    public final ReentrantReadWriteLock closeLock = new ReentrantReadWriteLock();
-    public final ThreadLocal<Integer> suspendingTransactionId = new ThreadLocal<>();
-    public final LinkedHashMap typeConverters = new LinkedHashMap();
 
     /**
      * Only the first caller's context builds the database; later contexts are ignored.
@@ -55,9 +45,8 @@ public abstract class BrightnessModelDatabase {
         if (instance == null) {
             synchronized (BrightnessModelDatabase.class) {
                 if (instance == null) {
-                    DatabaseBuilder builder = TransferKt.databaseBuilder(context);
-                    builder.requireMigration = false;
-                    builder.allowDestructiveMigrationOnDowngrade = true;
+                    RoomDatabase.Builder<BrightnessModelDatabase> builder = TransferKt.databaseBuilder(context);
+                    builder.fallbackToDestructiveMigration();
                     instance = builder.build();
                 }
             }
@@ -68,12 +57,12 @@ public abstract class BrightnessModelDatabase {
     /**
      * Walks down the chain of delegating open helpers until one of the given type is found.
      */
-    public static Object unwrapOpenHelper(Class type, SqlOpenHelper helper) {
+    public static Object unwrapOpenHelper(Class type, SupportSQLiteOpenHelper helper) {
         if (type.isInstance(helper)) {
             return helper;
         }
-        if (helper instanceof DelegateOpenHelper) {
-            return unwrapOpenHelper(type, ((DelegateOpenHelper) helper).getDelegate());
+        if (helper instanceof DelegatingOpenHelper) {
+            return unwrapOpenHelper(type, ((DelegatingOpenHelper) helper).getDelegate());
         }
         return null;
     }
@@ -81,107 +70,76 @@ public abstract class BrightnessModelDatabase {
     /**
      * Base defaults are empty; the generated subclass overrides these three methods.
      */
-    public List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
-        GuideText.checkParameter(autoMigrationSpecs, "autoMigrationSpecs");
-        return EmptyList.INSTANCE;
+    @Override
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
+        return Collections.emptyList();
     }
 
-    public Set getRequiredTypeConverters() {
-        return EmptySet.INSTANCE;
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return Collections.emptySet();
     }
 
-    public Map getTypeConverters() {
-        return EmptyMap.INSTANCE;
+    @Override
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        return Collections.emptyMap();
     }
 
     public abstract BrightnessEventDao getBrightnessEventDao();
 
     /**
-     * If a transaction is open, it is only marked successful and left open; endTransaction runs
-     * only when none is open. Triggers are synced first in both cases.
+     * Begins a transaction, after syncing the invalidation triggers: non-exclusive when the
+     * database writes ahead, exclusive otherwise.
      */
     public final void beginOrEndTransaction() {
-        checkNotMainThread();
-        SqlDatabase db = getOpenHelper().getWritableDatabase();
-        invalidationTracker.syncTriggers(db);
-        if (db.inTransaction()) {
-            db.setTransactionSuccessful();
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        getInvalidationTracker().syncTriggers$room_runtime_release(db);
+        if (db.isWriteAheadLoggingEnabled()) {
+            db.beginTransactionNonExclusive();
             return;
         }
-        db.endTransaction();
+        db.beginTransaction();
     }
 
-    /**
-     * Asserts that we are not on the main thread.
-     */
-    public final void checkNotMainThread() {
-        // With allowMainThreadQueries set, the check is skipped entirely.
-        if (!allowMainThreadQueries) {
-            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                throw new IllegalStateException("Cannot access database on the main thread since"
-                        + " it may potentially lock the UI for a long period of time.");
-            }
-        }
-    }
+    @Override
+    protected abstract InvalidationTracker createInvalidationTracker();
 
-    public abstract Tracker createInvalidationTracker();
-
-    public abstract SqlOpenHelper createOpenHelper(DatabaseConfig config);
+    @Override
+    protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config);
 
     /**
-     * The method never returns null: if throwUninitialized returns normally, "throw null" still
-     * raises a NullPointerException.
-     */
-    public final SqlOpenHelper getOpenHelper() {
-        SqlOpenHelper openHelper = this.openHelper;
-        if (openHelper != null) {
-            return openHelper;
-        }
-        GuideText.throwUninitialized("internalOpenHelper");
-        throw null;
-    }
-
-    /**
-     * This begins a transaction on every call. A refresh is queued only when the database reports
-     * not open. compareAndSet keeps at most one refresh pending. With no query executor set, it
-     * throws instead.
+     * Ends a transaction; once no transaction is open, the invalidation tracker refreshes (at most
+     * one refresh pending).
      */
     public final void initInvalidationTracker() {
-        getOpenHelper().getWritableDatabase().beginTransaction();
-        if (!getOpenHelper().getWritableDatabase().isOpen()) {
-            Tracker tracker = this.invalidationTracker;
-            if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                Executor executor = tracker.database.queryExecutor;
-                if (executor != null) {
-                    executor.execute(tracker.refreshRunnable);
-                    return;
-                } else {
-                    GuideText.throwUninitialized("internalQueryExecutor");
-                    throw null;
-                }
-            }
+        getOpenHelper().getWritableDatabase().endTransaction();
+        if (!getOpenHelper().getWritableDatabase().inTransaction()) {
+            getInvalidationTracker().refreshVersionsAsync();
         }
     }
 
     /**
-     * Throws if the query runs outside the open database while a suspending transaction id is set.
+     * Throws if the query runs outside a transaction while a suspending transaction id is set.
      */
     public final void checkNotSuspendingTransaction() {
-        // Throws only when both hold: the database reports not open, and this thread has a
-        // suspending transaction id.
-        if (!getOpenHelper().getWritableDatabase().isOpen() && this.suspendingTransactionId.get() != null) {
+        // Throws only when both hold: no transaction is open, and this thread has a suspending
+        // transaction id.
+        if (!getOpenHelper().getWritableDatabase().inTransaction() && getSuspendingTransactionId().get() != null) {
             throw new IllegalStateException("Cannot access database on a different coroutine"
                     + " context inherited from a suspending transaction.");
         }
     }
 
-    public final Cursor query(SqlQuery query, CancellationSignal cancellationSignal) {
-        checkNotMainThread();
+    @Override
+    public final Cursor query(SupportSQLiteQuery query, CancellationSignal cancellationSignal) {
+        assertNotMainThread();
         checkNotSuspendingTransaction();
-        // A null signal uses the plain rawQuery overload. Both paths apply the same thread checks.
+        // A null signal uses the plain query overload. Both paths apply the same thread checks.
         if (cancellationSignal != null) {
-            return getOpenHelper().getWritableDatabase().rawQuery(query, cancellationSignal);
+            return getOpenHelper().getWritableDatabase().query(query, cancellationSignal);
         }
-        return getOpenHelper().getWritableDatabase().rawQuery(query);
+        return getOpenHelper().getWritableDatabase().query(query);
     }
 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
-import listeners.CloseReceiver;
+import receiver.CloseReceiver;
 
 import support.ComponentCallbacksListener;
 import support.ServiceBinder;
@@ -28,6 +28,7 @@ public class ContactlessGestureService extends Service {
     public final ComponentCallbacksListener componentCallbacks = new ComponentCallbacksListener(this, 0);
     public boolean isCallbackRegistered;
     public boolean isToneObserverRegistered;
+    public boolean isUserSwitchReceiverRegistered;
     public int lastStatus = -3;
     public Handler mainHandler;
     public CountDownLatch readyLatch;
@@ -79,15 +80,19 @@ public class ContactlessGestureService extends Service {
     }
 
     /**
-     * No flag is kept here, so each enable has to be matched by a single disable.
+     * The flag keeps onDestroy after onUnbind from unregistering the receiver a second time.
      */
     public final void setUserSwitchReceiverEnabled(boolean enabled) {
         CloseReceiver closeReceiver = this.userSwitchReceiver;
+        if (enabled == this.isUserSwitchReceiverRegistered) {
+            return;
+        }
         if (enabled) {
             registerReceiver(closeReceiver, new IntentFilter("android.intent.action.USER_SWITCHED"));
         } else {
             unregisterReceiver(closeReceiver);
         }
+        this.isUserSwitchReceiverRegistered = enabled;
     }
 
     @Override
