@@ -88,7 +88,7 @@ public class ContactlessGestureTutorialActivity extends AppCompatActivity {
                 if (aonService != null && !contactlessGestureTutorialActivity.isChecked) {
                     GestureListener gestureListener = contactlessGestureTutorialActivity.gestureListener;
                     ( (AonServiceImpl)aonService).registerCallback(6, gestureListener);
-                    int rotation = contactlessGestureTutorialActivity.getDisplay().getRotation();
+                    int rotation = contactlessGestureTutorialActivity.getWindowManager().getDefaultDisplay().getRotation();
                     ( (AonServiceImpl)contactlessGestureTutorialActivity.aonService).setRotationFlags(1 << (rotation + 16));
                     contactlessGestureTutorialActivity.isChecked = true;
                 }

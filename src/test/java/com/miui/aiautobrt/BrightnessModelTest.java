@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.miui.aiautobrt.database.BrightnessModelDatabase;
 import com.miui.aiautobrt.database.BrightnessModelEvent;
@@ -21,6 +21,7 @@ import com.miui.aiautobrt.service.IndividualModelService;
 import com.miui.aiautobrt.service.TrainJobService;
 import com.xiaomi.aiautobrt.IIndividualCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,19 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.AutoBrightnessApp;
 import binder.IndividualBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrightnessModelTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        // The singletons live as long as the process; each test is a new one.
+        AutoBrightnessApp.instance = null;
+        BrightnessModelDatabase.instance = null;
+    }
 
     @Test
     public void boundServiceTakesTheCallbackAndSchedulesTheTrainingJob() throws Exception {

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.miui.aon.service.ContactlessGestureService;
 import com.miui.securitycore.R;
@@ -35,7 +35,7 @@ import remote.AonGestureCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactlessGestureTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private AONService bindAonService() {
         AONService aon = Robolectric.buildService(AONService.class).create().get();

@@ -79,8 +79,11 @@ public class Start {
             if (!name.isEmpty()) {
                 Class<? extends Service> bound = Class.forName(name).asSubclass(Service.class);
                 Intent bind = new Intent(app, bound);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, bound),
-                        Robolectric.buildService(bound, bind).create().get().onBind(bind));
+                IBinder served = Robolectric.buildService(bound, bind).create().get().onBind(bind);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, bound), served);
+                // It also answers the binds no other registration matches, such as a bind naming a stand-in of
+                // another package's service (stubs/) by that package.
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(bound.getPackage().getName(), name), served);
                 say("service " + name + " created for binding");
             }
         }

@@ -14,7 +14,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.miui.securitycore.R;
 import com.miui.tof.service.TofService;
@@ -36,7 +36,7 @@ import l6.TofSensorHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class TofTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<TofTutorialActivity> start(int type) {
         return Robolectric.buildActivity(TofTutorialActivity.class,
