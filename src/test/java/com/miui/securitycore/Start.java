@@ -86,11 +86,14 @@ public class Start {
         }
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             View decor = activity.getWindow().getDecorView();
             say("activity " + component + (activity.isFinishing() ? " (finishing)" : ""));
             print(decor, "  ");
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, decor.getWidth(), decor.getHeight());
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
                 decor.draw(new Canvas(bitmap));
                 String png = "target/" + type.getSimpleName() + ".png";
