@@ -30,6 +30,11 @@ public class GuideText {
         return userManager.hasUserRestriction(key);
     }
 
+    /** The package whose A/B-test SDK log is on, named by the debug property debug.abtest.log.pkg. */
+    public static String getLogPackage() {
+        return android.os.SystemProperties.get("debug.abtest.log.pkg", "");
+    }
+
     /** The status bar's icons are dark on the light theme and light in night mode. */
     public static void apply(Activity activity) {
         View decor = activity.getWindow().getDecorView();
