@@ -10,9 +10,11 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.miui.miinput.keyboardlayout.KeyboardLayoutMethodSubtypeSelectRadioButton;
+import com.miui.securitycore.R;
+import com.miui.widget.KeyboardLayoutMultiMethodDescriptionPreference;
 
 /**
- * The enabled input-method languages, one row each: checked for the language in use, its icon
+ * A hint, then the enabled input-method languages, one row each: checked for the language in use, its icon
  * shown (and its text not dimmed) for keyboard languages. A row leads to the layout picker.
  */
 public class EnabledLocalesFragment extends PreferenceFragmentCompat {
@@ -22,6 +24,10 @@ public class EnabledLocalesFragment extends PreferenceFragmentCompat {
         InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         InputMethodSubtype current = imm.getCurrentInputMethodSubtype();
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
+        KeyboardLayoutMultiMethodDescriptionPreference hint = new KeyboardLayoutMultiMethodDescriptionPreference(context);
+        hint.setKey("keyboard_layout_multi_method_hint");
+        hint.setSummary(R.string.keyboard_layout_multi_method_hint);
+        screen.addPreference(hint);
         for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
             CharSequence label = imi.loadLabel(context.getPackageManager());
             for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(imi, true)) {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +52,19 @@ public class InputServicesTest {
         receiver.onReceive(context, new Intent("com.miui.securitycore.action.EYEPROTECTION_MODE_CHANGE").putExtra("eyecare_mode", 0));
         assertEquals(0, Settings.System.getInt(context.getContentResolver(), "screen_paper_mode_enabled", -1));
         assertEquals(context.getString(R.string.eyecare_mode_close_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keyboardLayoutsAreOfferedToTheInputManager() throws Exception {
+        List<ResolveInfo> found = context.getPackageManager().queryBroadcastReceivers(
+                new Intent("android.hardware.input.action.QUERY_KEYBOARD_LAYOUTS").setPackage(context.getPackageName()),
+                PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        int xml = found.get(0).activityInfo.metaData.getInt("android.hardware.input.metadata.KEYBOARD_LAYOUTS");
+        XmlResourceParser parser = context.getResources().getXml(xml);
+        while (parser.next() != XmlResourceParser.START_TAG || !"keyboard-layout".equals(parser.getName())) { }
+        int kcm = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "keyboardLayout", 0);
+        assertTrue(new String(context.getResources().openRawResource(kcm).readAllBytes()).startsWith("type OVERLAY"));
     }
 
     @Test
