@@ -58,6 +58,9 @@ public class Start {
         String action = System.getProperty("action", "");
         Intent intent = new Intent(action.isEmpty() ? null : action);
         intent.setComponent(new ComponentName(app, type));
+        if (!System.getProperty("uri", "").isEmpty() && !ContentProvider.class.isAssignableFrom(type)) {
+            intent.setData(Uri.parse(System.getProperty("uri")));
+        }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
