@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 
+import com.miui.common.ui.view.CommonCombinationButton;
+
 import miuix.appcompat.app.ActionBar;
 
 /** Screen setup shared by the full-screen forms: window, action bar and the navigation bar's room. */
@@ -25,6 +27,16 @@ public class ServiceStarter {
                     paddingBottom + (inset > 0 ? Math.max(inset, navBarHeight) : 0));
             return insets;
         });
+    }
+
+    /**
+     * A single guide button takes the width for the window it is in now (mode 3, a tablet: the
+     * narrower of the two button widths on small windows).
+     */
+    public static void applyButtonLayout(Activity activity, CommonCombinationButton button, int mode, boolean single) {
+        if (single && mode == 3) {
+            button.applyButtonType(button.buttonType, button.position);
+        }
     }
 
     /** The bar keeps its size: its title does not collapse on scrolling. */

@@ -25,6 +25,7 @@ import c6.InstallConfirmListener;
 import c6.InstallDismissListener;
 
 import com.miui.securitycore.R;
+import com.miui.securityspace.utils.ConnectivityUtils;
 
 import java.lang.reflect.Field;
 
@@ -34,8 +35,6 @@ import miuix.appcompat.app.ActionBar;
 import p7.LogHelper;
 
 import v0.DialogClickListener;
-
-import v7.PackageFlags;
 
 /**
  * Entry point for the green guard app: it enables and launches the app when installed, and
@@ -53,16 +52,8 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
 
    @Override
    public final void setupActionBar(ActionBar actionBarHost) {
-      // N is called only the first time on level 14 or above; later calls see C already true.
-      ActionBar actionBarView = (ActionBar) actionBarHost;
-      actionBarView.k.setTitle(" ");
-      actionBarHost.w(1);
-      if (AnimationHolder.getSdkLevel() >= 14) {
-         if (!actionBarView.C) {
-            actionBarView.C = true;
-            actionBarView.N();
-         }
-      }
+      actionBarHost.setTitle(" ");
+      actionBarHost.setExpandState(1);
    }
 
    @Override // c6.BaseMiuiActivity
@@ -90,20 +81,18 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Only user 0 may use this. Other users get a notice dialog and the activity finishes before
-      // any receiver is registered.
+      // Only user 0 may use this. Other users get a notice dialog, whose button closes the screen,
+      // and no receiver is registered.
       if (UserHandle.myUserId() != 0) {
          String message = getResources().getString(R.string.this_function_can_not_use_in_second_space);
          View layout = View.inflate(this, R.layout.network_notice_layout, null);
          ((TextView) layout.findViewById(R.id.tv_message)).setText(message);
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
-         builder.c(false);
-         builder.w(getResources().getString(R.string.dialog_title));
-         builder.x(layout);
-         builder.m(getResources().getString(R.string.ok_button), new DialogClickListener(3, this));
-         builder.y();
-         Log.i("GreenGuardActivity", "finish 2");
-         finish();
+         builder.setCancelable(false);
+         builder.setTitle(getResources().getString(R.string.dialog_title));
+         builder.setView(layout);
+         builder.setNegativeButton(getResources().getString(R.string.ok_button), new DialogClickListener(3, this));
+         builder.show();
          return;
       }
       PackageManager pm = getPackageManager();
@@ -138,7 +127,7 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
       // On level 14 or above, binding needs network. Without it the screen toasts and finishes
       // instead of launching.
       if (AnimationHolder.getSdkLevel() >= 14) {
-         if (!PackageFlags.isNetworkAvailable(this.activity)) {
+         if (!ConnectivityUtils.isNetConnected(this.activity)) {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.need_network_when_bind), (int) DEFAULT_INDEX).show();
             Log.i("GreenGuardActivity", "finish 3");
             finish();
@@ -198,12 +187,12 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
          this.oldLayout.setVisibility(sdkLevel >= 14 ? 8 : DEFAULT_INDEX);
          this.newLayout.setVisibility(sdkLevel < 14 ? 8 : DEFAULT_INDEX);
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
-         builder.w(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_title : R.string.greenguard_install_title));
-         builder.j(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_message : R.string.greenguard_install_message));
-         builder.s(getResources().getText(R.string.greenguard_install_confirm), new InstallConfirmListener(this, sdkLevel));
-         builder.m(getResources().getText(R.string.greenguard_install_cancle), null);
-         builder.p(new InstallDismissListener(this, sdkLevel));
-         builder.y();
+         builder.setTitle(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_title : R.string.greenguard_install_title));
+         builder.setMessage(getResources().getText(sdkLevel >= 14 ? R.string.greenguard_new_install_message : R.string.greenguard_install_message));
+         builder.setPositiveButton(getResources().getText(R.string.greenguard_install_confirm), new InstallConfirmListener(this, sdkLevel));
+         builder.setNegativeButton(getResources().getText(R.string.greenguard_install_cancle), null);
+         builder.setOnDismissListener(new InstallDismissListener(this, sdkLevel));
+         builder.show();
       }
    }
 
@@ -211,7 +200,7 @@ public class GreenGuardActivity extends BaseMiuiActivity implements View.OnClick
    public void onClick(View view) {
       if (view == this.childButton) {
          // Child binding needs network, like the level 14 path in onCreate.
-         if (PackageFlags.isNetworkAvailable(this.activity)) {
+         if (ConnectivityUtils.isNetConnected(this.activity)) {
             launchGreenGuard();
          } else {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.need_network_when_bind), (int) DEFAULT_INDEX).show();

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import c6.BaseGuideActivity;
 import c6.CheckedChangeListener;
@@ -21,13 +22,11 @@ import c6.CheckedChangeListener;
 import com.miui.common.ui.view.CommonCombinationButton;
 import com.miui.securitycore.R;
 
+import display.ServiceStarter;
+
 import miui.os.Build;
 
 import miuix.appcompat.app.ActionBar;
-
-import r.m_2;
-
-import r7.ServiceStarter;
 
 /**
  * Guide step that picks the switch type, storing "switch_type" as 1 for password or 2 for icon for
@@ -141,18 +140,18 @@ public class SwitchModeActivity extends BaseGuideActivity implements View.OnClic
             setStyledText(this.iconRadio, this.iconRadio.getText().toString());
 
             ConstraintLayout imageContainer = (ConstraintLayout) findViewById(R.id.image);
-            m_2 set = new m_2();
-            set.c(imageContainer);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(imageContainer);
 
             int leftId = this.leftImage.getId();
-            set.d(leftId, 1, 0, 1);
-            set.d(leftId, 2, R.id.view_center, 1);
+            set.connect(leftId, 1, 0, 1);
+            set.connect(leftId, 2, R.id.view_center, 1);
 
             int rightId = this.rightImage.getId();
-            set.d(rightId, 1, R.id.view_center, 2);
-            set.d(rightId, 2, 0, 2);
+            set.connect(rightId, 1, R.id.view_center, 2);
+            set.connect(rightId, 2, 0, 2);
 
-            set.a(imageContainer);
+            set.applyTo(imageContainer);
         }
         updateSwitchIcons(this.passwordMode);
 

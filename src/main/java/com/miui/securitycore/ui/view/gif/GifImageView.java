@@ -1,6 +1,7 @@
 package com.miui.securitycore.ui.view.gif;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -43,6 +44,10 @@ public class GifImageView extends ImageView {
         }
         byte[] data = bytes.toByteArray();
         mMovie = Movie.decodeByteArray(data, 0, data.length);
+        if (mMovie == null) {
+            // Where Movie can't play it, the first frame shows still.
+            setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+        }
         requestLayout();
     }
 
