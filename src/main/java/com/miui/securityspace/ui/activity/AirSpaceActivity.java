@@ -203,7 +203,7 @@ public class AirSpaceActivity extends BaseActivity implements View.OnClickListen
         Intent intent = mActivity.getIntent();
         if (null != intent) {
             Uri uri = intent.getData();
-            String scheme = uri.getScheme();
+            String scheme = uri == null ? null : uri.getScheme();
             if ("airspaces".equals(scheme)) {
                 String jsonInfoBase64 = uri.getQueryParameter("info");
                 if (jsonInfoBase64 != null) {

@@ -1,0 +1,55 @@
+package com.miui.securityspace.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.UserManager;
+
+import com.miui.securitycore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTransferActivityTest {
+
+    @Test
+    public void deletingOnlyGoesToTheOwnerAndAsksItToRemoveTheSpace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(UserManager.class)).addUser(10, "security space", 0);
+        app.getSystemService(ActivityManager.class).switchUser(10);
+        ShadowProcess.setUid(10 * 100000 + 1000);
+        DataTransferActivity activity = Robolectric.buildActivity(DataTransferActivity.class).setup().get();
+
+        // Nothing to move back: contacts and gallery are unticked, so continue offers delete only.
+        activity.findViewById(R.id.layout_contact).performClick();
+        activity.findViewById(R.id.layout_image).performClick();
+        activity.findViewById(R.id.continue_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.deleteAll), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntentsForUser(UserHandle.OWNER);
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            sent = shadowOf(app).getBroadcastIntentsForUser(UserHandle.OWNER);
+        }
+        assertEquals("com.miui.securitycore.ACTION_TO_REMOVE_USER", sent.get(0).getAction());
+        assertEquals(0, ActivityManager.getCurrentUser());
+    }
+}
