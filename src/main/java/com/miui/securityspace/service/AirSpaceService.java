@@ -263,10 +263,10 @@ public class AirSpaceService extends Service {
 			stopForeground(true);
 			Intent cancelIntent = new Intent("com.miui.securitycore.BROADCAST_CANCEL_NOTIFICATION");
 			cancelIntent.putExtra("space_navi", 10000);
-			PendingIntent pendingCancel = PendingIntent.getBroadcast(this, 10007, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingCancel = PendingIntent.getBroadcast(this, 10007, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Intent deleteIntent = new Intent("com.miui.securitycore.BROADCAST_DELETE_NOTIFICATION");
 			deleteIntent.putExtra("space_navi", 10000);
-			PendingIntent pendingDelete = PendingIntent.getBroadcast(this, 10007, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+			PendingIntent pendingDelete = PendingIntent.getBroadcast(this, 10007, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 			NotificationHelper.getInstance(context).showNotificationWithContentView(
 					10007, view, true, pendingCancel, pendingDelete);
 		} else {

@@ -518,7 +518,7 @@ public class SecondSpaceService extends Service {
     private void createWelcomeNotification() {
         Intent intent = new Intent(this, PrivateSpaceMainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotificationHelper.showFloatNotification(10001, getString(R.string.notification_setting_second_space),
                 getString(R.string.notification_setting_second_space_desc), pendingIntent, null, null);
     }
@@ -638,15 +638,15 @@ public class SecondSpaceService extends Service {
         Intent intent = new Intent("com.miui.xspace.TO_CHANGE_USER");
         intent.putExtra("com.miui.xspace.preference_from_type", "noti_bar");
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (clearable) {
             stopForeground(true);
             Intent exitIntent = new Intent("com.miui.securitycore.BROADCAST_CANCEL_NOTIFICATION");
             exitIntent.putExtra("switch_user", 10000);
-            PendingIntent exitPendingIntent = PendingIntent.getBroadcast(this, 0, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent exitPendingIntent = PendingIntent.getBroadcast(this, 0, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent deleteIntent = new Intent("com.miui.securitycore.BROADCAST_DELETE_NOTIFICATION");
             deleteIntent.putExtra("switch_user", 10000);
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mNotificationHelper.showFloatNotification(10000, title, msg, pendingIntent, exitPendingIntent, deletePendingIntent);
         } else {
             Notification notification = mNotificationHelper.buildNotification(title, msg,

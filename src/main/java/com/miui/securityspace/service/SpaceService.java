@@ -480,7 +480,7 @@ public class SpaceService extends Service {
     private void createWelcomeNotification() {
         Intent intent = new Intent(this, PrivateSpaceMainActivity.class);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotificationHelper.showFloatNotification(
                 10001,
                 getString(R.string.notification_setting_second_space),
@@ -575,7 +575,7 @@ public class SpaceService extends Service {
         intent.putExtra("com.miui.xspace.preference_from_type",
                 "noti_bar");
         PendingIntent pendingIntent =
-                PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // A clearable notification replaces the foreground one with a float notification, also id
         // 10000. Its exit and delete broadcasts carry switch_user 10000, which their receivers
         // require before restoring the persistent notification.
@@ -584,11 +584,11 @@ public class SpaceService extends Service {
             Intent exitIntent = new Intent("com.miui.securitycore.BROADCAST_CANCEL_NOTIFICATION");
             exitIntent.putExtra("switch_user", 10000);
             PendingIntent exitPendingIntent =
-                    PendingIntent.getBroadcast(this, 0, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(this, 0, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent deleteIntent = new Intent("com.miui.securitycore.BROADCAST_DELETE_NOTIFICATION");
             deleteIntent.putExtra("switch_user", 10000);
             PendingIntent deletePendingIntent =
-                    PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mNotificationHelper.showFloatNotification(
                     10000, textTitle, textContent, pendingIntent,
                     exitPendingIntent, deletePendingIntent);

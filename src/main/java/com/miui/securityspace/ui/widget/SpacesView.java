@@ -137,7 +137,7 @@ public class SpacesView extends RemoteViews {
 		// The request code is the space id, so each space keeps its own PendingIntent;
 		// FLAG_CANCEL_CURRENT replaces an earlier one for the same id.
 		PendingIntent pendingIntent = PendingIntent.getService(mContext, spaceId,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pendingIntent;
 	}
 }
