@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.miui.freeform.settings.FreeformGuideSettingsActivity;
 import com.miui.freeform.tutorial.FreeformVideoTutorialActivity;
 
 import org.junit.Test;
@@ -42,5 +45,16 @@ public class FreeformVideoTutorialActivityTest {
         TutorialFragment fragment = open("DEMO_TO_FREE_DRAG");
         assertEquals(2, fragment.demoItems.size());
         assertEquals(1, fragment.pager.getCurrentItem());
+    }
+
+    @Test
+    public void guideSettingsRowOpensTheTutorialAtItsDemo() {
+        Intent search = new Intent().putExtra("title_key", "key_freeform_guide_to_sidehide");
+        FreeformGuideSettingsActivity settings = Robolectric.buildActivity(FreeformGuideSettingsActivity.class, search).setup().get();
+        PreferenceFragmentCompat list = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        list.findPreference("key_freeform_guide_to_sidehide").performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FreeformVideoTutorialActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("DEMO_TO_SIDEHIDE", started.getStringExtra("DEMO_TYPE"));
     }
 }

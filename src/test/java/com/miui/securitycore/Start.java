@@ -117,7 +117,12 @@ public class Start {
             ServiceController<? extends Service> controller =
                     Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
             Service service = controller.get();
-            IBinder binder = service.onBind(intent);
+            IBinder binder = null;
+            try {
+                binder = service.onBind(intent);
+            } catch (UnsupportedOperationException e) {
+                // a service that is only ever started: it has no binder
+            }
             say("service " + component + " started; binder " + (binder == null ? "none" : binder.getClass().getName()));
             Notification notification = shadowOf(service).getLastForegroundNotification();
             if (notification != null) {

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import h3.SensorTutorialPresenter;
@@ -62,15 +64,21 @@ public class TofTest {
     }
 
     @Test
-    public void aHandNearCompletesTheProximityTutorialAndTheExitButtonCloses() {
+    public void aHandNearCompletesTheProximityTutorialWithTheCueToneAndTheExitButtonCloses() {
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5f);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(proximity);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         TofTutorialActivity activity = start(3).get();
         activity.tutorialPresenter.onSensorChanged(SensorEventBuilder.newBuilder(proximity, new float[] {5f}).build());
         assertFalse(activity.isFinishing());
         activity.tutorialPresenter.onSensorChanged(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
         assertTrue(activity.isFinishing());
+        // the success chime: the cue tone that the code names by its number
+        assertTrue(activity.ringtone.isPlaying());
+        assertEquals(app.getPackageName() + ":raw/gesture_cue_tone",
+                app.getResources().getResourceName(Integer.parseInt(activity.ringtone.getUri().getLastPathSegment())));
 
         TofTutorialActivity other = start(0).get();
         other.findViewById(R.id.tof_tutorial_exit).performClick();

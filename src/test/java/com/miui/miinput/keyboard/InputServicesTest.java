@@ -31,13 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import messaging.ServiceHandler;
-import reset.ResetDataTask;
+import executor.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputServicesTest {
@@ -68,10 +72,14 @@ public class InputServicesTest {
     }
 
     @Test
-    public void resetTaskRestoresInputDefaults() {
+    @Config(instrumentedPackages = "miui.os") // miui.os.Build reads the tablet property in this test's own sandbox
+    public void resetBroadcastRestoresInputDefaultsOnATablet() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
         Settings.System.putString(context.getContentResolver(), "keyboard_cursor_style", "0");
         new MiShowResetDataReceiver().onReceive(context, new Intent("com.xiaomi.mihomemanager.resetAppDataOrSetting"));
-        new ResetDataTask(context, 1).run();
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("3", Settings.System.getString(context.getContentResolver(), "keyboard_cursor_style"));
     }
 
