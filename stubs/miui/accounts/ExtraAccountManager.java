@@ -1,12 +1,15 @@
 // Stand-in for the vendor platform's miui.accounts.ExtraAccountManager: the vendor sign-in account.
-// The vendor account service is not on this host, so there is no account.
+// It reads the host's account store: the framework AccountManager's first account of type
+// com.xiaomi, or null when there is none. It signs nobody in.
 package miui.accounts;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 
 public class ExtraAccountManager {
     public static Account getXiaomiAccount(Context context) {
-        return null;
+        Account[] accounts = AccountManager.get(context).getAccountsByType("com.xiaomi");
+        return accounts.length > 0 ? accounts[0] : null;
     }
 }

@@ -123,9 +123,17 @@ public class SpaceManagerWrapper {
     public void forceSscmConnection(int action, String[] secrets) {
     }
 
-    /** An air space is a secondary user under the given name. */
+    /**
+     * An air space is a secondary user under the given name. Once it exists, this app is told that
+     * the space is authorized, as the spaces service tells it of a space it has set up.
+     */
     public UserHandle createAirSpace(String userName, String serverUrl) {
-        return createSpace(userName);
+        UserHandle space = createSpace(userName);
+        if (space != null) {
+            mContext.sendBroadcast(new Intent(SpaceIntentConstants.ACTION_SPACE_AUTHORIZED)
+                    .setPackage(mContext.getPackageName()));
+        }
+        return space;
     }
 
     /** The space settings' details page for the space. */

@@ -3,12 +3,23 @@ package com.miui.securityspace.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.IPackageManager;
 import android.net.Uri;
+import android.os.IUserManager;
+import android.os.Looper;
+import android.os.UserManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.miui.securitycore.R;
+import com.miui.securityspace.service.AirSpaceService;
+import com.miui.securityspace.service.SecondSpaceServiceTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -31,7 +47,22 @@ public class AirSpaceActivityTest {
     }
 
     @Test
-    public void aScannedInviteShowsTheSpace() throws Exception {
+    public void aScannedInviteShowsTheSpaceAndCreatesIt() throws Exception {
+        // The host's user service creates the air space as user 10; AirSpaceService answers the bind.
+        ShadowServiceManager.addBinderService("package", IPackageManager.class, new SecondSpaceServiceTest.PackageService());
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager um = app.getSystemService(UserManager.class);
+        ReflectionHelpers.setField(um, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IUserManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("createUserWithThrow")) {
+                        shadowOf(um).addUser(10, (String) args[0], (Integer) args[2]);
+                        return um.getUserInfo(10);
+                    }
+                    return null;
+                }));
+        Intent bind = new Intent(app, AirSpaceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AirSpaceService.class),
+                Robolectric.buildService(AirSpaceService.class, bind).create().get().onBind(bind));
         String info = new JSONObject().put("originalurl", "http://localhost/space").put("name", "Family")
                 .put("banner", "").put("description", "Photos of the family").toString();
         Uri qr = new Uri.Builder().scheme("airspaces").authority("invite").appendQueryParameter("info",
@@ -41,6 +72,21 @@ public class AirSpaceActivityTest {
         assertEquals("Family", ((TextView) activity.findViewById(R.id.space_name_text)).getText().toString());
         assertEquals("Photos of the family", ((TextView) activity.findViewById(R.id.space_des_text)).getText().toString());
         assertFalse(activity.isFinishing());
+
+        TextView create = activity.findViewById(R.id.creteSpace);
+        create.performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        // The creation runs off the main thread; its last step writes the new user's settings.
+        for (int i = 0; i < 100 && Settings.System.getIntForUser(app.getContentResolver(), "open_personal_assistant", -1, 10) != 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(downloading.isShowing());
+        assertEquals(activity.getString(R.string.enter_air_space), create.getText().toString());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> sent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT")));
+        assertEquals(AirSpaceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("http://localhost/space", Settings.Secure.getStringForUser(app.getContentResolver(), "airspace_url", 10));
     }
 
     @Test

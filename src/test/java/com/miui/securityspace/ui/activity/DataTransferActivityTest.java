@@ -1,6 +1,7 @@
 package com.miui.securityspace.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.widget.Button;
 
 import com.miui.securitycore.R;
 
@@ -51,5 +53,15 @@ public class DataTransferActivityTest {
         }
         assertEquals("com.miui.securitycore.ACTION_TO_REMOVE_USER", sent.get(0).getAction());
         assertEquals(0, ActivityManager.getCurrentUser());
+    }
+
+    @Test
+    public void theCloseButtonSaysCancelAndDeletesNothing() {
+        DataTransferActivity activity = Robolectric.buildActivity(DataTransferActivity.class).setup().get();
+        Button cancel = activity.findViewById(R.id.cancel);
+        assertEquals(activity.getString(R.string.cancel_button), cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 }
