@@ -25,6 +25,7 @@ public class KeyboardShortcutParser {
         info.packageName = parser.getAttributeValue(null, "packageName");
         info.className = parser.getAttributeValue(null, "className");
         info.function = parser.getAttributeValue(null, "function");
+        info.enable = !"false".equals(parser.getAttributeValue(null, "enable"));
         return info;
     }
 }

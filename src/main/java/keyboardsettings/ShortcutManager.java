@@ -1,29 +1,32 @@
 package keyboardsettings;
 
+import android.content.ComponentName;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Keeps the custom keyboard shortcuts in the preference file keyboard_shortcuts, one entry per
- * id: "keyCode|enabled|name|text". A key code holds the modifiers' meta state in its high 32
- * bits and the key in its low 32 bits.
+ * Keeps the custom keyboard shortcuts as app shortcuts of shortcut.ShortcutManager (the system
+ * data file that the backup saves), keyed by id: the picked app's package and class, and whether
+ * it is on; the name is the app's label. A key code holds the modifiers' meta state in its high
+ * 32 bits and the key in its low 32 bits.
  */
 public class ShortcutManager {
-    private static ShortcutManager instance;
-    private final SharedPreferences store;
+    private final Context context;
 
     private ShortcutManager(Context context) {
-        store = context.getApplicationContext().getSharedPreferences("keyboard_shortcuts", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
     }
 
-    public static synchronized ShortcutManager getInstance(Context context) {
-        if (instance == null) instance = new ShortcutManager(context);
-        return instance;
+    public static ShortcutManager getInstance(Context context) {
+        return new ShortcutManager(context);
+    }
+
+    private shortcut.ShortcutManager store() {
+        return shortcut.ShortcutManager.getInstance(context);
     }
 
     public static long keyCodeOf(int metaState, int keyCode) {
@@ -47,8 +50,14 @@ public class ShortcutManager {
             remove(info.id);
             info.id = info.keyCode;
         }
-        store.edit().putString(String.valueOf(info.id), info.keyCode + "|" + enabled + "|"
-                + info.name + "|" + (info.text == null ? "" : info.text)).apply();
+        ComponentName app = ComponentName.unflattenFromString(info.text);
+        shortcut.ShortcutInfo entry = new shortcut.ShortcutInfo();
+        entry.type = shortcut.ShortcutInfo.TYPE_APP;
+        entry.keyCode = info.id;
+        entry.packageName = app.getPackageName();
+        entry.className = app.getClassName();
+        entry.enable = enabled == 1;
+        store().updateShortcut(entry, 0);
     }
 
     public void setEnabled(long id, boolean enabled) {
@@ -57,50 +66,51 @@ public class ShortcutManager {
     }
 
     public boolean isEnabled(long id) {
-        String value = store.getString(String.valueOf(id), null);
-        return value != null && value.split("\\|", 4)[1].equals("1");
+        shortcut.ShortcutInfo entry = store().getShortcuts().get(id);
+        return entry != null && entry.enable;
     }
 
     public ShortcutInfo get(long id) {
-        return parse(String.valueOf(id), store.getString(String.valueOf(id), null));
+        return toInfo(store().getShortcuts().get(id));
     }
 
     public void remove(long id) {
-        store.edit().remove(String.valueOf(id)).apply();
+        shortcut.ShortcutInfo entry = new shortcut.ShortcutInfo();
+        entry.keyCode = id;
+        store().updateShortcut(entry, 2);
     }
 
     /** A new id for a shortcut that has no key combination yet. */
     public long newUnboundId() {
         long id = -1;
-        while (store.contains(String.valueOf(id))) id--;
+        while (store().getShortcuts().containsKey(id)) id--;
         return id;
     }
 
     /** All saved shortcuts, by id. */
     public List<ShortcutInfo> getAll() {
         List<ShortcutInfo> list = new ArrayList<>();
-        for (Map.Entry<String, ?> entry : store.getAll().entrySet()) {
-            ShortcutInfo info = parse(entry.getKey(), String.valueOf(entry.getValue()));
+        for (shortcut.ShortcutInfo entry : store().getShortcuts().values()) {
+            ShortcutInfo info = toInfo(entry);
             if (info != null) list.add(info);
         }
         list.sort((a, b) -> Long.compare(a.id, b.id));
         return list;
     }
 
-    /** Parses a stored entry; null when it is missing or malformed. */
-    static ShortcutInfo parse(String id, String value) {
-        if (value == null) return null;
-        String[] parts = value.split("\\|", 4);
-        if (parts.length < 4) return null;
+    /** A stored app shortcut as the screens show it; null when it is missing or no app shortcut. */
+    private ShortcutInfo toInfo(shortcut.ShortcutInfo entry) {
+        if (entry == null || entry.type != shortcut.ShortcutInfo.TYPE_APP) return null;
+        ComponentName app = new ComponentName(entry.packageName, entry.className);
+        ShortcutInfo info = new ShortcutInfo();
+        info.id = info.keyCode = entry.keyCode;
+        info.text = app.flattenToString();
+        PackageManager pm = context.getPackageManager();
         try {
-            ShortcutInfo info = new ShortcutInfo();
-            info.id = Long.parseLong(id);
-            info.keyCode = Long.parseLong(parts[0]);
-            info.name = parts[2];
-            info.text = parts[3];
-            return info;
-        } catch (NumberFormatException e) {
-            return null;
+            info.name = String.valueOf(pm.getActivityInfo(app, 0).loadLabel(pm));
+        } catch (PackageManager.NameNotFoundException e) {
+            info.name = entry.packageName;
         }
+        return info;
     }
 }

@@ -15,7 +15,8 @@ import com.miui.widget.KeyboardLayoutMultiMethodDescriptionPreference;
 
 /**
  * A hint, then the enabled input-method languages, one row each: checked for the language in use, its icon
- * shown (and its text not dimmed) for keyboard languages. A row leads to the layout picker.
+ * shown (and its text not dimmed) for keyboard languages. A row leads to the layout picker for its
+ * input method and subtype.
  */
 public class EnabledLocalesFragment extends PreferenceFragmentCompat {
     @Override
@@ -38,6 +39,8 @@ public class EnabledLocalesFragment extends PreferenceFragmentCompat {
                         imi.getServiceInfo().applicationInfo));
                 row.setSummary(label);
                 row.setFragment(LayoutPickerFragment.class.getName());
+                row.getExtras().putParcelable(LayoutPickerFragment.EXTRA_INPUT_METHOD_INFO, imi);
+                row.getExtras().putParcelable(LayoutPickerFragment.EXTRA_INPUT_METHOD_SUBTYPE, subtype);
                 screen.addPreference(row);
             }
         }

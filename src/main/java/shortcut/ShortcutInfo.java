@@ -12,6 +12,7 @@ public class ShortcutInfo {
     public String packageName;
     public String className;
     public String function;
+    public boolean enable = true;
 
     @Override
     public String toString() {

@@ -102,6 +102,7 @@ public class ShortcutManager {
                 if (info.function != null) {
                     out.attribute(null, "function", info.function);
                 }
+                out.attribute(null, "enable", String.valueOf(info.enable));
                 out.endTag(null, "ShortcutInfo");
             }
             out.endTag(null, "ShortcutInfos");

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.miui.common.backup.SecurityCoreBackupAgent;
 import com.miui.securitycore.R;
 
 import org.junit.Test;
@@ -24,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import keyboardsettings.ShortcutInfo;
 import keyboardsettings.ShortcutManager;
@@ -34,8 +42,13 @@ public class KeyboardShortcutsTest {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
+    private static MiuiKeyboardCustomPreference shownRow(long id) {
+        return content(Robolectric.buildActivity(MiuiKeyboardShortcutActivity.class).setup().get()).findPreference(String.valueOf(id));
+    }
+
     @Test
-    public void appPickedThenKeysRecordedSavesTheShortcut() {
+    public void appPickedThenKeysRecordedSavesTheShortcutWhereTheBackupReadsIt() throws Exception {
+        ReflectionHelpers.setStaticField(shortcut.ShortcutManager.class, "sInstance", null);
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -68,6 +81,20 @@ public class KeyboardShortcutsTest {
         assertEquals(null, manager.get(added.id));
         assertTrue(manager.isEnabled(ctrlKCode));
         assertEquals(1, Settings.System.getIntForUser(list.getContentResolver(), "is_custom_shortcut_effective", 0, -2));
+        assertEquals(notes.getClassName(), shortcut.ShortcutManager.getInstance(list).getShortcuts().get(ctrlKCode).className);
+
+        ReflectionHelpers.setStaticField(shortcut.ShortcutManager.class, "sInstance", null);
+        assertTrue(shownRow(ctrlKCode).isChecked());
+        SecurityCoreBackupAgent agent = new SecurityCoreBackupAgent();
+        ReflectionHelpers.callInstanceMethod(agent, "attach", ReflectionHelpers.ClassParameter.from(Context.class, list.getApplication()));
+        File data = File.createTempFile("backup", ".json"), copy = File.createTempFile("attached", ".xml");
+        agent.onFullBackup(ParcelFileDescriptor.open(data, ParcelFileDescriptor.MODE_READ_WRITE), 1);
+        assertTrue(new String(Files.readAllBytes(data.toPath())).contains("\"keyboard_shortcuts\":1"));
+        Files.copy(new File(list.getDataDir(), shortcut.ShortcutManager.FILE).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        manager.remove(ctrlKCode);
+        assertEquals(null, shownRow(ctrlKCode));
+        agent.onAttachRestore(null, ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY), shortcut.ShortcutManager.FILE);
+        assertTrue(shownRow(ctrlKCode).isChecked());
     }
 
     @Test
