@@ -56,10 +56,14 @@ public class SecondSpaceServiceTest {
 
     @Before
     public void hostServices() {
+        hostServices(app);
+    }
+
+    /** The host's package service, and its user service creating the space as user 10. */
+    public static void hostServices(Application app) {
         ShadowServiceManager.addBinderService("package", IPackageManager.class, new PackageService());
-        // The host's user service creates the space as user 10.
         UserManager um = app.getSystemService(UserManager.class);
-        ReflectionHelpers.setField(um, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+        ReflectionHelpers.setField(um, "mService", Proxy.newProxyInstance(SecondSpaceServiceTest.class.getClassLoader(),
                 new Class<?>[] {IUserManager.class}, (proxy, method, args) -> {
                     if (method.getName().equals("createUserWithThrow")) {
                         shadowOf(um).addUser(10, (String) args[0], (Integer) args[2]);

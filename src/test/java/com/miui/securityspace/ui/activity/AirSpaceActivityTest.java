@@ -9,11 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.IPackageManager;
 import android.net.Uri;
-import android.os.IUserManager;
 import android.os.Looper;
-import android.os.UserManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -28,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Proxy;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -49,17 +42,8 @@ public class AirSpaceActivityTest {
     @Test
     public void aScannedInviteShowsTheSpaceAndCreatesIt() throws Exception {
         // The host's user service creates the air space as user 10; AirSpaceService answers the bind.
-        ShadowServiceManager.addBinderService("package", IPackageManager.class, new SecondSpaceServiceTest.PackageService());
         Application app = RuntimeEnvironment.getApplication();
-        UserManager um = app.getSystemService(UserManager.class);
-        ReflectionHelpers.setField(um, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IUserManager.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("createUserWithThrow")) {
-                        shadowOf(um).addUser(10, (String) args[0], (Integer) args[2]);
-                        return um.getUserInfo(10);
-                    }
-                    return null;
-                }));
+        SecondSpaceServiceTest.hostServices(app);
         Intent bind = new Intent(app, AirSpaceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AirSpaceService.class),
                 Robolectric.buildService(AirSpaceService.class, bind).create().get().onBind(bind));
