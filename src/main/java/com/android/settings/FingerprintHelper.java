@@ -43,8 +43,9 @@ public class FingerprintHelper {
         }
     }
     /**
-     * Scans until cancelled: a touch by one of the given fingerprints is reported by its id, any
-     * other touch as a failure.
+     * Scans until a match or until cancelled: a touch by one of the given fingerprints is reported
+     * by its id, any other touch as a failure. A sensor error other than a cancel, such as a
+     * lockout, ends the scan and is reported as a failure too.
      */
     public void identify(final FingerprintIdentifyCallback fingerprintIdentifyCallback, final List<String> fingerprintIds) {
         cancelIdentify();
@@ -56,6 +57,14 @@ public class FingerprintHelper {
                 if (fingerprintIds.contains(String.valueOf(fpId))) {
                     fingerprintIdentifyCallback.onIdentified(fpId);
                 } else {
+                    identify(fingerprintIdentifyCallback, fingerprintIds);
+                    fingerprintIdentifyCallback.onFailed();
+                }
+            }
+
+            @Override
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     fingerprintIdentifyCallback.onFailed();
                 }
             }
