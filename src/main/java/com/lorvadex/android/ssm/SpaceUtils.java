@@ -10,6 +10,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -58,6 +59,7 @@ public class SpaceUtils
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(dis, null, options);
+      closeStream(dis);
 
       // Dividing by the larger ratio fits both sides in the box and keeps the aspect ratio: 400 x
       // 200 into 96 x 84 gives r = 4.17 and 96 x 48.
@@ -74,6 +76,7 @@ public class SpaceUtils
       // The bounds pass consumed the first stream, so the image is read again from a fresh one.
       dis = context.getContentResolver().openInputStream(uri);
       Bitmap b = BitmapFactory.decodeStream(dis, null, options);
+      closeStream(dis);
       try {
         bitmap = Bitmap.createScaledBitmap(b, new_width, new_height, false);
       } catch (NullPointerException e) {
@@ -85,6 +88,16 @@ public class SpaceUtils
     }
 
     return bitmap;
+  }
+
+  private static void closeStream(InputStream in) {
+    if (in != null) {
+      try {
+        in.close();
+      } catch (IOException e) {
+        // Nothing more to do
+      }
+    }
   }
 
   /**
@@ -131,7 +144,8 @@ public class SpaceUtils
     Map<Integer, Integer> sortedMap = new TreeMap<Integer, Integer>(new Comparator<Integer>() {
       @Override
       public int compare(Integer r, Integer l) {
-        return colorMap.get(l).compareTo(colorMap.get(r));
+        int c = colorMap.get(l).compareTo(colorMap.get(r));
+        return c != 0 ? c : r.compareTo(l);
       }
     });
     sortedMap.putAll(colorMap);
