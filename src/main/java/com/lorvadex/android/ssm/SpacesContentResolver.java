@@ -219,7 +219,7 @@ public class SpacesContentResolver {
   /**
    * @hide
    * Inserts SpaceId@ before the authority of the Uri for a given SpaceId.
-   * An existing single digit SpaceId is replaced.
+   * An existing SpaceId is replaced.
    * @param uri the Uri to add the space information.
    * @param userId SpaceId of the space to add in the Uri.
    * @return uri with SpaceId information, or null if it has no authority.
@@ -241,8 +241,9 @@ public class SpacesContentResolver {
       Log.d(TAG, "No authority in URI String?!?");
     }
     else {
-      if (uriString.charAt(authIndex + 1) == '@') {
-        uriStringBuilder.delete(authIndex, authIndex+1);
+      int atIndex = uri.getAuthority().indexOf('@');
+      if (atIndex != -1) {
+        uriStringBuilder.delete(authIndex, authIndex + atIndex);
         uriStringBuilder.insert(authIndex, userId);
       }
       else {
