@@ -40,6 +40,7 @@ import com.lorvadex.android.ssm.contacts.ContactImporterCallback;
 import dalvik.system.DexClassLoader;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -127,10 +128,12 @@ public class SpacesManager {
      */
     private SpacesManagerConnection mConnection = null;
     /**
-     * Null when the compatibility class was not loaded into this instance. In that case
-     * bindServiceLocal binds through ActivityManagerNative instead.
+     * Null when no instance had loaded the compatibility class by the time this one was made. In
+     * that case bindServiceLocal binds through ActivityManagerNative instead.
      */
     private Class mSpaceCompatClazz = null;
+    /** The compatibility class from the first successful load, shared by all instances. */
+    private static Class sSpaceCompatClazz = null;
 
     //Prevent object instantiation.
     private SpacesManager() {
@@ -160,12 +163,13 @@ public class SpacesManager {
                     mContext.getCodeCacheDir().getAbsolutePath(), null, SpacesManager.class.getClassLoader());
             try {
                 final String spacesCompatClass = "com.lorvadex.android.spacescompat.SpacesCompat";
-                mSpaceCompatClazz = cl.loadClass(spacesCompatClass);
+                sSpaceCompatClazz = cl.loadClass(spacesCompatClass);
                 mSpacesCompatLoaded = true;
             } catch (Exception e) {
                 Log.e(TAG, "Could not load Spaces Compatibility class.", e);
             }
         }
+        mSpaceCompatClazz = sSpaceCompatClazz;
     }
 
     /**
@@ -244,9 +248,19 @@ public class SpacesManager {
                 // Opened only on a cache miss. The service is not bound at this point; the icon
                 // bytes come through the content provider.
                 InputStream in = resolver.openInputStream(iconUri);
+                try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inMutable = mutable;
                 icon = BitmapFactory.decodeStream(in, null, opts);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            Log.w(TAG, "Could not close space icon stream.", e);
+                        }
+                    }
+                }
                 SpaceIconLruCache.put(space, hash, icon);
                 return icon;
 
@@ -1002,8 +1016,8 @@ public class SpacesManager {
         isBound = bindServiceLocal(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         if (!isBound) {
-            // Cleared before throwing so that the caller's finally unBind has nothing to unbind.
-            mConnection = null;
+            // Unbound and cleared before throwing so that the caller's finally unBind has nothing to unbind.
+            unBind();
             throw new RemoteException("Could not bind to SpacesManagerService");
         }
         return mConnection.waitConnectEvent();
@@ -1703,9 +1717,10 @@ public class SpacesManager {
      * @param error The error code for that you want to show a dialog.
      */
     public void showMissingFeatureDialog(final Activity activity, int error) {
-        // Not synchronized. It binds like the other methods and unbinds in finally, and it builds
+        // Synchronized. It binds like the other methods and unbinds in finally, and it builds
         // the dialog from the service bundle before unbinding. The dialog needs the given
         // activity's window, so call it where that activity can show dialogs.
+        synchronized (this) {
         try {
             ISpacesManager service = bindSpacesManager();
             Bundle dialogBundle = service.getMissingFeatureDialogBundle();
@@ -1732,6 +1747,7 @@ public class SpacesManager {
             Log.e(TAG, "clearSpaceAuth - error communicating with SpacesManagerService");
         } finally {
             unBind();
+        }
         }
     }
 
