@@ -64,9 +64,9 @@ public class SpaceIconLruCache {
       }
     } else {
       String oldHash = mSpaceHashes.get(userHandle.getIdentifier());
-      // Each user keeps one hash; a put with the user's current hash changes nothing, even if the
-      // bitmap differs.
-      if (hash.equals(oldHash)) {
+      // Each user keeps one hash; a put with the user's current hash changes nothing while its icon
+      // is still cached, even if the bitmap differs.
+      if (hash.equals(oldHash) && mIconCache.get(hash) != null) {
         if (DEBUG) {
           Log.w(TAG, "putCacheSpaceIcon - hash == oldHash not updating cache");
         }
@@ -78,7 +78,7 @@ public class SpaceIconLruCache {
           Log.d(TAG, String.format("putCacheSpaceIcon - User: %d Hash: %s", userHandle.getIdentifier(), hash));
         }
         mSpaceHashes.put(userHandle.getIdentifier(), hash);
-        getInstance().mIconCache.put(hash, bitmap);
+        mIconCache.put(hash, bitmap);
       }
     }
   }
