@@ -63,17 +63,17 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         if (AnalyticsHelper.isEnabled(SecurityCoreApplication.instance)) {
             AnalyticsHelper.recordValue("toggle_replica_app_history", MiuiSettings.Secure.getBoolean(context.getContentResolver(), "xSpace_used", false) ? 1L : 0L);
         }
-        HashMap hashMap = new HashMap();
         List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackagesAsUser(0, 999);
         if (installedPackages != null) {
             for (PackageInfo packageInfo : installedPackages) {
                 // System apps and GMS-related apps are left out of the package report.
                 if (!XSpaceAppUtils.isSystemApp(packageInfo.applicationInfo) && !XSpaceConstant.GMS_RELATED_APPS.contains(packageInfo.packageName)) {
+                    HashMap hashMap = new HashMap();
                     hashMap.put("package_name", packageInfo.packageName);
+                    AnalyticsHelper.recordMap("xspace_enable_packages", hashMap);
                 }
             }
         }
-        AnalyticsHelper.recordMap("xspace_enable_packages", hashMap);
         String[] defaultAppKeys = XSpaceDefaultAppActivity.defaultAppKeys;
         // Reads exactly the first 15 keys, so defaultAppKeys must hold at least 15 entries.
         for (int i = 0; i < 15; i++) {
