@@ -39,6 +39,9 @@ public class LoadingManager {
     }
 
     public void showLoadingView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         checkLoadingView();
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
