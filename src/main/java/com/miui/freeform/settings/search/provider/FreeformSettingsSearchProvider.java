@@ -290,17 +290,19 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
             }
         }
         // Register the configuration receiver and watchers only once
-        if (this.configObserver == null && getContext() != null) {
-            // instance is a static final field set at class load, so it is never null. The
-            // observer and its listener list are shared across the process.
-            ConfigObserver observer = ConfigObserver.instance;
-            this.configObserver = observer;
-            if (observer != null) {
-                // Once configObserver is set, later queries skip this block. The receiver and the
-                // two watchers are therefore registered at most once per provider instance.
-                getContext().registerReceiver(this.configObserver.receiver, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
-                this.configObserver.listeners.add(new SupplierWatcher(new ProviderConfigSupplier(this)));
-                this.configObserver.listeners.add(new SupplierWatcher(new ProviderStateSupplier(this)));
+        synchronized (this.lock) {
+            if (this.configObserver == null && getContext() != null) {
+                // instance is a static final field set at class load, so it is never null. The
+                // observer and its listener list are shared across the process.
+                ConfigObserver observer = ConfigObserver.instance;
+                this.configObserver = observer;
+                if (observer != null) {
+                    // Once configObserver is set, later queries skip this block. The receiver and the
+                    // two watchers are therefore registered at most once per provider instance.
+                    getContext().registerReceiver(this.configObserver.receiver, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
+                    this.configObserver.listeners.add(new SupplierWatcher(new ProviderConfigSupplier(this)));
+                    this.configObserver.listeners.add(new SupplierWatcher(new ProviderStateSupplier(this)));
+                }
             }
         }
         return matrixCursor;
