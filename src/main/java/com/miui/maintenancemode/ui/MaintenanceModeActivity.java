@@ -337,6 +337,11 @@ public class MaintenanceModeActivity extends AppCompatActivity {
             this.disclaimerCheckBox.setOnCheckedChangeListener(new DisclaimerCheckedListener(2, this));
             intentFilter.addAction("android.intent.action.USER_BACKGROUND");
         }
+        try {
+            unregisterReceiver(this.userReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered yet.
+        }
         registerReceiver(this.userReceiver, intentFilter);
     }
 
