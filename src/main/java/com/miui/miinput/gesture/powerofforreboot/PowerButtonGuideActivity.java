@@ -49,6 +49,8 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
      */
     public int cnGuideStage = FIRST_CN_GUIDE_STAGE;
 
+    private AlertDialog mCnDialog;
+
     //配置发生变化时调用
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
@@ -136,6 +138,7 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
             // Back and outside touches do not dismiss this dialog. The cancel listener runs only
             // if cancel() is called directly.
             cnDialog.setCancelable(false);
+            mCnDialog = cnDialog;
             cnDialog.show();
             StatisticsTracker.getInstance().trackEvent("1257.2.2.1.44990", "设置功能");
             return;
@@ -163,6 +166,15 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
         setting.setOnClickListener(new a5.PowerPanelClickListener(this, dialog, 2));
         gotIt.setOnClickListener(new a5.DismissDialogListener(dialog, 0));
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCnDialog != null && mCnDialog.isShowing()) {
+            mCnDialog.dismiss();
+        }
+        mCnDialog = null;
+        super.onDestroy();
     }
 
     @Override
