@@ -35,6 +35,9 @@ public class SmallPowerButtonGuideActivity extends Activity {
         // extra, so that activity reads false and does not use the flip layout.
         if (ServiceStarter.getFoldState(newConfig) == 0) {
             startActivity(new Intent(this, PowerButtonGuideActivity.class));
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             finish();
         }
     }
