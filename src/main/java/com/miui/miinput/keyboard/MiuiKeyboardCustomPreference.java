@@ -134,6 +134,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
     @Override
     public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
+        dialog.setTitle(getTitle());
         View view = preferenceViewHolder.itemView;
         view.setBackground(null);
         keyTextRow = view.findViewById(R.id.ks_key_text_preference);
