@@ -55,6 +55,7 @@ public class BluetoothEnablePairingConnectedActivity extends Activity implements
             // Success (state 2) shows the green message and keeps the dialog up for 2000 ms.
             // Clearing resetPending makes any later result intent finish instead.
             if (connectionState == 2 && state) {
+                ((TextView)dialogView.findViewById(R.id.message)).setVisibility(View.VISIBLE);
                 ((TextView)dialogView.findViewById(R.id.message)).setText(R.string.bt_enable_pair_connect_succceed);
                 ((TextView)dialogView.findViewById(R.id.message)).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.keyboard_confirm_dialog_color_blue));
                 resetPending = false;
