@@ -1,6 +1,7 @@
 package com.miui.miinput.keyboardlayout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,13 +43,21 @@ public class KeyboardLayoutMethodSubtypeSelectRadioButton extends TextPreference
         radioButton.setChecked(radioChecked);
 
         subtypeImage = (ImageView)view.findViewById(R.id.keyboard_layout_method_subtype_image);
+        TextView title = (TextView)view.findViewById(android.R.id.title);
+        TextView summary = (TextView)view.findViewById(android.R.id.summary);
+        // A row view's own colours are kept on it at its first bind, so a view recycled from a
+        // dimmed row gets them back.
+        if (title.getTag(R.id.keyboard_layout_method_subtype_image) == null) {
+            title.setTag(R.id.keyboard_layout_method_subtype_image, title.getTextColors());
+            summary.setTag(R.id.keyboard_layout_method_subtype_image, summary.getTextColors());
+        }
         // INVISIBLE instead of GONE keeps the icon's space, so titles line up with rows that show
         // it.
         if (iconVisible) {
             subtypeImage.setVisibility(View.VISIBLE);
+            title.setTextColor((ColorStateList)title.getTag(R.id.keyboard_layout_method_subtype_image));
+            summary.setTextColor((ColorStateList)summary.getTag(R.id.keyboard_layout_method_subtype_image));
         } else {
-            TextView title = (TextView)view.findViewById(android.R.id.title);
-            TextView summary = (TextView)view.findViewById(android.R.id.summary);
             subtypeImage.setVisibility(View.INVISIBLE);
             // Title and summary share the disabled colour whenever the icon is hidden.
             title.setTextColor(getContext().getColor(R.color.keyboard_layout_method_subtype_disable));
