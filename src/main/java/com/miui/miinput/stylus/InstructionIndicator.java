@@ -52,7 +52,7 @@ public class InstructionIndicator extends View {
         // Counts of zero or less are ignored.
         if (length <= 0)
             return;
-        int temp = this.length2 <= 0 ? this.length2 - 1 : 0;
+        int temp = this.checkedItem >= length ? length - 1 : this.checkedItem;
         this.length2 = length;
         this.checkedItem = temp;
         invalidate();
