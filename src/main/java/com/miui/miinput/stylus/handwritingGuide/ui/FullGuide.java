@@ -239,6 +239,8 @@ public class FullGuide extends FrameLayout {
         // Only the insert-word page switches the exercise input to single line.
         if (page.titleRes == R.string.guide_insert_word_title) {
             this.exerciseInput.setSingleLine();
+        } else {
+            this.exerciseInput.setSingleLine(false);
         }
         titleView.setText(page.titleRes);
         tipView.setText(page.tipRes);
