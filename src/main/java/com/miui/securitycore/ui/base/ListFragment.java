@@ -46,7 +46,7 @@ public abstract class ListFragment extends LoadingFragment {
         }
 
         FrameLayout footerLayout = (FrameLayout) findViewById(R.id.footer_layout);
-        View footer = onCreateFooterView(inflater, container);
+        View footer = onCreateFooterView(inflater, footerLayout);
         if (footer != null && footer.getParent() == null) {
             footerLayout.addView(footer);
         }
