@@ -48,7 +48,7 @@ public class AirSpaceService extends Service {
 		APPS_TO_REMOVE_IN_AIR_SPACE.addAll(SecondSpaceService.APPS_TO_REMOVE_INSPACE);
 	}
 
-	private List<UserInfo> mDownloadSpaceList = new ArrayList<UserInfo>();
+	private volatile List<UserInfo> mDownloadSpaceList = new ArrayList<UserInfo>();
 	private Map<Integer, Integer> mUserNotificationCountMap = new ArrayMap<>();
 	private UserManager mUserManager;
 	private AirSpaceBinder mAirSpaceBinder;
@@ -278,12 +278,13 @@ public class AirSpaceService extends Service {
 
 	private void updateUserList() {
 		List<UserInfo> users = mUserManager.getUsers();
-		mDownloadSpaceList.clear();
+		List<UserInfo> spaceList = new ArrayList<UserInfo>();
 		for (UserInfo user : users) {
 			if (CrossUserUtils.isAirSpace(mContext, user.id)) {
-				mDownloadSpaceList.add(user);
+				spaceList.add(user);
 			}
 		}
+		mDownloadSpaceList = spaceList;
 	}
 
 	private void addNotificationCount(int userId) {
