@@ -58,15 +58,18 @@ public class RecoveryService extends Service {
     private String cUserId;
     private boolean mIsAccountServiceBound;
     private boolean mIsRegistered;
+    private boolean mIsReceiverRegistered;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(SpaceManagerWrapper.SpaceIntentConstants.ACTION_SPACE_RECOVERED)) {
                 boolean isSuccessful = intent.getBooleanExtra(SpaceManagerWrapper.SpaceIntentConstants.EXTRA_SUCCESS, false);
                 Log.d(RecoveryService.TAG, "Space recovery command received: " + (isSuccessful ? "SUCCESS" : "FAILED"));
-                SystemProperties.set(RecoveryService.PARAMS_KEY_NEED_RESET_PASSWD, "1");
-                RecoveryService.this.mSpaceManagerWrapper.switchUser(RecoveryService.this.mUserIdToRecovery);
-                AnalyticsHelper.trackPasswordRecovery(true);
+                if (isSuccessful) {
+                    SystemProperties.set(RecoveryService.PARAMS_KEY_NEED_RESET_PASSWD, "1");
+                    RecoveryService.this.mSpaceManagerWrapper.switchUser(RecoveryService.this.mUserIdToRecovery);
+                    AnalyticsHelper.trackPasswordRecovery(true);
+                }
                 RecoveryService.this.stopSelf();
             } else if (action.equals(SpaceManagerWrapper.SpaceIntentConstants.ACTION_SPACE_AUTHORIZED)) {
                 Log.d(RecoveryService.TAG, "Space register command received SUCCESS");
@@ -129,7 +132,10 @@ public class RecoveryService extends Service {
         super.onDestroy();
         if (this.mIsAccountServiceBound) {
             unbindService(this.mServiceConnection);
+        }
+        if (this.mIsReceiverRegistered) {
             unregisterReceiver(this.mReceiver);
+            this.mIsReceiverRegistered = false;
         }
     }
 
@@ -164,6 +170,7 @@ public class RecoveryService extends Service {
             IntentFilter filter = new IntentFilter(SpaceManagerWrapper.SpaceIntentConstants.ACTION_SPACE_RECOVERED);
             filter.addAction(SpaceManagerWrapper.SpaceIntentConstants.ACTION_SPACE_AUTHORIZED);
             registerReceiver(this.mReceiver, filter);
+            this.mIsReceiverRegistered = true;
             this.mIsAccountServiceBound = bindService(xiaomiAccountService, this.mServiceConnection, 1);
             return 3;
         }
