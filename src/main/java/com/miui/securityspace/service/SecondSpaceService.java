@@ -371,13 +371,13 @@ public class SecondSpaceService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_INSTALL_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(true, packageName);
                 }
             }
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_REMOVE_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(false, packageName);
                 }
@@ -819,6 +819,8 @@ public class SecondSpaceService extends Service {
         private boolean mHasSwitchPhotosTask = false;
         private boolean mHasSwitchContactsTask = false;
         private boolean mHasSwitchFilesTask = false;
+        private int mSwitchPhotosTaskCount = 0;
+        private int mSwitchFilesTaskCount = 0;
         private Object mLockObject = new Object();
         private RemoteCallbackList<ISwitchStateChangeListener> mSwitchListeners = new RemoteCallbackList<ISwitchStateChangeListener>();
 
@@ -918,15 +920,18 @@ public class SecondSpaceService extends Service {
         
         @Override
         public void switchAndDeletePhotos(final List<Uri> uris, final int switchMode, final boolean deleteSrc) throws RemoteException {
-            mHasSwitchPhotosTask = true;
             synchronized (mLockObject) {
+                mSwitchPhotosTaskCount++;
+                mHasSwitchPhotosTask = true;
                 ThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         GalleryManager gm = new GalleryManager(SecondSpaceService.this);
                         int resultCode = gm.switchPhotos(uris, switchMode, deleteSrc);
-                        mHasSwitchPhotosTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchPhotosTask = --mSwitchPhotosTaskCount > 0;
+                        }
                         dispatchSwitchStateChangeMessage(1002, resultCode);
                     }
                 });
@@ -935,14 +940,17 @@ public class SecondSpaceService extends Service {
 
         @Override
         public void switchAndDeleteFiles(final List<Uri> uris, final int switchMode, final boolean deleteSrc) throws RemoteException {
-            mHasSwitchFilesTask = true;
             synchronized (mLockObject) {
+                mSwitchFilesTaskCount++;
+                mHasSwitchFilesTask = true;
                 ThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         int resultCode = SwitchFileTools.switchFiles(SecondSpaceService.this, uris, switchMode, deleteSrc);
-                        mHasSwitchFilesTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchFilesTask = --mSwitchFilesTaskCount > 0;
+                        }
                         dispatchSwitchStateChangeMessage(1003, resultCode);
                     }
                 });
