@@ -377,14 +377,14 @@ public class SpaceService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_INSTALL_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(true, packageName);
                 }
             }
 
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_REMOVE_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(false, packageName);
                 }
