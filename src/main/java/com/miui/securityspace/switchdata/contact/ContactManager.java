@@ -722,7 +722,7 @@ public class ContactManager {
         try {
             Uri uri = ContactsContract.AUTHORITY_URI;
             if (userId != UserHandle.myUserId()) {
-                uri = CrossUserUtils.addUserIdForUri(uri, 0);
+                uri = CrossUserUtils.addUserIdForUri(uri, userId);
                 String authority = uri.getAuthority();
                 ContentProviderResult[] results = mResolver.applyBatch(authority, operations);
                 for (ContentProviderResult result : results) {
