@@ -132,6 +132,9 @@ public class SwitchFileTools {
             }
 
             File[] files = srcFile.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (File file : files) {
                 if (!loadAndCreateFile(file.getAbsolutePath(), srcRootDir, destRootDir, folderPaths)) {
                     return false;
