@@ -233,7 +233,8 @@ public class GalleryManager {
                 }
 
                 String fileName = FileUtils.getFileName(srcPath);
-                String filePathTo = rootTo + srcPath.replace(rootFrom, "").replace(fileName, "");
+                String filePathTo = rootTo + srcPath.replace(rootFrom, "");
+                filePathTo = filePathTo.substring(0, filePathTo.lastIndexOf(fileName));
                 scanPathSet.add(filePathTo);
                 File dirPathTo = new File(filePathTo);
                 if (FileUtils.mkdirs(dirPathTo, -1, -1, -1)) {
