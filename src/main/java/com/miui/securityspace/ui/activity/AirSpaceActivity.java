@@ -323,7 +323,15 @@ public class AirSpaceActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (spaceHandle == null) {
                     Log.e(TAG, "Count not create Space. Space limit reached.");
-                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.airspace_users_full), Toast.LENGTH_SHORT).show();
+                    postOnUiThread(new UiRunnable(AirSpaceActivity.this) {
+                        @Override
+                        protected void runOnUiThread() {
+                            if (mCreateSpaceDialog != null && mCreateSpaceDialog.isShowing()) {
+                                mCreateSpaceDialog.dismiss();
+                            }
+                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.airspace_users_full), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
                     mSpaceId = mSpaceManagerWrapper.getSpaceInfoId(spaceHandle);
                     MiuiSettings.System.putBooleanForUser(getContentResolver(),
