@@ -163,12 +163,12 @@ public class DataTransferActivity extends com.miui.common.base.ui.BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == FILES_PICK) {
-            // With no result data, the file selection is cleared, so isNeedTransferData ignores
-            // files and switchAllBack receives a null URI list.
-            if (data != null) {
+            // With no result data or a cancelled pick, the file selection is cleared, so
+            // isNeedTransferData ignores files and switchAllBack receives a null URI list.
+            if (resultCode == RESULT_OK && data != null) {
                 mFileUris = data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 mChooseFile.setText(getResources().getQuantityString(R.plurals.fileCount,
                         mFileUris.size(), mFileUris.size()));
@@ -218,9 +218,10 @@ public class DataTransferActivity extends com.miui.common.base.ui.BaseActivity {
 
                 @Override
                 protected void runOnUiThread() {
-                    // Dismissing fires the listener set in showTransferDataDialog, so a failed
-                    // transfer still goes on to remove the space after the toast.
+                    // The listener set in showTransferDataDialog is cleared first, so a failed
+                    // transfer does not go on to remove the space.
                     if (mProgressDialog != null) {
+                        mProgressDialog.setOnDismissListener(null);
                         mProgressDialog.dismiss();
                     }
                     Toast.makeText(mActivity, SwitchErrorCodes.asResString(mActivity, errorCode),
@@ -332,8 +333,8 @@ public class DataTransferActivity extends com.miui.common.base.ui.BaseActivity {
                         mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // Removal runs on the UI thread 100 ms after the dialog closes, on
-                                // both success and error.
+                                // Removal runs on the UI thread 100 ms after the dialog closes on
+                                // success.
                                 postOnUiDelayed(new Runnable() {
                                     @Override
                                     public void run() {
