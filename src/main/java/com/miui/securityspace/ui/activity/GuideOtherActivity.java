@@ -175,10 +175,10 @@ public class GuideOtherActivity extends BaseGuideActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mServiceConnection != null && mSpaceService != null) {
+		if (mServiceConnection != null) {
 			// The listener is unregistered before unbinding, because unregistering needs the live
 			// binder.
-			if (mSwitchStateChangeListener != null) {
+			if (mSpaceService != null && mSwitchStateChangeListener != null) {
 				try {
 					mSpaceService
 							.unRegisterSwitchStateChangeListener(mSwitchStateChangeListener);
@@ -350,14 +350,23 @@ public class GuideOtherActivity extends BaseGuideActivity implements
 	}
 
 	/**
-	 * The loading view stays up until onSwitchFinished hides it.
+	 * The loading view stays up until onSwitchFinished hides it, or a failed call does.
 	 */
 	private void switchAndDeletePhotos(ArrayList<Uri> uris, boolean is2Owner) {
+		if (mSpaceService == null) {
+			Toast.makeText(this, R.string.switch_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		showLoadingView(R.string.switching);
 		try {
 			mSpaceService.switchAndDeletePhotos(uris, 0, is2Owner);
 		} catch (RemoteException e) {
-
+			postOnUiThread(new UiRunnable(this) {
+				@Override
+				protected void runOnUiThread() {
+					hideLoadingView();
+				}
+			});
 		}
 	}
 
@@ -409,6 +418,10 @@ public class GuideOtherActivity extends BaseGuideActivity implements
 	}
 
 	private void switchAndDeleteContacts(ArrayList<Uri> uris) {
+		if (mSpaceService == null) {
+			Toast.makeText(this, R.string.switch_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		showLoadingView(R.string.switching);
 		try {
 			mSpaceService.switchAndDeleteContacts(uris, 0);
