@@ -48,6 +48,12 @@ public class GuideStartActivity extends BaseGuideActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mActivity.unbindService(mServiceConnection);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
