@@ -47,6 +47,8 @@ public class SwitchUserConfirmActivity extends BaseActivity {
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.MiuiConfirmCommonPassword"));
             intent.putExtra("businessId", "security_core_add");
             startConfirmLockActivity(this.mUserIdToSwitch, intent);
+        } else {
+            finish();
         }
     }
 
