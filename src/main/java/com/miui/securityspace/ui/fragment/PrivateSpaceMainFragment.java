@@ -343,7 +343,7 @@ public class PrivateSpaceMainFragment extends BaseFragment implements View.OnCli
     /**
      * The fingerprint is removed before removeUser, whatever its result. Contact privacy mode is
      * turned off and analytics recorded only when removal reports success. The progress dialog is
-     * closed by RemoveUserReceiver or onDestroy.
+     * closed by RemoveUserReceiver or onDestroy, or here when removal does not report success.
      */
     private void removeSecondSpace() {
         this.mDialog = ProgressDialog.show(this.mActivity, "", getResources().getString(R.string.removingSpace));
@@ -356,6 +356,8 @@ public class PrivateSpaceMainFragment extends BaseFragment implements View.OnCli
         if (result) {
             PrivacyContactsSyncManager.getInstance().changePrivacyContactMode(this.mActivity.getContentResolver(), false);
             AnalyticsHelper.trackCloseSecondSpace(true);
+        } else if (this.mDialog != null && this.mDialog.isShowing()) {
+            this.mDialog.dismiss();
         }
     }
 
