@@ -198,21 +198,10 @@ public class SwitchAppsFragment extends LoadingFragment {
                 if (finalFlag != checkedItem) {
                     // flag 2 only creates an app icon, so it needs no confirmation
                     if (finalFlag == 2) {
-                        boolean success = false;
                         showLoadingView();
                         setLoadingText(R.string.creating_app_icon);
                         
-                        try {
-                            // This call is made on the UI thread and needs the service to be
-                            // bound. A RemoteException leaves success false, so the failure toast
-                            // is shown.
-                            success = mSpaceService.switchAppsCrossUser(checkedItem, finalFlag, USER_CURRENT,
-                                    USER_OWNER, packageName);
-                        } catch (RemoteException e) {
-                        }
-                        
-                        hideLoadingView();
-                        afterSwitchApp(finalFlag, listPos, success);                        
+                        switchAppAsync(checkedItem, finalFlag, packageName, listPos);
                     } else {
                         showConfirmDialog(checkedItem, finalFlag, packageName, listPos);
                     }                    
@@ -233,22 +222,15 @@ public class SwitchAppsFragment extends LoadingFragment {
         CommonDialog dialog = new CommonDialog(mActivity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boolean success = false;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     showLoadingView();
                     setLoadingText(R.string.switching);
                     
-                    try {
-                        // Runs only on the positive button. Any other button just cancels and
-                        // leaves the flag unchanged.
-                        success = mSpaceService.switchAppsCrossUser(initFlag, finalFlag, USER_CURRENT, USER_OWNER, packageName);
-                    } catch (RemoteException ex) {
-                    }
+                    // Runs only on the positive button. Any other button just cancels and
+                    // leaves the flag unchanged.
+                    switchAppAsync(initFlag, finalFlag, packageName, listPos);
                     
-                    hideLoadingView();
                     dialog.cancel();
-                    
-                    afterSwitchApp(finalFlag, listPos, success);
                 } else {
                     dialog.cancel();
                 }
@@ -289,6 +271,27 @@ public class SwitchAppsFragment extends LoadingFragment {
             
             postToast(msgId);  
         }        
+    }
+
+    private void switchAppAsync(final int initFlag, final int finalFlag, final String packageName, final int listPos) {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                // This call runs off the UI thread and needs the service to be bound. A
+                // RemoteException leaves success false, so the failure toast is shown.
+                try {
+                    return mSpaceService.switchAppsCrossUser(initFlag, finalFlag, USER_CURRENT, USER_OWNER, packageName);
+                } catch (RemoteException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean success) {
+                hideLoadingView();
+                afterSwitchApp(finalFlag, listPos, success);
+            }
+        }.execute();
     }
 
     private void postToast(final int msgId) {
