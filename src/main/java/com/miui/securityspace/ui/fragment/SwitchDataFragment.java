@@ -239,9 +239,9 @@ public class SwitchDataFragment extends BasePreferenceFragment implements
             return;
         }
 
-        // The service binding is asynchronous. A result that arrives before it connects is dropped
-        // with a failure toast.
-        if (mSpaceService == null) {
+        // The service binding is asynchronous. A pick result that arrives before it connects is
+        // dropped with a failure toast.
+        if (mSpaceService == null && requestCode != REQUEST_CODE_CONFIRM_PASSWORD) {
             Toast.makeText(mActivity, R.string.switch_failed, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -310,6 +310,7 @@ public class SwitchDataFragment extends BasePreferenceFragment implements
         try {
             mSpaceService.switchAndDeletePhotos(uris, mSwitchPhotoMode, delete);
         } catch (RemoteException re) {
+            onSwitchCallFailed();
         }
     }
 
@@ -328,6 +329,7 @@ public class SwitchDataFragment extends BasePreferenceFragment implements
         try {
             mSpaceService.switchAndDeleteFiles(uris, mSwitchFileMode, delete);
         } catch (RemoteException re) {
+            onSwitchCallFailed();
         }
     }
 
@@ -350,7 +352,18 @@ public class SwitchDataFragment extends BasePreferenceFragment implements
         try {
             mSpaceService.switchAndDeleteContacts(uris, mSwitchContactMode);
         } catch (RemoteException e) {
+            onSwitchCallFailed();
         }
+    }
+
+    private void onSwitchCallFailed() {
+        postOnUiThread(new UiRunnable(mActivity) {
+            @Override
+            protected void runOnUiThread() {
+                hideLoadingView();
+            }
+        });
+        postToast(R.string.switch_failed);
     }
 
     /**
