@@ -54,10 +54,11 @@ public class MediaCheckboxPreference extends CheckBoxPreference implements Choic
             }
         } else {
             LottieAnimationView lottieAnimationView = (LottieAnimationView) holder.findViewById(com.miui.securitycore.R.id.lottie_video);
-            // The animation is loaded only while the view is not yet visible, so later binds keep
-            // the animation that was set first.
-            if (!(lottieAnimationView == null || this.resourceId == 0 || lottieAnimationView.getVisibility() == 0)) {
+            // The animation is loaded whenever the view does not already hold this row's resource,
+            // which it keeps as its tag, so a rebind of the same row neither blanks nor restarts it.
+            if (!(lottieAnimationView == null || this.resourceId == 0 || Integer.valueOf(this.resourceId).equals(lottieAnimationView.getTag()))) {
                 lottieAnimationView.setAnimation(this.resourceId);
+                lottieAnimationView.setTag(this.resourceId);
                 lottieAnimationView.setClipToOutline(true);
                 lottieAnimationView.setVisibility(0);
             }
