@@ -111,6 +111,7 @@ public class XSpaceService extends Service {
             try {
                 for (int i = 0; i < count; i++) {
                     IXSpaceListener item = mXSpaceListeners.getBroadcastItem(i);
+                    try {
                     switch (action) {
                         case APP_INSTALLED_ACTION: {
                                 item.onAppInstalled(packageName);
@@ -124,9 +125,10 @@ public class XSpaceService extends Service {
                                 throw new RuntimeException("Unknown action");
                             }
                     }
+                    } catch (RemoteException e) {
+                        Log.e(TAG, "Can not call IXSpaceAppListener.", e);
+                    }
                 }
-            } catch (RemoteException e) {
-                Log.e(TAG, "Can not call IXSpaceAppListener.", e);
             } finally {
                 mXSpaceListeners.finishBroadcast();
             }
@@ -137,6 +139,7 @@ public class XSpaceService extends Service {
             try {
                 for (int i = 0; i < count; i++) {
                     IXSpaceListener item = mXSpaceListeners.getBroadcastItem(i);
+                    try {
                     switch (action) {
                         case PROFILE_ONCREATE_ACTION: {
                                 item.onProfileCreate();
@@ -158,9 +161,10 @@ public class XSpaceService extends Service {
                                 throw new RuntimeException("Unknown action");
                             }
                     }
+                    } catch (RemoteException e) {
+                        Log.e(TAG, "Can not call IXSpaceProfileListener.", e);
+                    }
                 }
-            } catch (RemoteException e) {
-                Log.e(TAG, "Can not call IXSpaceProfileListener.", e);
             } finally {
                 mXSpaceListeners.finishBroadcast();
             }
@@ -199,6 +203,10 @@ public class XSpaceService extends Service {
                 stopSelf();
             }
         });
+
+        if (mXSpaceUserInfo == null) {
+            stopSelf();
+        }
 
         int result = super.onStartCommand(intent, flags, startId);
         return result;
@@ -284,7 +292,7 @@ public class XSpaceService extends Service {
         }
     };
 
-    private void checkXSpace(final Runnable callback) {
+    private synchronized void checkXSpace(final Runnable callback) {
         if (mXSpaceUserInfo == null) {
             mXSpaceManager.dispatchProfileChange(PROFILE_ONCREATE_ACTION, -1);
             mXSpaceUserInfo = XSpaceCompat.createProfileForUser(mUserManager, "XSpace");
