@@ -236,6 +236,10 @@ public class XSpaceAppListFragment extends LoadingFragment implements
             public void run() {
                 List<PackageInfo> allPkgs = mAppCacheManager
                         .getInstalledPkgList();
+                final List<XSpaceAppInfo> enabledApps = new ArrayList<XSpaceAppInfo>();
+                final List<XSpaceAppInfo> introduceApps = new ArrayList<XSpaceAppInfo>();
+                final List<XSpaceAppInfo> disabledApps = new ArrayList<XSpaceAppInfo>();
+                final Set<String> enabledPkgs = new HashSet<String>();
                 for (PackageInfo pkg : allPkgs) {
                     // blacklist apps, system apps and apps without icon should be filtered
                     if (XSPACE_APP_BLACK_LIST.contains(pkg.packageName)
@@ -251,13 +255,13 @@ public class XSpaceAppListFragment extends LoadingFragment implements
                     try {
                         if (mXSpaceManager != null
                                 && mXSpaceManager.isAppEnabled(appInfo.getPkgName())) {
-                            mEnabledApps.add(new XSpaceAppInfo(appInfo, true));
-                            mXSpaceAppSetToSave.add(appInfo.getPkgName());
+                            enabledApps.add(new XSpaceAppInfo(appInfo, true));
+                            enabledPkgs.add(appInfo.getPkgName());
                         } else if (XSpaceApps.XSPACE_INTRODUCE_APPS.contains(pkg.packageName)) {
-                            mIntroduceApps
+                            introduceApps
                                     .add(new XSpaceAppInfo(appInfo, false));
                         } else {
-                            mDisabledApps.add(new XSpaceAppInfo(appInfo, false));
+                            disabledApps.add(new XSpaceAppInfo(appInfo, false));
                         }
                     } catch (RemoteException e) {
                     }
@@ -267,6 +271,13 @@ public class XSpaceAppListFragment extends LoadingFragment implements
 
                     @Override
                     protected void runOnUiThread() {
+                        mEnabledApps.clear();
+                        mEnabledApps.addAll(enabledApps);
+                        mIntroduceApps.clear();
+                        mIntroduceApps.addAll(introduceApps);
+                        mDisabledApps.clear();
+                        mDisabledApps.addAll(disabledApps);
+                        mXSpaceAppSetToSave.addAll(enabledPkgs);
                         AppListHeader enabledHeader = new AppListHeader(
                                 getString(R.string.xspace_header),
                                 0);
@@ -276,6 +287,7 @@ public class XSpaceAppListFragment extends LoadingFragment implements
                         AppListHeader disableHeader = new AppListHeader(
                                 getString(R.string.xspace_chocie),
                                 2);
+                        mAppGroupList.clear();
                         mAppGroupList.put(disableHeader, mDisabledApps);
                         mAppGroupList.put(installHeader, mIntroduceApps);
                         mAppGroupList.put(enabledHeader, mEnabledApps);
@@ -380,6 +392,7 @@ public class XSpaceAppListFragment extends LoadingFragment implements
             }
             mXSpaceManager.enableApp(info.getPkgName(), isChecked);
         } catch (RemoteException e) {
+            resetState();
         }
     }
 
@@ -440,7 +453,9 @@ public class XSpaceAppListFragment extends LoadingFragment implements
 
     private void resetState() {
         mIsBusy = false;
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         hideLoadingView();
     }
 
