@@ -36,6 +36,9 @@ public class PackageFlags {
                 context.registerReceiver(callback, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
                 Intent intent = new Intent(action).setPackage(context.getPackageName());
                 session.commit(PendingIntent.getBroadcast(context, sessionId, intent, PendingIntent.FLAG_MUTABLE).getIntentSender());
+            } catch (IOException | RuntimeException e) {
+                installer.abandonSession(sessionId);
+                throw e;
             }
         } catch (IOException | RuntimeException e) {
             Log.e("EntInstallService", "install " + apkPath + " failed", e);
