@@ -143,9 +143,9 @@ public abstract class AbstractAreaMappingTemplate implements a_2 {
 
     @Override
     public void onLayout(ViewGroup viewGroup, boolean changed, int left, int top, int right, int bottom) {
-        // Children are only repositioned when the bounds changed. Each one is placed at the top
+        // Children are repositioned on every layout pass. Each one is placed at the top
         // and start padding, so they overlap.
-        if (changed) {
+        {
             int childCount = viewGroup.getChildCount();
             boolean isRtl = viewGroup.getLayoutDirection() == 1;
             int width = right - left;
@@ -195,6 +195,7 @@ public abstract class AbstractAreaMappingTemplate implements a_2 {
 
     @Override
     public void setLevelCallback(ca.b_2 callback) {
+        this.mLevelCallback = callback;
         applyLevel();
     }
 }
