@@ -134,11 +134,12 @@ public class AlertActionSheetPanel extends LinearLayout {
 
         // When the maximum height of the child View is
         // exceeded, resize the first child View.
-        if (firstHeight + secondHeight + separateItemMarginTop > res && first != null) {
+        if (MeasureSpec.getMode(spec) != MeasureSpec.UNSPECIFIED
+                && firstHeight + secondHeight + separateItemMarginTop > res && first != null) {
             // The first child gets exactly what remains. With res 1680, second 400 and gap 24 it
             // gets 1256, and the panel reports 24 + 400 + 1256 = 1680. Without overflow the height
             // from super.onMeasure stands.
-            first.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(res - secondHeight - separateItemMarginTop, MeasureSpec.EXACTLY));
+            first.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.max(0, res - secondHeight - separateItemMarginTop), MeasureSpec.EXACTLY));
             int measuredHeight = first.getMeasuredHeight();
             selfHeight = measuredHeight + selfHeight;
             setMeasuredDimension(getMeasuredWidth(), selfHeight);
