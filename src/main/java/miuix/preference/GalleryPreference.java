@@ -46,6 +46,7 @@ public class GalleryPreference extends BasePreference {
     public TextView externalSummaryView;
     public PagerView pagerView;
     public PageIndicator indicatorView;
+    public View customView;
 
     public final int[] imageResIds;
     public final CharSequence[] titleArray;
@@ -155,9 +156,21 @@ public class GalleryPreference extends BasePreference {
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
-        // The views are built only once. Later binds, with rootLayout already set, change nothing.
-        if (rootLayout == null) {
-            rootLayout = (LinearLayout) holder.findViewById(R.id.miuix_gallery_preference_layout_root);
+        // The views are built once per item view. Later binds to the same item view change nothing.
+        LinearLayout root = (LinearLayout) holder.findViewById(R.id.miuix_gallery_preference_layout_root);
+        if (rootLayout != root) {
+            if (rootLayout != null) {
+                // Views added to the previous item view are taken out of it before the new ones
+                // are built.
+                if (imageResIds != null) {
+                    rootLayout.removeView(pagerView);
+                    rootLayout.removeView(indicatorView);
+                    pageChangeListener = null;
+                } else if (layoutResId != 0) {
+                    rootLayout.removeView(customView);
+                }
+            }
+            rootLayout = root;
             externalTitleView = (TextView) holder.findViewById(R.id.miuix_gallery_preference_external_title);
             externalSummaryView = (TextView) holder.findViewById(R.id.miuix_gallery_preference_external_summary);
             // The layout-change listener is attached only when the layout has a summary view.
@@ -165,7 +178,7 @@ public class GalleryPreference extends BasePreference {
                 externalSummaryView.addOnLayoutChangeListener(new LayoutChangeListener(externalSummaryView, 1));
             }
 
-            View customView = null;
+            customView = null;
             PageIndicator indicator;
             // Images take precedence over layoutResId. With neither, only the title and summary
             // remain.
