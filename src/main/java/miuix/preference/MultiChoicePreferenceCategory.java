@@ -141,8 +141,8 @@ public class MultiChoicePreferenceCategory extends PreferenceCategory {
             return _superState;
         } else {
             MultiChoiceSavedState savedState = new MultiChoiceSavedState(_superState);
-            // The live set is stored by reference and is not copied.
-            savedState.checkedValues = checkedValues;
+            // A copy of the live set is stored.
+            savedState.checkedValues = new HashSet(checkedValues);
             return savedState;
         }
     }
