@@ -80,9 +80,9 @@ public class SingleChoicePreferenceCategory extends androidx.preference.Preferen
             }
             checkedPreference = choiceWrapper;
         }
-        // Null-safe compare: a child whose key equals the stored selection is checked on add, and
-        // two nulls also count as equal.
-        if (TextUtils.equals(selectedKey, choiceWrapper.getKey())) {
+        // Null-safe compare: a child whose key equals the stored selection is checked on add; a
+        // null selection matches no child.
+        if (selectedKey != null && TextUtils.equals(selectedKey, choiceWrapper.getKey())) {
             choiceWrapper.setChecked(true);
         }
         // Reports success whatever super.addPreference returned.
