@@ -102,6 +102,7 @@ public abstract class SpaceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         mNotificationService.unRegisterListener();
     }
 
