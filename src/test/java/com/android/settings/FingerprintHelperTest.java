@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,25 @@ public class FingerprintHelperTest {
         }, ids);
         fm.authenticationFails();
         helper.cancelIdentify();
+        assertEquals(List.of("failed"), results);
+    }
+
+    @Test
+    public void reportsASensorErrorButNotACancel() {
+        ShadowFingerprintManager fm = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        FingerprintHelper helper = new FingerprintHelper(context);
+
+        List<String> results = new ArrayList<>();
+        helper.identify(new FingerprintIdentifyCallback() {
+            public void onIdentified(int fpid) { results.add("identified " + fpid); }
+            public void onFailed() { results.add("failed"); }
+        }, helper.getFingerprintIds());
+        FingerprintManager.AuthenticationCallback sensor =
+                ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        sensor.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "locked out");
+        sensor.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "cancelled");
         assertEquals(List.of("failed"), results);
     }
 }
