@@ -11,9 +11,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemProperties;
+import android.os.UserManager;
 
 import com.miui.securitycore.net.WebApiAccessHelper;
+import com.miui.securityspace.SpaceManagerWrapper;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.accountsdk.account.IXiaomiAccountService;
 
@@ -43,6 +46,19 @@ public class RecoveryServiceTest {
         RecoveryService service = register();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aFailedRecoveryAsksForNoNewPassword() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.org", "com.xiaomi"));
+        shadowOf(app.getSystemService(UserManager.class)).addUser(10, "space", 0);
+        Intent intent = new Intent(app, RecoveryService.class)
+                .putExtra("userId", 10).putExtra("action", "recovery");
+        Robolectric.buildService(RecoveryService.class, intent).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(SpaceManagerWrapper.SpaceIntentConstants.ACTION_SPACE_RECOVERED)
+                .putExtra(SpaceManagerWrapper.SpaceIntentConstants.EXTRA_SUCCESS, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", SystemProperties.get(RecoveryService.PARAMS_KEY_NEED_RESET_PASSWD));
     }
 
     @Test
