@@ -115,6 +115,17 @@ public class SwitchFilesTest {
     }
 
     @Test
+    public void switchPhotosKeepsAFolderWhoseNameHoldsThePhotosName() throws IOException {
+        Robolectric.setupContentProvider(FakeGalleryProvider.class, GalleryManager.AUTHORITY);
+        File p = write(CURRENT, "Photos/Photo", "p");
+
+        assertEquals(0, new GalleryManager(app).switchPhotos(Collections.singletonList(Uri.fromFile(p)),
+                SwitchDataConstants.MODE_SWITCH_OUT, false));
+
+        assertEquals("p", read(new File(OWNER, "Photos/Photo")));
+    }
+
+    @Test
     public void errorsForAMissingFileAndTooLittleSpace() throws IOException {
         Uri missing = Uri.fromFile(new File(CURRENT, "gone.txt"));
         assertEquals(SwitchErrorCodes.ERROR_DELETE_FILES, SwitchFileTools.switchFiles(app,
