@@ -815,6 +815,8 @@ public class SpaceService extends Service {
         private boolean mHasSwitchPhotosTask = false;
         private boolean mHasSwitchContactsTask = false;
         private boolean mHasSwitchFilesTask = false;
+        private int mSwitchPhotosTaskCount = 0;
+        private int mSwitchFilesTaskCount = 0;
 
         private Object mLockObject = new Object();
 
@@ -943,17 +945,20 @@ public class SpaceService extends Service {
          */
         public void switchAndDeletePhotos(final ArrayList<Uri> uris, final int switchMode,
                                           final boolean deleteSrc) {
-            // The busy flag is raised before queuing and cleared on the worker thread just before
-            // listeners get task type 1002. The lock covers only the queuing, not the switch
-            // itself.
-            mHasSwitchPhotosTask = true;
+            // The busy flag is raised before queuing and cleared on the worker thread, once no
+            // other photo switch is still running, just before listeners get task type 1002. The
+            // lock covers the queuing and the count, not the switch itself.
             synchronized (mLockObject) {
+                mSwitchPhotosTaskCount++;
+                mHasSwitchPhotosTask = true;
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         GalleryManager gm = new GalleryManager(SpaceService.this);
                         int resultCode = gm.switchPhotos(uris, switchMode, deleteSrc);
-                        mHasSwitchPhotosTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchPhotosTask = --mSwitchPhotosTaskCount > 0;
+                        }
 
                         dispatchSwitchStateChangeMessage(1002,
                                 resultCode);
@@ -976,15 +981,18 @@ public class SpaceService extends Service {
         public void switchAndDeleteFiles(final ArrayList<Uri> uris, final int switchMode,
                                          final boolean deleteSrc) {
             // Same pattern as photos; listeners get task type 1003 with the result of switchFiles.
-            mHasSwitchFilesTask = true;
             synchronized (mLockObject) {
+                mSwitchFilesTaskCount++;
+                mHasSwitchFilesTask = true;
                 ThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         int resultCode = SwitchFileTools.switchFiles(SpaceService.this, uris,
                                 switchMode, deleteSrc);
-                        mHasSwitchFilesTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchFilesTask = --mSwitchFilesTaskCount > 0;
+                        }
 
                         dispatchSwitchStateChangeMessage(1003,
                                 resultCode);
