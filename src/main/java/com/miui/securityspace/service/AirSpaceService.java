@@ -187,6 +187,7 @@ public class AirSpaceService extends Service {
 		unregisterSwitchUserReceiver();
 		unregisterCancelFloatNotificationReceiver();
 		unregisterDeleteFloatNotificationReceiver();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterToRemoveUserReceiver();
 		unregisterUserRemovingReceiver();
 	}
