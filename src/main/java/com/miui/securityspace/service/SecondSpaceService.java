@@ -243,6 +243,7 @@ public class SecondSpaceService extends Service {
         unregisterSwitchUserReceiver();
         unregisterCancelFloatNotificationReceiver();
         unregisterDeleteFloatNotificationReceiver();
+        mHandler.removeCallbacksAndMessages(mDeleteFloatNotificationReceiver);
         unRegisterPackageReceiver();
         unregisterScreenReceiver();
         unregisterRemoveUserReceiver();
@@ -409,7 +410,7 @@ public class SecondSpaceService extends Service {
                             createNotification(false);
                         }
                         
-                    }, 10 * 1000);
+                    }, this, 10 * 1000);
                 }
             }
         }
