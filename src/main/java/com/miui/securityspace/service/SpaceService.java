@@ -243,6 +243,7 @@ public class SpaceService extends Service {
         unregisterSwitchUserReceiver();
         unregisterCancelFloatNotificationReceiver();
         unregisterDeleteFloatNotificationReceiver();
+        mHandler.removeCallbacksAndMessages(mDeleteFloatNotificationReceiver);
         unRegisterPackageReceiver();
         unRegisterTimeReceiver();
         unregisterScreenReceiver();
@@ -420,7 +421,7 @@ public class SpaceService extends Service {
                     public void run() {
                         createNotification(false);
                     }
-                }, 10000);
+                }, this, 10000);
             }
         }
     };
