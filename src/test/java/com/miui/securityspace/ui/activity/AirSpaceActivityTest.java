@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IUserManager;
 import android.os.Looper;
+import android.os.UserManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -71,6 +75,29 @@ public class AirSpaceActivityTest {
                 .anyMatch(sent -> sent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT")));
         assertEquals(AirSpaceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("http://localhost/space", Settings.Secure.getStringForUser(app.getContentResolver(), "airspace_url", 10));
+    }
+
+    @Test
+    public void aRefusedCreationClosesTheProgressAndSaysTheSpacesAreFull() throws Exception {
+        // The user service makes no further user; AirSpaceService answers the bind.
+        Application app = RuntimeEnvironment.getApplication();
+        SecondSpaceServiceTest.hostServices(app);
+        ReflectionHelpers.setField(app.getSystemService(UserManager.class), "mService",
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IUserManager.class}, (proxy, method, args) -> null));
+        Intent bind = new Intent(app, AirSpaceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AirSpaceService.class),
+                Robolectric.buildService(AirSpaceService.class, bind).create().get().onBind(bind));
+        AirSpaceActivity activity = start(Uri.parse("http://localhost/space"));
+
+        activity.findViewById(R.id.creteSpace).performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        String full = activity.getString(R.string.airspace_users_full);
+        for (int i = 0; i < 100 && !full.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(full, ShadowToast.getTextOfLatestToast());
+        assertFalse(downloading.isShowing());
     }
 
     @Test
