@@ -72,4 +72,17 @@ public class GuideOtherActivityTest {
         assertTrue(new File(SwitchDataConstants.ROOT_USER_CURRENT, "Docs/a.txt").exists());
         assertTrue(picked.exists());
     }
+
+    @Test
+    public void photosPickedBeforeTheServiceConnectsAreRefusedWithoutACrash() {
+        // Recreated while the picker was open: the result comes before onResume binds the service.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, GuideOtherActivity.class).putExtra("key_setting_type", 1);
+        GuideOtherActivity activity = Robolectric.buildActivity(GuideOtherActivity.class, start).create().start().get();
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(Uri.parse("content://media/external/images/media/1"));
+
+        shadowOf(activity).callOnActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("pick-result-data", photos));
+        assertEquals(activity.getString(R.string.switch_failed), ShadowToast.getTextOfLatestToast());
+    }
 }
