@@ -65,6 +65,17 @@ public class CommonLibraryTest {
     }
 
     @Test
+    public void loadingShownAgainSoonAfterAHideStaysUp() {
+        LoadingManager loading = new LoadingManager(activity);
+        loading.showLoadingView();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        loading.hideLoadingView();
+        loading.showLoadingView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void uiRunnableOfADetachedFragmentDoesNotRun() throws Exception {
         Fragment fragment = new Fragment();
         activity.getFragmentManager().beginTransaction().add(fragment, "f").commitNow();
