@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -121,6 +122,26 @@ public class XSpaceAppListFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !host.installed(999).contains(CHAT));
         await(() -> !switchOf(list(activity), CHAT).isChecked());
+    }
+
+    @Test
+    public void reconnectingToTheServiceListsEachAppOnce() throws Exception {
+        XSpaceSettingActivity activity = Robolectric.buildActivity(XSpaceSettingActivity.class).setup().get();
+        await(() -> list(activity).getAdapter() != null);
+        ListAdapter first = list(activity).getAdapter();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        Intent bind = new Intent(app, XSpaceService.class);
+        connection.onServiceConnected(new ComponentName(app, XSpaceService.class),
+                Robolectric.buildService(XSpaceService.class).create().get().onBind(bind));
+        await(() -> list(activity).getAdapter() != first);
+        ListAdapter adapter = list(activity).getAdapter();
+        int rows = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).equals(new XSpaceAppInfo(CHAT))) {
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
     }
 
     @Test
