@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.UserManager;
 
 import com.miui.xspace.XSpaceHost;
@@ -70,6 +71,25 @@ public class XSpaceServiceTest {
         assertEquals("removed " + CHAT, next());
         assertFalse(host.installed(999).contains(CHAT));
         assertFalse(manager.isAppEnabled(CHAT));
+    }
+
+    @Test
+    public void aDeadListenerDoesNotKeepEventsFromTheOthers() throws Exception {
+        IXSpaceManager manager = bind();
+        manager.registerXSpaceListener(new IXSpaceListener.Stub() {
+            // The lowest hash puts this listener first in the broadcast.
+            public int hashCode() { return Integer.MIN_VALUE; }
+            public void onAppInstalled(String pkg) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onAppRemoved(String pkg) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onError(String msg) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onProfileCreate() throws DeadObjectException { throw new DeadObjectException(); }
+            public void onProfileCreated(int userId) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onProfileRemoved(int userId) throws DeadObjectException { throw new DeadObjectException(); }
+        });
+        manager.enableApp(CHAT, true);
+        assertEquals("creating", next());
+        assertEquals("installed " + CHAT, next());
+        assertEquals("created 999", next());
     }
 
     @Test
