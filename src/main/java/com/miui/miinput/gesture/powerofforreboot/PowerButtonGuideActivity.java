@@ -49,7 +49,7 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
      */
     public int cnGuideStage = FIRST_CN_GUIDE_STAGE;
 
-    private AlertDialog mCnDialog;
+    private AlertDialog mGuideDialog;
 
     //配置发生变化时调用
     @Override
@@ -138,7 +138,7 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
             // Back and outside touches do not dismiss this dialog. The cancel listener runs only
             // if cancel() is called directly.
             cnDialog.setCancelable(false);
-            mCnDialog = cnDialog;
+            mGuideDialog = cnDialog;
             cnDialog.show();
             StatisticsTracker.getInstance().trackEvent("1257.2.2.1.44990", "设置功能");
             return;
@@ -165,15 +165,16 @@ public class PowerButtonGuideActivity extends AppCompatActivity {
         dialog.setOnCancelListener(new a5.PowerGuideCancelListener(this, 1));
         setting.setOnClickListener(new a5.PowerPanelClickListener(this, dialog, 2));
         gotIt.setOnClickListener(new a5.DismissDialogListener(dialog, 0));
+        mGuideDialog = dialog;
         dialog.show();
     }
 
     @Override
     protected void onDestroy() {
-        if (mCnDialog != null && mCnDialog.isShowing()) {
-            mCnDialog.dismiss();
+        if (mGuideDialog != null && mGuideDialog.isShowing()) {
+            mGuideDialog.dismiss();
         }
-        mCnDialog = null;
+        mGuideDialog = null;
         super.onDestroy();
     }
 
