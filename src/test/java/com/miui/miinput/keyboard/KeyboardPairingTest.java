@@ -75,6 +75,15 @@ public class KeyboardPairingTest {
     }
 
     @Test
+    public void successAfterConfirmationIsShownToTheUser() {
+        ActivityController<BluetoothEnablePairingConnectedActivity> controller = requestPairing();
+        BluetoothEnablePairingConnectedActivity activity = controller.get();
+        activity.alertDialog.getButton(-1).performClick();
+        controller.newIntent(connectionResult(2));
+        assertEquals(View.VISIBLE, activity.dialogView.findViewById(R.id.message).getVisibility());
+    }
+
+    @Test
     public void failedPairingHidesButtonsAndCancelAnswersFalse() {
         ActivityController<BluetoothEnablePairingConnectedActivity> controller = requestPairing();
         BluetoothEnablePairingConnectedActivity activity = controller.get();
