@@ -98,6 +98,18 @@ public class KeyboardShortcutsTest {
     }
 
     @Test
+    public void shortcutDialogIsTitledWithItsRow() {
+        ReflectionHelpers.setStaticField(shortcut.ShortcutManager.class, "sInstance", null);
+        ShortcutInfo info = new ShortcutInfo();
+        info.text = "com.example.notes/.Main";
+        info.id = info.keyCode = ShortcutManager.keyCodeOf(KeyEvent.META_CTRL_ON, KeyEvent.KEYCODE_N);
+        ShortcutManager.getInstance(RuntimeEnvironment.getApplication()).save(info, 1);
+        MiuiKeyboardCustomPreference row = shownRow(info.id);
+        row.clickListener.onClick(null);
+        assertEquals("com.example.notes", ((TextView) row.dialog.findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
     public void keyCodesNeedAModifierAndAKey() {
         assertTrue(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(KeyEvent.META_META_ON, KeyEvent.KEYCODE_H)));
         assertFalse(ShortcutManager.isValidKeyCode(ShortcutManager.keyCodeOf(0, KeyEvent.KEYCODE_H)));
