@@ -68,6 +68,16 @@ public class StylusGuidesTest {
     }
 
     @Test
+    public void handwritingGuideExerciseTakesSeveralLinesAgainBeforeTheInsertWordPage() {
+        MiuiHandWritingGuideActivity activity =
+                Robolectric.buildActivity(MiuiHandWritingGuideActivity.class).setup().get();
+        activity.mFullGuide.setCurrentPage(6);
+        assertEquals(1, activity.mFullGuide.getExercise().getMaxLines());
+        activity.mFullGuide.setCurrentPage(5);
+        assertTrue(activity.mFullGuide.getExercise().getMaxLines() > 1);
+    }
+
+    @Test
     public void virtualLaserGuideContinuesThroughSixStepsAndKeepsIndex() {
         ActivityController<VirtualLaserGuideActivity> controller =
                 Robolectric.buildActivity(VirtualLaserGuideActivity.class).setup();
