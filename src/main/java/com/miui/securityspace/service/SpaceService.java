@@ -243,6 +243,7 @@ public class SpaceService extends Service {
         unregisterSwitchUserReceiver();
         unregisterCancelFloatNotificationReceiver();
         unregisterDeleteFloatNotificationReceiver();
+        mHandler.removeCallbacksAndMessages(mDeleteFloatNotificationReceiver);
         unRegisterPackageReceiver();
         unRegisterTimeReceiver();
         unregisterScreenReceiver();
@@ -377,14 +378,14 @@ public class SpaceService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_INSTALL_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(true, packageName);
                 }
             }
 
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 if (!APPS_TO_REMOVE_INSPACE.contains(packageName)) {
                     AnalyticsHelper.trackAppStatus(false, packageName);
                 }
@@ -420,7 +421,7 @@ public class SpaceService extends Service {
                     public void run() {
                         createNotification(false);
                     }
-                }, 10000);
+                }, this, 10000);
             }
         }
     };
@@ -815,6 +816,8 @@ public class SpaceService extends Service {
         private boolean mHasSwitchPhotosTask = false;
         private boolean mHasSwitchContactsTask = false;
         private boolean mHasSwitchFilesTask = false;
+        private int mSwitchPhotosTaskCount = 0;
+        private int mSwitchFilesTaskCount = 0;
 
         private Object mLockObject = new Object();
 
@@ -943,17 +946,20 @@ public class SpaceService extends Service {
          */
         public void switchAndDeletePhotos(final ArrayList<Uri> uris, final int switchMode,
                                           final boolean deleteSrc) {
-            // The busy flag is raised before queuing and cleared on the worker thread just before
-            // listeners get task type 1002. The lock covers only the queuing, not the switch
-            // itself.
-            mHasSwitchPhotosTask = true;
+            // The busy flag is raised before queuing and cleared on the worker thread, once no
+            // other photo switch is still running, just before listeners get task type 1002. The
+            // lock covers the queuing and the count, not the switch itself.
             synchronized (mLockObject) {
+                mSwitchPhotosTaskCount++;
+                mHasSwitchPhotosTask = true;
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         GalleryManager gm = new GalleryManager(SpaceService.this);
                         int resultCode = gm.switchPhotos(uris, switchMode, deleteSrc);
-                        mHasSwitchPhotosTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchPhotosTask = --mSwitchPhotosTaskCount > 0;
+                        }
 
                         dispatchSwitchStateChangeMessage(1002,
                                 resultCode);
@@ -976,15 +982,18 @@ public class SpaceService extends Service {
         public void switchAndDeleteFiles(final ArrayList<Uri> uris, final int switchMode,
                                          final boolean deleteSrc) {
             // Same pattern as photos; listeners get task type 1003 with the result of switchFiles.
-            mHasSwitchFilesTask = true;
             synchronized (mLockObject) {
+                mSwitchFilesTaskCount++;
+                mHasSwitchFilesTask = true;
                 ThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         int resultCode = SwitchFileTools.switchFiles(SpaceService.this, uris,
                                 switchMode, deleteSrc);
-                        mHasSwitchFilesTask = false;
+                        synchronized (mLockObject) {
+                            mHasSwitchFilesTask = --mSwitchFilesTaskCount > 0;
+                        }
 
                         dispatchSwitchStateChangeMessage(1003,
                                 resultCode);
