@@ -23,8 +23,8 @@ public class MaintenanceClickListener implements View.OnClickListener {
             this.activity.createMaintenanceUser();
             return;
         }
-        boolean switched = this.activity.maintenanceHandle.t(0);
-        boolean removed = this.activity.maintenanceHandle.m();
+        boolean switched = this.activity.maintenanceHandle.switchUser(0);
+        boolean removed = this.activity.maintenanceHandle.removeMaintenanceUser();
         Log.d("MaintenanceModeActivity", "Close maintenance mode, isSwitched = " + switched + ", isRemoved = " + removed);
     }
 }

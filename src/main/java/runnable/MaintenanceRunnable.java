@@ -26,7 +26,7 @@ public class MaintenanceRunnable implements Runnable {
             this.service.removeMaintenanceMode(true);
             SystemProperties.set(PackageFlags.MAINTENANCE_ERROR_PROPERTY, "false");
         } else {
-            this.service.removeMaintenanceMode(!this.service.maintenanceManager.n());
+            this.service.removeMaintenanceMode(!this.service.maintenanceManager.isMaintenanceModeRequested());
         }
         this.service.stopSelf();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.MaintenanceModeHandle;
 
 import animation.AnimationHolder;
 
@@ -17,13 +17,13 @@ import shortcut.KeyboardShortcutParser;
 
 public class MmNotificationService extends Service {
 
-    public r_2 maintenanceManager;
+    public MaintenanceModeHandle maintenanceManager;
     public KeyboardShortcutParser notificationHelper;
 
     public final void removeMaintenanceMode(boolean isRebooted) {
         if (AnimationHolder.getMaintenanceState() == 0 && isRebooted) {
-            this.maintenanceManager.m();
-            Log.d("MmNotificationService", "Remove maintenance mode! iMaintenance mode partial = " + this.maintenanceManager.h());
+            this.maintenanceManager.removeMaintenanceUser();
+            Log.d("MmNotificationService", "Remove maintenance mode! iMaintenance mode partial = " + this.maintenanceManager.isMaintenanceUserPartial());
             this.notificationHelper.showNotification(100012, getResources().getString(R.string.delete_maintenance_mode), "com_miui_maintenancemode_channel_error2", false);
         }
     }
@@ -36,7 +36,7 @@ public class MmNotificationService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        this.maintenanceManager = new r_2(this);
+        this.maintenanceManager = new MaintenanceModeHandle(this);
         this.notificationHelper = new KeyboardShortcutParser(this, 19);
     }
 

@@ -8,7 +8,7 @@ import android.content.pm.IPackageManager;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.MaintenanceModeHandle;
 
 import animation.AnimationHolder;
 
@@ -27,7 +27,7 @@ import shortcut.KeyboardShortcutParser;
 public class MmBootReceiver extends BroadcastReceiver {
 
     public Context context;
-    public r_2 maintenanceManager;
+    public MaintenanceModeHandle maintenanceManager;
 
     public final void startNotificationService() {
         Intent intent = new Intent();
@@ -47,8 +47,8 @@ public class MmBootReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        this.maintenanceManager = new r_2(context);
-        if (!this.maintenanceManager.g()) {
+        this.maintenanceManager = new MaintenanceModeHandle(context);
+        if (!this.maintenanceManager.hasMaintenanceUser()) {
             return;
         }
         if (AnimationHolder.getMaintenanceState() == 0) {
@@ -56,7 +56,7 @@ public class MmBootReceiver extends BroadcastReceiver {
                 startNotificationService();
                 return;
             }
-            started = this.maintenanceManager.t(110);
+            started = this.maintenanceManager.switchUser(110);
             Log.d("MmBootReceiver", "Switch maintenance mode user isSwitched = " + started);
         }
         // 110 is the maintenance mode user
@@ -69,22 +69,22 @@ public class MmBootReceiver extends BroadcastReceiver {
         }
         KeyboardShortcutParser keyboardShortcutParser = new KeyboardShortcutParser(this.context, 19);
         keyboardShortcutParser.showNotification(100010, this.context.getResources().getString(R.string.click_to_close), "com_miui_maintenancemode_channel_id", false);
-        r_2 maintenanceHandle = this.maintenanceManager;
+        MaintenanceModeHandle maintenanceHandle = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == 110) {
             ComponentName componentName = new ComponentName("com.android.provision", "com.android.provision.activities.DefaultActivity");
             try {
-                ((IPackageManager) maintenanceHandle.e).setComponentEnabledSetting(componentName, 2, 1, 110, ((Context) maintenanceHandle.f).getOpPackageName());
+                ((IPackageManager) maintenanceHandle.packageManager).setComponentEnabledSetting(componentName, 2, 1, 110, ((Context) maintenanceHandle.context).getOpPackageName());
             } catch (RemoteException | IllegalArgumentException e) {
                 Log.e("MaintenanceModeHandle", "Can't disable provision component", e);
             }
         }
-        r_2 maintenanceHandle2 = this.maintenanceManager;
+        MaintenanceModeHandle maintenanceHandle2 = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == 110) {
             for (String next : (ArrayList<String>) MaintenancePackageLists.removePackages) {
                 try {
-                    if (((IPackageManager) maintenanceHandle2.e).isPackageAvailable(next, 110)) {
-                        ((IPackageManager) maintenanceHandle2.e).setApplicationEnabledSetting(next, 2, 0, 110, null);
-                        ((IPackageManager) maintenanceHandle2.e).deletePackageAsUser(next, -1, null, 110, 4);
+                    if (((IPackageManager) maintenanceHandle2.packageManager).isPackageAvailable(next, 110)) {
+                        ((IPackageManager) maintenanceHandle2.packageManager).setApplicationEnabledSetting(next, 2, 0, 110, null);
+                        ((IPackageManager) maintenanceHandle2.packageManager).deletePackageAsUser(next, -1, null, 110, 4);
                     }
                 } catch (RemoteException e2) {
                     Log.e("MaintenanceModeHandle", "Unable to delete package: ".concat(String.valueOf(next)), e2);
@@ -97,14 +97,14 @@ public class MmBootReceiver extends BroadcastReceiver {
                 }
             }
         }
-        r_2 maintenanceHandle3 = this.maintenanceManager;
+        MaintenanceModeHandle maintenanceHandle3 = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == 110) {
             for (String next3 : (ArrayList<String>) MaintenancePackageLists.installPackages) {
                 try {
-                    if (!((IPackageManager) maintenanceHandle3.e).isPackageAvailable(next3, 110)) {
-                        ((Context) maintenanceHandle3.f).enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
-                        ((Context) maintenanceHandle3.f).enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
-                        ((Context) maintenanceHandle3.f).getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
+                    if (!((IPackageManager) maintenanceHandle3.packageManager).isPackageAvailable(next3, 110)) {
+                        ((Context) maintenanceHandle3.context).enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
+                        ((Context) maintenanceHandle3.context).enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
+                        ((Context) maintenanceHandle3.context).getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
                     }
                 } catch (RemoteException e6) {
                     Log.e("MaintenanceModeHandle", "Unable to install package: ".concat(String.valueOf(next3)), e6);

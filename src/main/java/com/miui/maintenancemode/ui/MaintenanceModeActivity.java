@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.MaintenanceModeHandle;
 
 import animation.AnimationHolder;
 
@@ -66,7 +66,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
     public CheckBox disclaimerCheckBox;
     public Context context;
     public LockPatternUtils lockPatternUtils;
-    public r_2 maintenanceHandle;
+    public MaintenanceModeHandle maintenanceHandle;
     public AlertDialog.Builder dialogBuilder;
     public AlertDialog dialog;
     public TextView backupText;
@@ -113,7 +113,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
             maxUsers = -1;
         }
         Log.d("MaintenanceModeHandle", "Create maintenance mode maxUser = " + maxUsers);
-        UserManager userManager = (UserManager) this.maintenanceHandle.c_3;
+        UserManager userManager = (UserManager) this.maintenanceHandle.userManager;
         boolean canAddMoreUsers;
         try {
             canAddMoreUsers = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.os.UserManager"), userManager, "canAddMoreUsers", boolean.class, new Class[0]);
@@ -379,7 +379,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         // the privacy setting.
         if (requestCode == 0 && isSecure) {
             this.maintenanceButton.setOnClickListener(new MaintenanceClickListener(5, this));
-            Object[] args = {(Context) this.maintenanceHandle.f, "com.miui.maintenancemode"};
+            Object[] args = {(Context) this.maintenanceHandle.context, "com.miui.maintenancemode"};
             try {
                 privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings$Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
             } catch (Exception e) {
@@ -425,11 +425,11 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         this.context = getApplicationContext();
         this.dialogBuilder = new AlertDialog.Builder(this);
         this.lockPatternUtils = new LockPatternUtils(this.context);
-        this.maintenanceHandle = new r_2(this.context);
-        if (AnimationHolder.getMaintenanceState() == 0 && !this.maintenanceHandle.n()) {
-            // The m() call sits inside the log line. It runs only when state is 0 and n() is
-            // false, and moving the call must keep it.
-            Log.d(TAG, "Delete dirty maintenance mode space, isRemoved = " + this.maintenanceHandle.m());
+        this.maintenanceHandle = new MaintenanceModeHandle(this.context);
+        if (AnimationHolder.getMaintenanceState() == 0 && !this.maintenanceHandle.isMaintenanceModeRequested()) {
+            // The removeMaintenanceUser() call sits inside the log line. It runs only when state is 0 and
+            // isMaintenanceModeRequested() is false, and moving the call must keep it.
+            Log.d(TAG, "Delete dirty maintenance mode space, isRemoved = " + this.maintenanceHandle.removeMaintenanceUser());
         }
         // The disclaimer box starts unchecked on every create, so agreement must be given again.
         this.disclaimerCheckBox.setChecked(false);
