@@ -13,18 +13,18 @@ import android.util.Log;
 
 /**
  * The maintenance-mode handle: creates, switches to and removes the maintenance user (110)
- * through the framework's user calls. The fields are typed Object, as the callers cast them.
+ * through the framework's user calls.
  */
 public class MaintenanceModeHandle {
     public static final int MAINTENANCE_USER = 110;
     private static final String TAG = "MaintenanceModeHandle";
 
     /** UserManager */
-    public final Object userManager;
+    public final UserManager userManager;
     /** IPackageManager */
-    public final Object packageManager;
+    public final IPackageManager packageManager;
     /** Context */
-    public final Object context;
+    public final Context context;
 
     public MaintenanceModeHandle(Context context) {
         this.context = context;
@@ -34,23 +34,23 @@ public class MaintenanceModeHandle {
 
     /** Whether the maintenance user exists, so that a boot goes on into it. */
     public final boolean hasMaintenanceUser() {
-        return ((UserManager) this.userManager).getUserInfo(MAINTENANCE_USER) != null;
+        return this.userManager.getUserInfo(MAINTENANCE_USER) != null;
     }
 
     /** Switches the foreground to the given user. */
     public final boolean switchUser(int userId) {
-        return ((Context) this.context).getSystemService(ActivityManager.class).switchUser(userId);
+        return this.context.getSystemService(ActivityManager.class).switchUser(userId);
     }
 
     /** Removes the maintenance user; when it is in the foreground, once it has been left. */
     public final boolean removeMaintenanceUser() {
-        int result = ((UserManager) this.userManager).removeUserWhenPossible(UserHandle.of(MAINTENANCE_USER), false);
+        int result = this.userManager.removeUserWhenPossible(UserHandle.of(MAINTENANCE_USER), false);
         return UserManager.isRemoveResultSuccessful(result);
     }
 
     /** Whether a maintenance user is left half made (logged after a removal). */
     public final boolean isMaintenanceUserPartial() {
-        UserInfo userInfo = ((UserManager) this.userManager).getUserInfo(MAINTENANCE_USER);
+        UserInfo userInfo = this.userManager.getUserInfo(MAINTENANCE_USER);
         return userInfo != null && userInfo.partial;
     }
 
@@ -64,13 +64,13 @@ public class MaintenanceModeHandle {
         if (hasMaintenanceUser()) {
             return true;
         }
-        UserInfo userInfo = ((UserManager) this.userManager).createUser("Maintenance mode", UserManager.USER_TYPE_FULL_SECONDARY, 0);
+        UserInfo userInfo = this.userManager.createUser("Maintenance mode", UserManager.USER_TYPE_FULL_SECONDARY, 0);
         Log.d(TAG, "createUser " + userInfo);
         return userInfo != null;
     }
 
     /** After creation: reboots, and the boot receiver then switches into the maintenance user. */
     public final void reboot() {
-        ((Context) this.context).getSystemService(PowerManager.class).reboot("maintenance_mode");
+        this.context.getSystemService(PowerManager.class).reboot("maintenance_mode");
     }
 }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.IPackageManager;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -73,7 +72,7 @@ public class MmBootReceiver extends BroadcastReceiver {
         if (AnimationHolder.getMaintenanceState() == 110) {
             ComponentName componentName = new ComponentName("com.android.provision", "com.android.provision.activities.DefaultActivity");
             try {
-                ((IPackageManager) maintenanceHandle.packageManager).setComponentEnabledSetting(componentName, 2, 1, 110, ((Context) maintenanceHandle.context).getOpPackageName());
+                maintenanceHandle.packageManager.setComponentEnabledSetting(componentName, 2, 1, 110, maintenanceHandle.context.getOpPackageName());
             } catch (RemoteException | IllegalArgumentException e) {
                 Log.e("MaintenanceModeHandle", "Can't disable provision component", e);
             }
@@ -82,9 +81,9 @@ public class MmBootReceiver extends BroadcastReceiver {
         if (AnimationHolder.getMaintenanceState() == 110) {
             for (String next : (ArrayList<String>) MaintenancePackageLists.removePackages) {
                 try {
-                    if (((IPackageManager) maintenanceHandle2.packageManager).isPackageAvailable(next, 110)) {
-                        ((IPackageManager) maintenanceHandle2.packageManager).setApplicationEnabledSetting(next, 2, 0, 110, null);
-                        ((IPackageManager) maintenanceHandle2.packageManager).deletePackageAsUser(next, -1, null, 110, 4);
+                    if (maintenanceHandle2.packageManager.isPackageAvailable(next, 110)) {
+                        maintenanceHandle2.packageManager.setApplicationEnabledSetting(next, 2, 0, 110, null);
+                        maintenanceHandle2.packageManager.deletePackageAsUser(next, -1, null, 110, 4);
                     }
                 } catch (RemoteException e2) {
                     Log.e("MaintenanceModeHandle", "Unable to delete package: ".concat(String.valueOf(next)), e2);
@@ -101,10 +100,10 @@ public class MmBootReceiver extends BroadcastReceiver {
         if (AnimationHolder.getMaintenanceState() == 110) {
             for (String next3 : (ArrayList<String>) MaintenancePackageLists.installPackages) {
                 try {
-                    if (!((IPackageManager) maintenanceHandle3.packageManager).isPackageAvailable(next3, 110)) {
-                        ((Context) maintenanceHandle3.context).enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
-                        ((Context) maintenanceHandle3.context).enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
-                        ((Context) maintenanceHandle3.context).getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
+                    if (!maintenanceHandle3.packageManager.isPackageAvailable(next3, 110)) {
+                        maintenanceHandle3.context.enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
+                        maintenanceHandle3.context.enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
+                        maintenanceHandle3.context.getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
                     }
                 } catch (RemoteException e6) {
                     Log.e("MaintenanceModeHandle", "Unable to install package: ".concat(String.valueOf(next3)), e6);

@@ -113,7 +113,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
             maxUsers = -1;
         }
         Log.d("MaintenanceModeHandle", "Create maintenance mode maxUser = " + maxUsers);
-        UserManager userManager = (UserManager) this.maintenanceHandle.userManager;
+        UserManager userManager = this.maintenanceHandle.userManager;
         boolean canAddMoreUsers;
         try {
             canAddMoreUsers = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.os.UserManager"), userManager, "canAddMoreUsers", boolean.class, new Class[0]);
@@ -379,7 +379,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         // the privacy setting.
         if (requestCode == 0 && isSecure) {
             this.maintenanceButton.setOnClickListener(new MaintenanceClickListener(5, this));
-            Object[] args = {(Context) this.maintenanceHandle.context, "com.miui.maintenancemode"};
+            Object[] args = {this.maintenanceHandle.context, "com.miui.maintenancemode"};
             try {
                 privacyEnabled = (Boolean) ReflectionHelper.invokeMethod(Class.forName("android.provider.MiuiSettings$Privacy"), null, "isEnabled", Boolean.TYPE, new Class[]{Context.class, String.class}, args);
             } catch (Exception e) {
