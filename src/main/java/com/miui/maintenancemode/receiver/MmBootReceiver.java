@@ -55,11 +55,11 @@ public class MmBootReceiver extends BroadcastReceiver {
                 startNotificationService();
                 return;
             }
-            started = this.maintenanceManager.switchUser(110);
+            started = this.maintenanceManager.switchUser(MaintenanceModeHandle.MAINTENANCE_USER);
             Log.d("MmBootReceiver", "Switch maintenance mode user isSwitched = " + started);
         }
         // 110 is the maintenance mode user
-        if (AnimationHolder.getMaintenanceState() != 110) {
+        if (AnimationHolder.getMaintenanceState() != MaintenanceModeHandle.MAINTENANCE_USER) {
             return;
         }
         if (PackageFlags.isMaintenanceFlagSet()) {
@@ -69,21 +69,21 @@ public class MmBootReceiver extends BroadcastReceiver {
         KeyboardShortcutParser keyboardShortcutParser = new KeyboardShortcutParser(this.context, 19);
         keyboardShortcutParser.showNotification(100010, this.context.getResources().getString(R.string.click_to_close), "com_miui_maintenancemode_channel_id", false);
         MaintenanceModeHandle maintenanceHandle = this.maintenanceManager;
-        if (AnimationHolder.getMaintenanceState() == 110) {
+        if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
             ComponentName componentName = new ComponentName("com.android.provision", "com.android.provision.activities.DefaultActivity");
             try {
-                maintenanceHandle.packageManager.setComponentEnabledSetting(componentName, 2, 1, 110, maintenanceHandle.context.getOpPackageName());
+                maintenanceHandle.packageManager.setComponentEnabledSetting(componentName, 2, 1, MaintenanceModeHandle.MAINTENANCE_USER, maintenanceHandle.context.getOpPackageName());
             } catch (RemoteException | IllegalArgumentException e) {
                 Log.e("MaintenanceModeHandle", "Can't disable provision component", e);
             }
         }
         MaintenanceModeHandle maintenanceHandle2 = this.maintenanceManager;
-        if (AnimationHolder.getMaintenanceState() == 110) {
+        if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
             for (String next : (ArrayList<String>) MaintenancePackageLists.removePackages) {
                 try {
-                    if (maintenanceHandle2.packageManager.isPackageAvailable(next, 110)) {
-                        maintenanceHandle2.packageManager.setApplicationEnabledSetting(next, 2, 0, 110, null);
-                        maintenanceHandle2.packageManager.deletePackageAsUser(next, -1, null, 110, 4);
+                    if (maintenanceHandle2.packageManager.isPackageAvailable(next, MaintenanceModeHandle.MAINTENANCE_USER)) {
+                        maintenanceHandle2.packageManager.setApplicationEnabledSetting(next, 2, 0, MaintenanceModeHandle.MAINTENANCE_USER, null);
+                        maintenanceHandle2.packageManager.deletePackageAsUser(next, -1, null, MaintenanceModeHandle.MAINTENANCE_USER, 4);
                     }
                 } catch (RemoteException e2) {
                     Log.e("MaintenanceModeHandle", "Unable to delete package: ".concat(String.valueOf(next)), e2);
@@ -97,10 +97,10 @@ public class MmBootReceiver extends BroadcastReceiver {
             }
         }
         MaintenanceModeHandle maintenanceHandle3 = this.maintenanceManager;
-        if (AnimationHolder.getMaintenanceState() == 110) {
+        if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
             for (String next3 : (ArrayList<String>) MaintenancePackageLists.installPackages) {
                 try {
-                    if (!maintenanceHandle3.packageManager.isPackageAvailable(next3, 110)) {
+                    if (!maintenanceHandle3.packageManager.isPackageAvailable(next3, MaintenanceModeHandle.MAINTENANCE_USER)) {
                         maintenanceHandle3.context.enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
                         maintenanceHandle3.context.enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
                         maintenanceHandle3.context.getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);

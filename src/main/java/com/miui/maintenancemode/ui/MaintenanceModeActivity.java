@@ -308,7 +308,7 @@ public class MaintenanceModeActivity extends AppCompatActivity {
         // Only state 0 sets up creation and state 110 sets up closing. Every other state disables
         // the controls and registers the receiver with no actions.
         if (state != 0) {
-            if (state != 110) {
+            if (state != MaintenanceModeHandle.MAINTENANCE_USER) {
                 this.backupText.setEnabled(false);
                 this.disclaimerText.setEnabled(false);
                 this.maintenanceButton.setEnabled(false);
