@@ -11,7 +11,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.e_2;
+import androidx.activity.OneValueRunnable;
 
 import util.AnimationHolder;
 
@@ -94,7 +94,7 @@ public class EntInstallService extends Service {
                             Log.i("EntInstallService", "apkPath = null");
                         }
                     } else if (AnimationHolder.checkPath(getApplicationContext(), string2)) {
-                        new Thread(new e_2(21, string2)).start();
+                        new Thread(new OneValueRunnable(21, string2)).start();
                     }
                     return super.onStartCommand(intent, i, i2);
                 }

@@ -16,7 +16,7 @@ import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import androidx.activity.OneValueRunnable;
 import androidx.appcompat.widget.j_2;
 
 import com.miui.kidspace.service.KidSpaceInitService;
@@ -116,7 +116,7 @@ public class KidModeSpaceService extends BaseSpaceService {
             } catch (Exception e) {
                 Log.e("KidModeSpaceService", "startForegroundService", e);
             }
-            new Handler(Looper.getMainLooper()).postDelayed(new e_2(23, this), 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new OneValueRunnable(23, this), 1000L);
         }
     }
 

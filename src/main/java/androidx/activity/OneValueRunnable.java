@@ -11,11 +11,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /** The app's merged Runnables taking one captured value; the case says which one runs. */
-public final class e_2 implements Runnable {
+public final class OneValueRunnable implements Runnable {
     private final int which;
     private final Object captured;
 
-    public e_2(int which, Object captured) {
+    public OneValueRunnable(int which, Object captured) {
         this.which = which;
         this.captured = captured;
     }
