@@ -14,7 +14,7 @@ import android.telephony.MiuiTelephonyManagerStub;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TwoValueRunnable;
 
 import com.xiaomi.aiautobrt.IIndividualCallback;
 
@@ -131,7 +131,7 @@ public class IndividualModelService extends Service {
             DeviceUtils.logInfo("ExpPlatformManager", "appName is empty, skip it!");
         } else {
             manager.appNames.add(appName);
-            j_2 fetchNow = new j_2(11, manager, null);
+            TwoValueRunnable fetchNow = new TwoValueRunnable(11, manager, null);
             ExpPlatformManager.executor.execute(fetchNow);
             if (!manager.periodicDisabled) {
                 int intervalSeconds = manager.intervalSeconds;

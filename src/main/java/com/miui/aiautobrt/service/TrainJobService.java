@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TwoValueRunnable;
 
 import app.AutoBrightnessApp;
 
@@ -31,7 +31,7 @@ public class TrainJobService extends JobService {
     @Override
     public final boolean onStartJob(JobParameters params) {
         Logger.INSTANCE.info("IndividualBrt-TrainJobService", "The training environment has met expectations");
-        new Thread(new j_2(4, this, params)).start();
+        new Thread(new TwoValueRunnable(4, this, params)).start();
         return true;
     }
 

@@ -17,7 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.Toast;
 
 import androidx.activity.OneValueRunnable;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TwoValueRunnable;
 
 import com.miui.kidspace.service.KidSpaceInitService;
 import com.miui.securitycore.R;
@@ -140,7 +140,7 @@ public class KidModeSpaceService extends BaseSpaceService {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Toast.makeText(kidModeSpaceService, message, 0).show();
         } else {
-            new Handler(Looper.getMainLooper()).post(new j_2(6, kidModeSpaceService, message));
+            new Handler(Looper.getMainLooper()).post(new TwoValueRunnable(6, kidModeSpaceService, message));
         }
     }
 
