@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.GuideReplayListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.securitycore.R;
@@ -35,6 +35,6 @@ public class SimpleGuide extends FrameLayout {
             animationView.setAnimation(R.raw.stylus_guide_simple);
         }
 
-        animationView.addAnimatorListener(new d_2(9, this));
+        animationView.addAnimatorListener(new GuideReplayListener(9, this));
     }
 }

@@ -9,11 +9,11 @@ import com.miui.miinput.stylus.handwritingGuide.ui.SimpleGuide;
  * The app's own listener (kind 9) under a library package name: when the simple handwriting
  * guide's animation ends, it plays again after a pause.
  */
-public class d_2 extends AnimatorListenerAdapter {
+public class GuideReplayListener extends AnimatorListenerAdapter {
     public final int kind;
     public final SimpleGuide guide;
 
-    public d_2(int kind, SimpleGuide guide) {
+    public GuideReplayListener(int kind, SimpleGuide guide) {
         this.kind = kind;
         this.guide = guide;
     }
