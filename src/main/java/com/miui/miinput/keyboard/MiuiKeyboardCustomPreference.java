@@ -29,7 +29,7 @@ import settings.DialogKeyListener;
 
 import utils.ScreenSizeUtils;
 
-import v0.a_2;
+import v0.ShortcutSwitchListener;
 import androidx.preference.PreferenceViewHolder;
 
 /**
@@ -43,7 +43,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
     public SettingsHost settingsHost;
     public final ShortcutManager shortcutRepository;
     public StringBuffer shortcutText;
-    public a_2 switchListener;
+    public ShortcutSwitchListener switchListener;
     public long shortcutId;
     public EditText keyInput;
     public SlidingButton enableCheckBox;
@@ -68,7 +68,7 @@ public class MiuiKeyboardCustomPreference extends RadioButtonPreference implemen
         this.shortcutId = shortcutId;
         this.shortcutRepository = ShortcutManager.getInstance(context);
         setLayoutResource(R.layout.ks_custom_preference);
-        this.switchListener = new a_2(5, this);
+        this.switchListener = new ShortcutSwitchListener(5, this);
         this.clickListener = new PreferenceClickListener(10, this);
         this.resetListener = new KeyboardCustomListener(this, 0);
         this.okListener = new KeyboardCustomListener(this, 1);

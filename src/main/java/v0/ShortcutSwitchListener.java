@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import com.miui.miinput.keyboard.MiuiKeyboardCustomPreference;
 
 /** Kind 5: a shortcut row's switch turns its shortcut on or off. */
-public class a_2 implements CompoundButton.OnCheckedChangeListener {
+public class ShortcutSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private final MiuiKeyboardCustomPreference preference;
 
-    public a_2(int kind, MiuiKeyboardCustomPreference preference) {
+    public ShortcutSwitchListener(int kind, MiuiKeyboardCustomPreference preference) {
         this.preference = preference;
     }
 
