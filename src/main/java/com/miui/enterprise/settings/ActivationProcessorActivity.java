@@ -1,6 +1,7 @@
 package com.miui.enterprise.settings;
 
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.emoji2.text.t_2;
 
 import receiver.CloseReceiver;
 
@@ -52,7 +51,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     public TextView privacyPolicyText;
     public String licenceCode;
     public AlertDialog loadingDialog;
-    public t_2 activatingDialog;
+    public ProgressDialog activatingDialog;
     public View checkboxContainer;
     public View policyContainer;
     public TextView privacyPolicyNotice;
@@ -80,7 +79,7 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
     }
 
     public void activateEntMode(View view) {
-        this.activatingDialog.f();
+        this.activatingDialog.show();
         new ActivationTask(new ActivationCallback(this), 0).execute(this.agencyCode, this.licenceCode, null);
     }
 
@@ -110,10 +109,11 @@ public class ActivationProcessorActivity extends BaseSettingsActivity {
         this.downloadReceiver = new CloseReceiver(2, this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(this.downloadReceiver, intentFilter, 2);
-        t_2 activatingDialog = new t_2(this);
+        ProgressDialog activatingDialog = new ProgressDialog(this);
         this.activatingDialog = activatingDialog;
-        activatingDialog.e(R.string.ent_activating);
-        this.activatingDialog.d(false);
+        activatingDialog.setIndeterminate(true);
+        activatingDialog.setMessage(getText(R.string.ent_activating));
+        this.activatingDialog.setCancelable(false);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(R.string.dialog_title);
         this.errorDialog = alertDialogBuilder.create();
