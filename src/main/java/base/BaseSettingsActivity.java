@@ -16,7 +16,7 @@ public class BaseSettingsActivity extends BaseActivity {
     }
 
     /** True when this screen shows in full, not as a floating window. */
-    public boolean a0() {
+    public boolean isShownInFull() {
         return !isFloatingSupported(this);
     }
 }

@@ -37,7 +37,7 @@ public class XSpaceAccountActivity extends BaseSettingsActivity2 {
             setTranslucent(true);
         }
         if (BaseSettingsActivity.isFloatingSupported(this)) {
-            a0();
+            isShownInFull();
         }
     }
 
@@ -57,7 +57,7 @@ public class XSpaceAccountActivity extends BaseSettingsActivity2 {
                     return;
                 }
             }
-            if (!a0()) {
+            if (!isShownInFull()) {
                 i = R.style.Theme_Preference_Settings_Floating_Close;
             } else {
                 i = R.style.Theme_Light_PreferenceOverlay;

@@ -54,7 +54,7 @@ public class XSpaceDefaultAppActivity extends BaseSettingsActivity implements j_
             this.iconView.setImageDrawable(this.appInfo.loadIcon(this.packageManager));
         }
         if (BaseSettingsActivity.isFloatingSupported(this)) {
-            a0();
+            isShownInFull();
         }
     }
 }
