@@ -10,13 +10,13 @@ import android.view.View;
 import styleable.GuideStyleable;
 
 /**
- * Row of length2 dots drawn with radius length and a gap of dotSpacing between them; the dot at
+ * Row of dotCount dots drawn with radius length and a gap of dotSpacing between them; the dot at
  * checkedItem uses checkedPaint.
  */
 public class InstructionIndicator extends View {
     public Paint checkedPaint;
     public final float dotSpacing;
-    public int length2;
+    public int dotCount;
     public int checkedItem;
     public int height;
     public int width;
@@ -32,12 +32,12 @@ public class InstructionIndicator extends View {
         // a checked index past the end is clamped to the last dot.
         this.length = arr.getDimension(3, 0.0f);
         this.dotSpacing = arr.getDimension(4, 0.0f);
-        this.length2 = arr.getInt(2, 1);
+        this.dotCount = arr.getInt(2, 1);
         this.checkedItem = arr.getInt(1, 0);
         int checkedColor = arr.getColor(0, 0);
         int uncheckedColor = arr.getColor(5, 0);
-        if (this.checkedItem >= this.length2)
-            this.checkedItem = this.length2 - 1;
+        if (this.checkedItem >= this.dotCount)
+            this.checkedItem = this.dotCount - 1;
         arr.recycle();
         // Flags 3 are Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG.
         this.checkedPaint = new Paint(3);
@@ -53,14 +53,14 @@ public class InstructionIndicator extends View {
         if (length <= 0)
             return;
         int temp = this.checkedItem >= length ? length - 1 : this.checkedItem;
-        this.length2 = length;
+        this.dotCount = length;
         this.checkedItem = temp;
         invalidate();
     }
 
     public void setCheckItem(int index) {
         // Indexes at or past the dot count are ignored.
-        if (index >= this.length2)
+        if (index >= this.dotCount)
             return;
         this.checkedItem = index;
         invalidate();
@@ -71,7 +71,7 @@ public class InstructionIndicator extends View {
     }
 
     public int getLength() {
-        return this.length2;
+        return this.dotCount;
     }
 
     @Override  // android.view.View
@@ -80,10 +80,10 @@ public class InstructionIndicator extends View {
         float fHeight = this.height / 2.0f;
         // Dots are centred: width 100, radius 5, 3 dots and spacing 10 give f = 70 and f2 = (70 -
         // 20) / 2 + 5 = 30, so centres fall at 30, 50 and 70.
-        float f = (this.width * 1.0f) - ((this.length * 2.0f) * this.length2);
-        int i = this.length2;
+        float f = (this.width * 1.0f) - ((this.length * 2.0f) * this.dotCount);
+        int i = this.dotCount;
         float f2 = ((f - ((i - 1) * this.dotSpacing)) / 2.0f) + this.length;
-        for (int i2 = 0; i2 < this.length2; i2++) {
+        for (int i2 = 0; i2 < this.dotCount; i2++) {
             canvas.drawCircle(
                     ((this.dotSpacing + this.length + this.length) * i2) + f2,
                     fHeight,
