@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miui.securitycore.R;
 
-import miuix.autodensity.j_2;
+import miuix.autodensity.AutoDensityOptOut;
 
 import base.BaseSettingsActivity;
 
@@ -16,7 +16,7 @@ import fragment.DefaultAppFragment;
 
 import utils.XSpaceAppUtils;
 
-public class XSpaceDefaultAppActivity extends BaseSettingsActivity implements j_2 {
+public class XSpaceDefaultAppActivity extends BaseSettingsActivity implements AutoDensityOptOut {
     public static final String[] defaultAppKeys = {"weixin_pay", "weixin_share", "weixin_open", "weibo_send", "weibo_open", "qq_send", "qq_login", "qq_open", "whatsapp_send", "whatsapp_open", "facebook_send", "facebook_login", "facebook_open", "instagram_send", "instagram_open"};
     public ApplicationInfo appInfo;
     public ImageView iconView;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.AlertDialog;
-import miuix.autodensity.j_2;
+import miuix.autodensity.AutoDensityOptOut;
 
 import helper.ServiceStarter;
 
 import utils.ResolveDialogTask;
 
-public class XSpaceResolveActivity extends AppCompatActivity implements j_2 {
+public class XSpaceResolveActivity extends AppCompatActivity implements AutoDensityOptOut {
     public AlertDialog dialog;
 
     @Override

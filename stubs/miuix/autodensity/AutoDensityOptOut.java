@@ -1,7 +1,7 @@
-// Stand-in for the vendor UI library's auto-density opt-in interface (miuix.autodensity): a
+// Stand-in for the vendor UI library's auto-density opt-out interface (miuix.autodensity): a
 // screen that implements it asks not to be rescaled; q() is its hook, which the library calls.
 package miuix.autodensity;
 
-public interface j_2 {
+public interface AutoDensityOptOut {
     void q();
 }
