@@ -20,9 +20,9 @@ import miui.securityspace.ConfigUtils;
 import miui.securityspace.CrossUserUtils;
 import miui.telephony.TelephonyManagerUtil;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityApplication;
 
-public class SecurityCoreApplication extends k_2 {
+public class SecurityCoreApplication extends AutoDensityApplication {
     public static SecurityCoreApplication instance;
     public Context baseContext;
 

@@ -4,5 +4,5 @@ package miuix.autodensity;
 
 import android.app.Application;
 
-public class k_2 extends Application {
+public class AutoDensityApplication extends Application {
 }
