@@ -13,8 +13,6 @@ import animation.AnimationHolder;
 
 import com.miui.securitycore.R;
 
-import java.util.ArrayList;
-
 import packagelists.MaintenancePackageLists;
 
 import starter.ServiceStarter;
@@ -68,22 +66,20 @@ public class MmBootReceiver extends BroadcastReceiver {
         }
         KeyboardShortcutParser keyboardShortcutParser = new KeyboardShortcutParser(this.context, 19);
         keyboardShortcutParser.showNotification(100010, this.context.getResources().getString(R.string.click_to_close), "com_miui_maintenancemode_channel_id", false);
-        MaintenanceModeHandle maintenanceHandle = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
             ComponentName componentName = new ComponentName("com.android.provision", "com.android.provision.activities.DefaultActivity");
             try {
-                maintenanceHandle.packageManager.setComponentEnabledSetting(componentName, 2, 1, MaintenanceModeHandle.MAINTENANCE_USER, maintenanceHandle.context.getOpPackageName());
+                this.maintenanceManager.packageManager.setComponentEnabledSetting(componentName, 2, 1, MaintenanceModeHandle.MAINTENANCE_USER, this.maintenanceManager.context.getOpPackageName());
             } catch (RemoteException | IllegalArgumentException e) {
                 Log.e("MaintenanceModeHandle", "Can't disable provision component", e);
             }
         }
-        MaintenanceModeHandle maintenanceHandle2 = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
-            for (String next : (ArrayList<String>) MaintenancePackageLists.removePackages) {
+            for (String next : MaintenancePackageLists.removePackages) {
                 try {
-                    if (maintenanceHandle2.packageManager.isPackageAvailable(next, MaintenanceModeHandle.MAINTENANCE_USER)) {
-                        maintenanceHandle2.packageManager.setApplicationEnabledSetting(next, 2, 0, MaintenanceModeHandle.MAINTENANCE_USER, null);
-                        maintenanceHandle2.packageManager.deletePackageAsUser(next, -1, null, MaintenanceModeHandle.MAINTENANCE_USER, 4);
+                    if (this.maintenanceManager.packageManager.isPackageAvailable(next, MaintenanceModeHandle.MAINTENANCE_USER)) {
+                        this.maintenanceManager.packageManager.setApplicationEnabledSetting(next, 2, 0, MaintenanceModeHandle.MAINTENANCE_USER, null);
+                        this.maintenanceManager.packageManager.deletePackageAsUser(next, -1, null, MaintenanceModeHandle.MAINTENANCE_USER, 4);
                     }
                 } catch (RemoteException e2) {
                     Log.e("MaintenanceModeHandle", "Unable to delete package: ".concat(String.valueOf(next)), e2);
@@ -96,14 +92,13 @@ public class MmBootReceiver extends BroadcastReceiver {
                 }
             }
         }
-        MaintenanceModeHandle maintenanceHandle3 = this.maintenanceManager;
         if (AnimationHolder.getMaintenanceState() == MaintenanceModeHandle.MAINTENANCE_USER) {
-            for (String next3 : (ArrayList<String>) MaintenancePackageLists.installPackages) {
+            for (String next3 : MaintenancePackageLists.installPackages) {
                 try {
-                    if (!maintenanceHandle3.packageManager.isPackageAvailable(next3, MaintenanceModeHandle.MAINTENANCE_USER)) {
-                        maintenanceHandle3.context.enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
-                        maintenanceHandle3.context.enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
-                        maintenanceHandle3.context.getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
+                    if (!this.maintenanceManager.packageManager.isPackageAvailable(next3, MaintenanceModeHandle.MAINTENANCE_USER)) {
+                        this.maintenanceManager.context.enforceCallingOrSelfPermission("android.permission.INSTALL_PACKAGES", null);
+                        this.maintenanceManager.context.enforceCallingOrSelfPermission("com.android.permission.INSTALL_EXISTING_PACKAGES", null);
+                        this.maintenanceManager.context.getPackageManager().getPackageInstaller().installExistingPackage(next3, 4, null);
                     }
                 } catch (RemoteException e6) {
                     Log.e("MaintenanceModeHandle", "Unable to install package: ".concat(String.valueOf(next3)), e6);
