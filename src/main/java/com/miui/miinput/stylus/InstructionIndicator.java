@@ -10,7 +10,7 @@ import android.view.View;
 import styleable.GuideStyleable;
 
 /**
- * Row of dotCount dots drawn with radius length and a gap of dotSpacing between them; the dot at
+ * Row of dotCount dots drawn with radius dotRadius and a gap of dotSpacing between them; the dot at
  * checkedItem uses checkedPaint.
  */
 public class InstructionIndicator extends View {
@@ -22,7 +22,7 @@ public class InstructionIndicator extends View {
     public int width;
     public Paint uncheckedPaint;
 
-    public final float length;
+    public final float dotRadius;
 
     public InstructionIndicator(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -30,7 +30,7 @@ public class InstructionIndicator extends View {
                 getContext().getTheme().obtainStyledAttributes(attrs, GuideStyleable.INDICATOR_ATTRS, 0, 0);
         // Attribute indices follow GuideStyleable.INDICATOR_ATTRS; the dot count defaults to 1 and
         // a checked index past the end is clamped to the last dot.
-        this.length = arr.getDimension(3, 0.0f);
+        this.dotRadius = arr.getDimension(3, 0.0f);
         this.dotSpacing = arr.getDimension(4, 0.0f);
         this.dotCount = arr.getInt(2, 1);
         this.checkedItem = arr.getInt(1, 0);
@@ -80,14 +80,14 @@ public class InstructionIndicator extends View {
         float fHeight = this.height / 2.0f;
         // Dots are centred: width 100, radius 5, 3 dots and spacing 10 give f = 70 and f2 = (70 -
         // 20) / 2 + 5 = 30, so centres fall at 30, 50 and 70.
-        float f = (this.width * 1.0f) - ((this.length * 2.0f) * this.dotCount);
+        float f = (this.width * 1.0f) - ((this.dotRadius * 2.0f) * this.dotCount);
         int i = this.dotCount;
-        float f2 = ((f - ((i - 1) * this.dotSpacing)) / 2.0f) + this.length;
+        float f2 = ((f - ((i - 1) * this.dotSpacing)) / 2.0f) + this.dotRadius;
         for (int i2 = 0; i2 < this.dotCount; i2++) {
             canvas.drawCircle(
-                    ((this.dotSpacing + this.length + this.length) * i2) + f2,
+                    ((this.dotSpacing + this.dotRadius + this.dotRadius) * i2) + f2,
                     fHeight,
-                    this.length,
+                    this.dotRadius,
                     this.checkedItem == i2 ? this.checkedPaint : this.uncheckedPaint);
         }
     }
