@@ -1,6 +1,7 @@
 package com.miui.freeform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,15 @@ public class FreeformVideoTutorialActivityTest {
         assertEquals(3, fragment.selectedIndex);
         assertEquals(3, fragment.pager.getCurrentItem());
         assertEquals("DEMO_TO_SIDEHIDE", ((DemoItem) fragment.demoItems.get(fragment.pager.getCurrentItem())).key);
+    }
+
+    @Test
+    public void swipingToAnotherDemoRedrawsTheIndicator() {
+        TutorialFragment fragment = open("DEMO_TO_SIDEHIDE");
+        shadowOf(fragment.indicator).clearWasInvalidated();
+        fragment.pager.setCurrentItem(1);
+        assertEquals(1, fragment.indicator.currentPosition);
+        assertTrue(shadowOf(fragment.indicator).wasInvalidated());
     }
 
     @Test

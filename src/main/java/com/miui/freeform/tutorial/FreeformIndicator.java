@@ -93,5 +93,6 @@ public class FreeformIndicator extends View {
     public void setCurrentPosition(int position) {
         this.currentPosition = position;
         requestLayout();
+        invalidate();
     }
 }
