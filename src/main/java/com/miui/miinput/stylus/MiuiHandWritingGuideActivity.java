@@ -152,13 +152,13 @@ public class MiuiHandWritingGuideActivity extends Activity {
     public final void onResume() {
         super.onResume();
         Log.i(TAG, "onResume mIsShow = " + mIsShow);
-        // The fade-in and receiver registration run only on the first resume, because mIsShow is
-        // never cleared in this class.
+        // The close receiver is unregistered in onPause, so it is registered at each resume. The
+        // fade-in runs only on the first resume, because mIsShow is never cleared in this class.
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE_STYLUS_GUIDE"));
         if (mIsShow) {
             return;
         }
         mDecorView.animate().setInterpolator(mInterpolator).alpha(1.0f).setDuration(170L).start();
-        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE_STYLUS_GUIDE"));
         mIsShow = true;
     }
 

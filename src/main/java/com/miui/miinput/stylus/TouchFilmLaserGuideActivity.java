@@ -202,14 +202,14 @@ public class TouchFilmLaserGuideActivity extends Activity {
     @Override // android.app.Activity
     public final void onResume() {
         super.onResume();
-        // mIsShow is set below, so the fade-in and receiver registration run once per showing.
+        // Lets other components close the guide with a local broadcast. It is unregistered in
+        // onPause, so it is registered again at each resume.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mCloseReceiver, new IntentFilter("ACTION_CLOSE_STYLUS_GUIDE"));
+        // mIsShow is set below, so the fade-in runs once per showing.
         if (this.mIsShow) {
             return;
         }
         this.mDecorView.animate().setInterpolator(new PathInterpolator(0.5f, 0.0f, 0.6f, 1.0f)).alpha(1.0f).setDuration(170L).setListener(new GuideAnimationListener(this, 1)).start();
-        // Lets other components close the guide with a local broadcast. It is unregistered in
-        // onPause.
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.mCloseReceiver, new IntentFilter("ACTION_CLOSE_STYLUS_GUIDE"));
         this.mIsShow = true;
         this.mTipText.setSelected(true);
     }

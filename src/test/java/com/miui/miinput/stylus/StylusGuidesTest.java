@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StylusGuidesTest {
@@ -65,6 +66,18 @@ public class StylusGuidesTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("ACTION_CLOSE_STYLUS_GUIDE"));
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void guidesStillCloseOnBroadcastAfterAPauseWithoutStop() {
+        for (Class<? extends android.app.Activity> guide : List.of(MiuiHandWritingGuideActivity.class,
+                VirtualLaserGuideActivity.class, TouchFilmLaserGuideActivity.class)) {
+            ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(guide).setup();
+            controller.pause().resume();
+            LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(new Intent("ACTION_CLOSE_STYLUS_GUIDE"));
+            idle();
+            assertTrue(guide.getSimpleName(), controller.get().isFinishing());
+        }
     }
 
     @Test
