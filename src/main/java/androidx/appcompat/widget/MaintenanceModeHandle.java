@@ -66,6 +66,12 @@ public class MaintenanceModeHandle {
         }
         UserInfo userInfo = this.userManager.createUser("Maintenance mode", UserManager.USER_TYPE_FULL_SECONDARY, 0);
         Log.d(TAG, "createUser " + userInfo);
+        // Every other call finds the maintenance user by its id, so a user that the framework
+        // made under another id is removed again and the creation fails.
+        if (userInfo != null && userInfo.id != MAINTENANCE_USER) {
+            this.userManager.removeUser(userInfo.id);
+            return false;
+        }
         return userInfo != null;
     }
 

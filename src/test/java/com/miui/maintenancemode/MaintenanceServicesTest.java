@@ -34,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import android.content.pm.IPackageManager;
+import android.os.IUserManager;
 
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -155,6 +157,18 @@ public class MaintenanceServicesTest {
         Robolectric.buildService(MmService.class).create().startCommand(0, 1);
         assertNotNull(userManager.getUserInfo(110));
         assertEquals(java.util.List.of("maintenance_mode"), shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons());
+    }
+
+    @Test
+    public void mmServiceLeavesNoUserAndDoesNotRebootWhenTheNewUserIsNotTheMaintenanceUser() {
+        // The host's user service plays one that gives the new user the next free id, 10.
+        ReflectionHelpers.setField(userManager, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IUserManager.class}, (proxy, method, args) -> method.getName().equals("createUserWithThrow")
+                        ? userManager.getUserInfo(shadowOf(userManager).addUser(10, (String) args[0], (Integer) args[2]).getIdentifier()) : null));
+        SystemProperties.set("sys.maintenance_mode", "true");
+        Robolectric.buildService(MmService.class).create().startCommand(0, 1);
+        assertNull(userManager.getUserInfo(10));
+        assertEquals(0, shadowOf(app.getSystemService(PowerManager.class)).getTimesRebooted());
     }
 
     @Test
